@@ -1,0 +1,16 @@
+package com.mk.library.activities;
+
+import java.util.Hashtable;
+
+public interface IStandardTabChildActivity {
+	
+	public void registerChild();
+	public String getTag();
+	public Hashtable<Integer , ToolbarItem> retriveToolbars();
+	
+	/**
+	 * Takes the same id-keyed item table that retriveToolbars hands back.
+	 */
+	public void storeToolbars(Hashtable<Integer,ToolbarItem> _toolbarItem);
+	
+}

@@ -1,0 +1,4 @@
+package com.mk.library.activities;
+
+public class SliderMenuSettingsAdapter {
+}

@@ -1,0 +1,24 @@
+package com.mk.library.util;
+
+public class ConvertUrlToName 
+{
+    
+    public String getConvertedName(String url) 
+    {
+        String newString = "";
+        
+        if (url.contains("http://")) 
+        {
+            newString = url.replace("http://", "");
+        }
+        
+        if (url.contains("https://")) 
+        {
+            newString = url.replace("https://", "");
+        }
+        
+        String convertedName = newString.replace("/", "_");
+        
+        return convertedName;
+    }
+}
