@@ -81,7 +81,7 @@ public class AdMarvelFeedItem extends EventItem implements
 
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(_context);
-		_adId = preferences.getString(AppConstants.ADVERTISING_ID, null);
+		_adId = preferences.getString("UNIQUE_AD_ID", null);
 		
 		// With no stored ID, the lookup runs in the background and requests the ad when it
 		// finishes. Otherwise the ad is requested at once, because getTargetParams also calls

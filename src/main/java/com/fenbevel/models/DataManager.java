@@ -385,13 +385,13 @@ public class DataManager {
 	}
 	
 	/**
-	 * Writes to <files>/<venue identifier>/datastore.dat using Java serialization. _venue must be
+	 * Writes to <files>/<chosen venue identifier>/datastore.dat using Java serialization. _venue must be
 	 * non-null. Write errors, including a non-serializable field, are swallowed.
 	 */
 	public void save(Context ctx) {
 		ctx.getFilesDir().getAbsolutePath();
 		File mapsDir;
-		mapsDir = new File( ctx.getFilesDir().getAbsolutePath() + "/" + _venue.identifier);
+		mapsDir = new File( ctx.getFilesDir().getAbsolutePath() + "/" + _chosenVenueIdentifier);
 		
 		
 		mapsDir.mkdirs();
@@ -421,8 +421,6 @@ public class DataManager {
     	
     	if (_chosenVenueIdentifier != null && !_chosenVenueIdentifier.equals("") && !_prevent) {
     		File mapsDir;
-    		// Reads from the chosen identifier's folder, while save writes to _venue.identifier.
-    		// The two must match for the cache to be found.
     		mapsDir = new File( ctx.getFilesDir().getAbsolutePath() + "/" + _chosenVenueIdentifier);
     		
     		String path = mapsDir.getAbsolutePath() + "/" + DataStoreFile;

@@ -240,7 +240,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Vote != null){
                 for (EventItem tmpEventItem : currEvent.Vote) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)){
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)){
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -248,7 +248,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Signup != null){
                 for (EventItem tmpEventItem : currEvent.Signup) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)){
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)){
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -256,7 +256,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Trivia != null){
                 for (EventItem tmpEventItem : currEvent.Trivia) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -264,7 +264,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Video != null){
                 for (EventItem tmpEventItem : currEvent.Video) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -272,7 +272,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Camera != null){
                 for (EventItem tmpEventItem : currEvent.Camera) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -280,7 +280,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
             if (currEvent.Banner != null){
                 for (EventItem tmpEventItem : currEvent.Banner) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
@@ -289,19 +289,19 @@ public class EventManager implements Serializable, IDataManagerListener {
             // Map, Information and TeamMessage are iterated without a null check, so the current
             // event must have them set.
             for (EventItem tmpEventItem: currEvent.Map) {
-                if (!tmpEventItem.equals(BaseModel.StatusDeleted)){
+                if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)){
                     allItems.add(tmpEventItem);
                 }
             }
 
             for (EventItem tmpEventItem: currEvent.Information) {
-                if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                     allItems.add(tmpEventItem);
                 }
             }
 
             for (EventItem tmpEventItem: currEvent.TeamMessage) {
-                if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                     allItems.add(tmpEventItem);
                 }
             }
@@ -360,7 +360,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Vote != null) {
                     for (EventItem tmpEventItem : currEvent.Vote) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -368,7 +368,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Signup != null) {
                     for (EventItem tmpEventItem : currEvent.Signup) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -376,7 +376,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Trivia != null) {
                     for (EventItem tmpEventItem : currEvent.Trivia) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -384,7 +384,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Video != null) {
                     for (EventItem tmpEventItem : currEvent.Video) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -392,7 +392,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Camera != null) {
                     for (EventItem tmpEventItem : currEvent.Camera) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -400,7 +400,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 
                 if (currEvent.Banner != null) {
                     for (EventItem tmpEventItem : currEvent.Banner) {
-                        if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                        if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                             allItems.add(tmpEventItem);
                         }
                     }
@@ -410,19 +410,19 @@ public class EventManager implements Serializable, IDataManagerListener {
             if (filter == _allFilter || filter == _infoFilter) {
 
                 for (EventItem tmpEventItem : currEvent.Map) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
 
                 for (EventItem tmpEventItem : currEvent.Information) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }
 
                 for (EventItem tmpEventItem : currEvent.TeamMessage) {
-                    if (!tmpEventItem.equals(BaseModel.StatusDeleted)) {
+                    if (!BaseModel.StatusDeleted.equals(tmpEventItem.status)) {
                         allItems.add(tmpEventItem);
                     }
                 }

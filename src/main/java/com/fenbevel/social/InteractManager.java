@@ -6,11 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
 import com.adobe.mobile.Analytics;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.HttpMethod;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.fenbevel.models.FacebookLike;
@@ -33,7 +37,10 @@ import com.twitter.sdk.android.core.models.Tweet;
 import com.twitter.sdk.android.core.services.MediaService;
 import com.twitter.sdk.android.core.services.StatusesService;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
@@ -310,7 +317,50 @@ public class InteractManager {
 
     public void likeFacebookObject(final FacebookLike fbLikeObj){
     }
+    /**
+     * Posts with the stored token: the photo and message to me/photos, or the message alone to
+     * me/feed. The outcome goes to notifyFacebookPostComplete, as a tweet's does. With no stored
+     * token the login screen opens and the post counts as failed, so it can be tried again.
+     */
     public void postToFacebook(File file, String message){
+        SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(_context);
+        _facebook_accessToken = myPrefs.getString("facebookAcessToken2", "");
+        if (_facebook_accessToken.equals("")){
+            authorizeFacebook();
+            notifyFacebookPostComplete(false);
+            return;
+        }
+
+        Bundle params = new Bundle();
+        params.putString("access_token", _facebook_accessToken);
+        String graphPath = "me/feed";
+        if (file != null) {
+            graphPath = "me/photos";
+            params.putString("caption", message);
+            try {
+                FileInputStream fis = new FileInputStream(file);
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = fis.read(buffer)) != -1) {
+                    bytes.write(buffer, 0, read);
+                }
+                fis.close();
+                params.putByteArray("source", bytes.toByteArray());
+            } catch (IOException e) {
+                notifyFacebookPostComplete(false);
+                return;
+            }
+        } else {
+            params.putString("message", message);
+        }
+
+        new GraphRequest(null, graphPath, params, HttpMethod.POST, new GraphRequest.Callback() {
+            @Override
+            public void onCompleted(GraphResponse response) {
+                notifyFacebookPostComplete(response.getError() == null);
+            }
+        }).executeAsync();
     }
 
 

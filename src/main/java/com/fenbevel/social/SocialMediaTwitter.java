@@ -95,7 +95,7 @@ public class SocialMediaTwitter extends SocialMediaImpl {
 	@Override
 	public HashMap<String, String> getUserInformation() {
 		SharedPreferences _sharedPref = PreferenceManager.getDefaultSharedPreferences(this.getContext());
-		String username = _sharedPref.getString("twitterUserName", "");
+		String username = _sharedPref.getString("twitterScreenName", "");
 		String profilePic = _sharedPref.getString("twitterProfilePic", "");
 		String accessToken = _sharedPref.getString("preKeyTwitterToken", "");
 
@@ -156,7 +156,7 @@ public class SocialMediaTwitter extends SocialMediaImpl {
 		if(flaggedObjs != null){
 			for(SocialMediaFlag flags:flaggedObjs){
 
-				if(flags.network_id.intValue() == 2){
+				if(flags.network_id.intValue() == 0){
 					instagramFlags.add(flags.network_id_str);
 				}
 			}
