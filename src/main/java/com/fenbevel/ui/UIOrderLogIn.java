@@ -51,10 +51,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts the Facebook login button, so it also acts as a CallbackManager: activity results passed
- * to onActivityResult go on to the Facebook callback manager.
+ * Hosts the Facebook login button: activity results passed to onFacebookActivityResult go on to
+ * the Facebook callback manager.
  */
-public class UIOrderLogIn extends LinearLayout implements CallbackManager {
+public class UIOrderLogIn extends LinearLayout {
 
     private Context mContext;
 
@@ -204,7 +204,7 @@ public class UIOrderLogIn extends LinearLayout implements CallbackManager {
         mFBLogInBtn = (LoginButton) findViewById(R.id.order_login_layout_fbLoginInBtn);
         mFBLogInBtn.setReadPermissions("email", "public_profile");
         // The login result arrives through the fragment, so that fragment has to pass its
-        // onActivityResult to this view's onActivityResult.
+        // onActivityResult to this view's mCallbackManager.
         mFBLogInBtn.setFragment (mFrag);
         mCallbackManager = CallbackManager.Factory.create();
         mFBLogInBtn.registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
@@ -452,8 +452,7 @@ public class UIOrderLogIn extends LinearLayout implements CallbackManager {
         mForgotBtn.setTypeface (helveticaBoldCon);
     }
 
-    @Override
-    public boolean onActivityResult (int requestCode, int resultCode, Intent data) {
+    public boolean onFacebookActivityResult (int requestCode, int resultCode, Intent data) {
 
         mCallbackManager.onActivityResult(requestCode, resultCode, data);
         return true;
