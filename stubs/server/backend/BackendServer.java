@@ -28,10 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -154,6 +154,7 @@ public class BackendServer {
     final List<String> _passwordResets = new ArrayList<String>();
     final List<Change> _changes = new ArrayList<Change>();
     final Map<String, byte[]> _images = new HashMap<String, byte[]>();
+    Clock _clock = Clock.systemDefaultZone();
     long _lastIssued;
     int _nextUserId = 1, _nextAccountId = 1, _nextCardId = 100, _nextOrderId = 1, _nextItemId = 100000;
 
@@ -294,7 +295,7 @@ public class BackendServer {
         post.addProperty("network", network);
         post.addProperty("author", author);
         post.addProperty("text", text);
-        post.addProperty("time", LocalDateTime.now(ZoneOffset.UTC).format(DATE_FORMAT));
+        post.addProperty("time", LocalDateTime.now(_clock.withZone(ZoneOffset.UTC)).format(DATE_FORMAT));
         array(_clubs.get(club), "posts").add(post);
     }
 
@@ -303,6 +304,14 @@ public class BackendServer {
      */
     public synchronized String venueJson(String club) {
         return GSON.toJson(fullVenue(club, null));
+    }
+
+    /**
+     * The clock (and zone) that "today" in the data file, server_time and all stamps come from.
+     * Defaults to the system clock in the default zone; a test can align it with the app's clock.
+     */
+    public synchronized void setClock(Clock clock) {
+        _clock = clock;
     }
 
     /**
@@ -482,7 +491,7 @@ public class BackendServer {
         root.add("Venue", out);
         if (changes.isEmpty()) {
             out.addProperty("was_modified", false);
-            out.addProperty("server_time", System.currentTimeMillis());
+            out.addProperty("server_time", _clock.millis());
             return Reply.json(root);
         }
         // The full scalar set goes with every change: the app copies all of them.
@@ -536,7 +545,7 @@ public class BackendServer {
     }
 
     JsonObject fullVenue(String club, User user) {
-        long now = System.currentTimeMillis() / 1000L;
+        long now = _clock.millis() / 1000L;
         for (Change c : _changes) {
             now = Math.max(now, c._stamp);
         }
@@ -801,7 +810,7 @@ public class BackendServer {
         if (_redeemed.contains(key)) {
             return Reply.json(error("error", "You have already redeemed this coupon."));
         }
-        if (coupon.has("expiration") && parseDate(resolve(str(coupon, "expiration"))).isBefore(LocalDateTime.now(ZoneOffset.UTC))) {
+        if (coupon.has("expiration") && parseDate(resolve(str(coupon, "expiration"))).isBefore(LocalDateTime.now(_clock.withZone(ZoneOffset.UTC)))) {
             return Reply.json(error("error", "This coupon has expired."));
         }
         if (!unlockedFor(coupon, req._user)) {
@@ -1125,7 +1134,7 @@ public class BackendServer {
         order.addProperty("status", 9);
         order.addProperty("venue_id", num(venue, "id_2"));
         order.addProperty("user_id", req._user != null ? req._user._id : num(in, "user_id"));
-        order.addProperty("purchase_time", LocalDateTime.now(ZoneOffset.UTC).format(DATE_FORMAT));
+        order.addProperty("purchase_time", LocalDateTime.now(_clock.withZone(ZoneOffset.UTC)).format(DATE_FORMAT));
         order.addProperty("first_name", str(in, "first_name").isEmpty() ? account._firstName : str(in, "first_name"));
         order.addProperty("last_name", str(in, "last_name").isEmpty() ? account._lastName : str(in, "last_name"));
         for (String key : new String[] {"section", "row", "seat", "additional_location_info"}) {
@@ -1297,7 +1306,7 @@ public class BackendServer {
 
     LocalDateTime postTime(JsonObject post) {
         LocalDateTime utc = parseDate(resolve(str(post, "time")));
-        return utc.atOffset(ZoneOffset.UTC).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+        return utc.atOffset(ZoneOffset.UTC).atZoneSameInstant(_clock.getZone()).toLocalDateTime();
     }
 
     Reply ticketPage(int eventId) {
@@ -1306,7 +1315,7 @@ public class BackendServer {
             if (event != null) {
                 JsonObject e = render("Event", event, null, true).getAsJsonObject();
                 LocalDateTime start = parseDate(str(e, "start")).atOffset(ZoneOffset.UTC)
-                        .atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+                        .atZoneSameInstant(_clock.getZone()).toLocalDateTime();
                 return Reply.html("Tickets", "<h2>" + esc(str(e, "name")) + "</h2><p>"
                         + start.format(DateTimeFormatter.ofPattern("EEEE, MMMM d 'at' h:mm a")) + "</p><p>" + esc(str(e, "description"))
                         + "</p><p>" + (bool(e, "is_free", false) ? "Free admission." : "Tickets at the " + esc(str(venue(club), "name")) + " box office.") + "</p>");
@@ -1442,8 +1451,8 @@ public class BackendServer {
         s = s.replace("{BASE}", url());
         Matcher m = RELATIVE_DATE.matcher(s);
         if (m.matches()) {
-            LocalDate day = LocalDate.now(ZoneId.systemDefault()).plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", "")));
-            return day.atTime(LocalTime.parse(m.group(2))).atZone(ZoneId.systemDefault())
+            LocalDate day = LocalDate.now(_clock).plusDays(m.group(1) == null ? 0 : Integer.parseInt(m.group(1).replace("+", "")));
+            return day.atTime(LocalTime.parse(m.group(2))).atZone(_clock.getZone())
                     .withZoneSameInstant(ZoneOffset.UTC).format(DATE_FORMAT);
         }
         return s;
@@ -1475,7 +1484,7 @@ public class BackendServer {
      */
     JsonObject currentEvent(JsonObject venue) {
         JsonObject nonGame = null;
-        LocalDate today = LocalDate.now(ZoneId.systemDefault());
+        LocalDate today = LocalDate.now(_clock);
         for (JsonElement e : array(venue, "Event")) {
             JsonObject event = e.getAsJsonObject();
             if (num(event, "status") != 0) {
@@ -1484,7 +1493,7 @@ public class BackendServer {
             if (bool(event, "non_game", false)) {
                 nonGame = event;
             } else if (parseDate(resolve(str(event, "start"))).atOffset(ZoneOffset.UTC)
-                    .atZoneSameInstant(ZoneId.systemDefault()).toLocalDate().equals(today)) {
+                    .atZoneSameInstant(_clock.getZone()).toLocalDate().equals(today)) {
                 return event;
             }
         }
@@ -1521,7 +1530,7 @@ public class BackendServer {
 
     void changed(String club, int eventId, String list, int itemId) {
         Change c = new Change();
-        c._stamp = Math.max(System.currentTimeMillis() / 1000L, _lastIssued + 1);
+        c._stamp = Math.max(_clock.millis() / 1000L, _lastIssued + 1);
         c._club = club;
         c._eventId = eventId;
         c._list = list;

@@ -73,8 +73,6 @@ public class InformationActivityData extends LocalActivityBase {
 					DataManager.getInstance().pushWebView(url);
 				}
 			});
-		} else {
-			_sponsorImage.setOnClickListener(null);
 		}
 	}
 

@@ -96,6 +96,7 @@ public class AppSession {
 	private Application app;
 	private double[] location;
 	private long lastRealTime;
+	private Bitmap frameBitmap;
 	private int toastsSeen;
 	private Activity reportedTop;
 	private boolean closed;
@@ -162,6 +163,7 @@ public class AppSession {
 			} else {
 				view.requestFocus();
 				((TextView) view).setText(parts.length > 2 ? parts[2] : "");
+				System.out.println("[host] typed into " + parts[1]);
 			}
 		} else if (name.equals("row") && parts.length == 3) {
 			View view = find(parts[1], true);
@@ -172,6 +174,7 @@ public class AppSession {
 				int position = Integer.parseInt(parts[2].trim());
 				View row = list.getChildAt(position - list.getFirstVisiblePosition());
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
+				System.out.println("[host] tapped row " + position + " of " + parts[1]);
 			}
 		} else if (name.equals("back")) {
 			back();
@@ -205,6 +208,24 @@ public class AppSession {
 		long elapsed = Math.max(0, now - lastRealTime);
 		lastRealTime = now;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(elapsed));
+		if (!closed) {
+			frame();
+		}
+	}
+
+	/**
+	 * Draws the windows that changed, as the screen's frames would; animated views (an opening
+	 * drawer, a scroll) move on only when they are drawn.
+	 */
+	private void frame() {
+		for (View root : windows()) {
+			if (root.isDirty() && root.getWidth() > 0 && root.getHeight() > 0) {
+				if (frameBitmap == null || frameBitmap.getWidth() < root.getWidth() || frameBitmap.getHeight() < root.getHeight()) {
+					frameBitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+				}
+				root.draw(new Canvas(frameBitmap));
+			}
+		}
 	}
 
 	/** Settles, then handles what the app asked of the system, until nothing more changes. */
@@ -247,7 +268,9 @@ public class AppSession {
 		}
 		Class<? extends Activity> activityClass = appActivity(intent);
 		if (activityClass == null) {
-			System.out.println("[host] started outside the app: " + intent + (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
+			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
+					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
+					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
 			if (requestCode >= 0) {
 				// as if the person came back from it without a choice
 				shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
@@ -476,6 +499,7 @@ public class AppSession {
 		return view.getWidth() == 0 || view.getHeight() == 0 || view.getGlobalVisibleRect(new Rect());
 	}
 
+	/** The visible views, those drawn in front (later children) first, as touches find them. */
 	private static void collect(View view, List<View> out) {
 		if (!visible(view)) {
 			return;
@@ -483,7 +507,7 @@ public class AppSession {
 		out.add(view);
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
+			for (int i = group.getChildCount() - 1; i >= 0; i--) {
 				collect(group.getChildAt(i), out);
 			}
 		}
@@ -614,6 +638,10 @@ public class AppSession {
 	private static String idName(View view) {
 		if (view.getId() == View.NO_ID) {
 			return "-";
+		}
+		if ((view.getId() & 0xff000000) == 0) {
+			// set in code (setId, generateViewId), not a resource
+			return "#" + view.getId();
 		}
 		try {
 			return view.getResources().getResourceEntryName(view.getId());
