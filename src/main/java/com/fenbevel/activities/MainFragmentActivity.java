@@ -125,31 +125,28 @@ public class MainFragmentActivity extends FragmentActivity implements IStandardA
 	}
 
 	/**
-	 * As StandardActivity: no message, no dialog.
+	 * As StandardActivity: no message, no dialog. The dialog is created once and shown again for
+	 * later requests, so it takes the current message each time it is shown.
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		String message = getDialogMessage();
 		if (id == PROGRESS_DIALOG_IND && message != null && !message.equals("")) {
-			ProgressDialog progressDialog = new ProgressDialog(this);
-			progressDialog.setMessage(message);
+			ProgressDialog progressDialog = new ProgressDialog(this) {
+				@Override
+				public void onStart() {
+					super.onStart();
+					String currentMessage = getDialogMessage();
+					if (currentMessage != null && !currentMessage.equals("")) {
+						setMessage(currentMessage);
+					}
+				}
+			};
 			progressDialog.setIndeterminate(true);
 			progressDialog.setCancelable(false);
 			dialog = progressDialog;
 		}
 		return dialog;
-	}
-
-	/**
-	 * The dialog is created once and reused, so each request sets its own message.
-	 */
-	@Override
-	protected void onPrepareDialog(int id, Dialog dialog) {
-		super.onPrepareDialog(id, dialog);
-		String message = getDialogMessage();
-		if (id == PROGRESS_DIALOG_IND && dialog instanceof ProgressDialog && message != null && !message.equals("")) {
-			((ProgressDialog) dialog).setMessage(message);
-		}
 	}
 }

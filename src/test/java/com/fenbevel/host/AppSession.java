@@ -190,6 +190,7 @@ public class AppSession {
 			for (Entry entry : stack) {
 				setLocation(entry.activity);
 			}
+			System.out.println("[host] location " + location[0] + ", " + location[1]);
 		} else {
 			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index>, back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
 		}
