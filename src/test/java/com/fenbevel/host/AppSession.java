@@ -103,17 +103,7 @@ public class AppSession {
 
 	@Test
 	public void run() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		// The framework's clock starts at the wall clock and then follows it (see settle).
-		SystemClock.setCurrentTimeMillis(realTime());
-		lastRealTime = realTime();
-		app.registerActivityLifecycleCallbacks(new LocationSetter());
-		// a phone with a camera, so the app's camera screens can be reached
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-
-		stack.add(new Entry(Robolectric.buildActivity(TargetActivity.class).setup(), null, null, -1));
-		pump();
-		report();
+		open();
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		boolean echo = System.console() == null;
@@ -141,6 +131,37 @@ public class AppSession {
 			report();
 		}
 		System.out.println("[host] bye");
+	}
+
+	/** Starts TargetActivity as the launcher would, and runs it until it waits. */
+	public void open() {
+		app = RuntimeEnvironment.getApplication();
+		// The framework's clock starts at the wall clock and then follows it (see settle).
+		SystemClock.setCurrentTimeMillis(realTime());
+		lastRealTime = realTime();
+		app.registerActivityLifecycleCallbacks(new LocationSetter());
+		// a phone with a camera, so the app's camera screens can be reached
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+
+		stack.add(new Entry(Robolectric.buildActivity(TargetActivity.class).setup(), null, null, -1));
+		pump();
+		report();
+	}
+
+	/** One command, as typed, and the app run until it waits. */
+	public void perform(String line) throws Exception {
+		command(line);
+		pump();
+		report();
+	}
+
+	/** The activity in front. */
+	public Activity topActivity() {
+		return top().activity;
+	}
+
+	public boolean isClosed() {
+		return closed;
 	}
 
 	private void command(String line) throws Exception {
@@ -382,7 +403,7 @@ public class AppSession {
 		return false;
 	}
 
-	private void idle(long maxMillis) throws InterruptedException {
+	public void idle(long maxMillis) throws InterruptedException {
 		long start = realTime();
 		long quietSince = start;
 		while (!closed) {
@@ -515,7 +536,7 @@ public class AppSession {
 	}
 
 	/** A visible view by id name, or (unless byIdOnly) by its text, front window first. */
-	private View find(String key, boolean byIdOnly) {
+	public View find(String key, boolean byIdOnly) {
 		List<View> views = new ArrayList<View>();
 		for (View window : windows()) {
 			collect(window, views);
