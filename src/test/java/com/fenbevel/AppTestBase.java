@@ -76,6 +76,9 @@ public abstract class AppTestBase {
 	@After
 	public void dropSingletons() throws Exception {
 		com.fenbevel.models.DataManager.getInstance().stopThreadTimer();
+		// the venue poller ends at its next wake-up
+		com.fenbevel.models.DataManager.getInstance().stopThread();
+		com.fenbevel.models.DataManager.getInstance().unlockThread();
 		com.fenbevel.social.InteractManager.getInstance().stopThreadTimer();
 		for (Class<?> singleton : new Class<?>[] { com.fenbevel.models.DataManager.class, com.fenbevel.models.EventManager.class,
 				com.fenbevel.social.InteractManager.class, com.fenbevel.managers.PaymentManager.class,

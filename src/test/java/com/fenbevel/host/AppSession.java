@@ -54,6 +54,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host: one test that starts TargetActivity and then follows the commands read from standard
@@ -393,9 +394,13 @@ public class AppSession {
 
 	/** Background work of the app (its own threads, timers, image loads) or of the backend. */
 	private static boolean backgroundBusy() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			Thread thread = entry.getKey();
 			String name = thread.getName();
-			if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
+			StackTraceElement[] stack = entry.getValue();
+			// a task sleeping between its steps (the login's 2 s after its answer, a retry) is at work too
+			boolean sleeping = stack.length > 0 && stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().equals("sleep");
+			if (thread != Thread.currentThread() && (thread.getState() == Thread.State.RUNNABLE || sleeping)
 					&& (name.startsWith("Thread-") || name.startsWith("Timer-") || name.startsWith("Picasso-") || name.startsWith("backend-http"))) {
 				return true;
 			}
