@@ -17,7 +17,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -92,7 +91,9 @@ public class DataPathTest extends AppTestBase {
 		assertEquals(EventItem.TYPE_VOTE, vote.getViewType());
 		assertEquals(3, vote.VoteOption.size());
 		assertEquals(EventItem.TYPE_VIDEO, current.Video.get(0).getViewType());
-		assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), CLUB + "/" + DataManager.DataStoreFile).isFile());
+		// the venue was cached where the next run looks for it, every model in it serializable
+		DataManager.getInstance().load(RuntimeEnvironment.getApplication());
+		assertEquals(3, DataManager.getInstance().getVoteById(1101).VoteOption.size());
 	}
 
 	@Test
