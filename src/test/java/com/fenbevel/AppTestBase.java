@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenbevel.host.AppSession;
+import com.fenbevel.host.ShadowAffinityActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,7 +27,7 @@ import backend.BackendServer;
  * singletons are dropped after every test, as a new process would drop them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAffinityActivity.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
@@ -55,6 +56,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	/** Starts the app again as after the end of its process: preferences and files are kept. */
+	protected void restart() throws Exception {
+		app.close();
+		dropSingletons();
+		start(null);
+	}
+
 	/** Host commands, as typed (see AppSession). */
 	protected void run(String... commands) throws Exception {
 		for (String command : commands) {
@@ -76,6 +84,9 @@ public abstract class AppTestBase {
 	@After
 	public void dropSingletons() throws Exception {
 		com.fenbevel.models.DataManager.getInstance().stopThreadTimer();
+		// the poller leaves its loop when woken with the flag cleared
+		com.fenbevel.models.DataManager.getInstance().stopThread();
+		com.fenbevel.models.DataManager.getInstance().unlockThread();
 		com.fenbevel.social.InteractManager.getInstance().stopThreadTimer();
 		for (Class<?> singleton : new Class<?>[] { com.fenbevel.models.DataManager.class, com.fenbevel.models.EventManager.class,
 				com.fenbevel.social.InteractManager.class, com.fenbevel.managers.PaymentManager.class,

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -54,6 +58,7 @@ import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host: one test that starts TargetActivity and then follows the commands read from standard
@@ -62,7 +67,7 @@ import java.util.List;
  * granted, and the main looper runs with the clock following real time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAffinityActivity.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppSession {
@@ -93,6 +98,8 @@ public class AppSession {
 	private static final long IDLE_MAX_MILLIS = 30000;
 
 	private final List<Entry> stack = new ArrayList<Entry>();
+	/** What the app started outside itself (browser, dialer, mail, store, other apps), in order. */
+	public final List<Intent> startedOutside = new ArrayList<Intent>();
 	private Application app;
 	private double[] location;
 	private long lastRealTime;
@@ -140,12 +147,31 @@ public class AppSession {
 		SystemClock.setCurrentTimeMillis(realTime());
 		lastRealTime = realTime();
 		app.registerActivityLifecycleCallbacks(new LocationSetter());
+		// view animations play as the windows are drawn (see frame), with the views' start and end
+		// callbacks, which widgets such as SwipeRefreshLayout act on
+		ShadowView.setUseRealViewAnimations(true);
 		// a phone with a camera, so the app's camera screens can be reached
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 
 		stack.add(new Entry(Robolectric.buildActivity(TargetActivity.class).setup(), null, null, -1));
 		pump();
 		report();
+	}
+
+	/**
+	 * Ends the app as leaving it and the end of its process would: its activities are paused,
+	 * stopped and destroyed without finishing, so what they stored stays.
+	 */
+	public void close() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry entry = stack.get(i);
+			if (!entry.stopped) {
+				entry.controller.pause().stop();
+			}
+			entry.controller.destroy();
+		}
+		stack.clear();
+		closed = true;
 	}
 
 	/** One command, as typed, and the app run until it waits. */
@@ -197,6 +223,13 @@ public class AppSession {
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				System.out.println("[host] tapped row " + position + " of " + parts[1]);
 			}
+		} else if (name.equals("pull") && parts.length >= 2) {
+			View view = find(parts[1], true);
+			if (view == null) {
+				System.out.println("[host] no view " + parts[1]);
+			} else {
+				pull(view);
+			}
 		} else if (name.equals("back")) {
 			back();
 		} else if (name.equals("idle")) {
@@ -213,7 +246,7 @@ public class AppSession {
 			}
 			System.out.println("[host] location " + location[0] + ", " + location[1]);
 		} else {
-			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index>, back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
+			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index>, pull <id>, back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
 		}
 	}
 
@@ -245,8 +278,20 @@ public class AppSession {
 				if (frameBitmap == null || frameBitmap.getWidth() < root.getWidth() || frameBitmap.getHeight() < root.getHeight()) {
 					frameBitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 				}
+				setDrawingTime(root);
 				root.draw(new Canvas(frameBitmap));
 			}
+		}
+	}
+
+	/**
+	 * The frame time views animate by (View.getDrawingTime); the window's own drawing would set it,
+	 * which does not run here.
+	 */
+	private static void setDrawingTime(View root) {
+		Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+		if (attachInfo != null) {
+			ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
 		}
 	}
 
@@ -290,6 +335,7 @@ public class AppSession {
 		}
 		Class<? extends Activity> activityClass = appActivity(intent);
 		if (activityClass == null) {
+			startedOutside.add(intent);
 			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
 					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
 					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
@@ -355,7 +401,7 @@ public class AppSession {
 				continue;
 			}
 			changed = true;
-			if (i == 0) {
+			if (i == 0 || ((ShadowAffinityActivity) Shadow.extract(entry.activity)).affinityFinished) {
 				System.out.println("[host] the app closed");
 				closed = true;
 				return true;
@@ -391,11 +437,19 @@ public class AppSession {
 				+ (entry.requestCode >= 0 ? ", result " + finished.getResultCode() + " to request " + entry.requestCode : ""));
 	}
 
-	/** Background work of the app (its own threads, timers, image loads) or of the backend. */
+	/**
+	 * Background work of the app (its own threads, timers, image loads) or of the backend. A thread
+	 * in Thread.sleep pauses in the middle of its work (a login retry, an overlay's time), so it
+	 * counts; one waiting for more work does not.
+	 */
 	private static boolean backgroundBusy() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			Thread thread = entry.getKey();
 			String name = thread.getName();
-			if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
+			StackTraceElement[] stack = entry.getValue();
+			boolean sleeping = thread.getState() == Thread.State.TIMED_WAITING && stack.length > 0
+					&& stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep");
+			if (thread != Thread.currentThread() && (thread.getState() == Thread.State.RUNNABLE || sleeping)
 					&& (name.startsWith("Thread-") || name.startsWith("Timer-") || name.startsWith("Picasso-") || name.startsWith("backend-http"))) {
 				return true;
 			}
@@ -562,6 +616,30 @@ public class AppSession {
 		return null;
 	}
 
+	/** The texts of the visible views with this id name, in the order they are laid out. */
+	public List<String> texts(String idName) {
+		List<String> texts = new ArrayList<String>();
+		for (View window : windows()) {
+			texts(window, idName, texts);
+		}
+		return texts;
+	}
+
+	private static void texts(View view, String idName, List<String> out) {
+		if (!visible(view)) {
+			return;
+		}
+		if (idName.equals(idName(view))) {
+			out.add(text(view));
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				texts(group.getChildAt(i), idName, out);
+			}
+		}
+	}
+
 	/** Clicks the view or the nearest one above it that takes clicks; a list row is an item click. */
 	private static void tap(View view) {
 		View target = view;
@@ -594,6 +672,23 @@ public class AppSession {
 		Activity activity = top().activity;
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** A finger dragged down half the view's height from its upper part, as to pull a list to refresh. */
+	private static void pull(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 4f;
+		float distance = view.getHeight() / 2f;
+		View root = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y + distance * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(down, down + 176, MotionEvent.ACTION_UP, x, y + distance, 0));
+		System.out.println("[host] pulled " + describe(view));
 	}
 
 	private void screen() {
@@ -679,6 +774,7 @@ public class AppSession {
 		layOut(root, metrics, View.MeasureSpec.EXACTLY);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
+		setDrawingTime(root);
 		root.draw(canvas);
 		for (Dialog dialog : showingDialogs()) {
 			View dialogView = dialog.getWindow().getDecorView();
