@@ -51,6 +51,10 @@ public abstract class AppTestBase {
 		app.open();
 		run("idle 10");
 		if (club != null) {
+			// the picker opens once the first login is through (2 s or more), which idle does not wait for
+			for (int i = 0; i < 40 && app.find(club, false) == null; i++) {
+				run("idle 0.5");
+			}
 			run("tap " + club, "idle 10");
 		}
 	}

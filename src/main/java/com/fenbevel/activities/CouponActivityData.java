@@ -328,7 +328,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 	{
 		// 1 is no lock
 		
-		if(coupon.coupon_unlock_type_id == 1 || coupon.locked == false || coupon.did_unlock)
+		if(coupon.coupon_unlock_type_id == 1 || coupon.locked == false || (coupon.did_unlock && coupon.coupon_unlock_type_id != 3))
 		{
 			_multipleFacebookUnlockView.setVisibility(View.GONE);
 			_signupUnlock.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 			
 			_redeemBtn.setEnabled(false);
 		} //3 is facebook multiple 
-		else if(coupon.coupon_unlock_type_id == 3 && !coupon.did_unlock)
+		else if(coupon.coupon_unlock_type_id == 3)
 		{
 			_singleFacebookUnlockView.setVisibility(View.GONE);
 			_signupUnlock.setVisibility(View.GONE);
@@ -359,7 +359,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 		
 			// While locked, the counter never shows the goal as reached. With like_count 10 and 12
 			// received it shows 9, overriding the value set a few lines up. The branch only runs
-			// while the coupon is locked and not yet unlocked.
+			// while the coupon is locked, liked (did_unlock) or not.
 			if( coupon.like_count_received >= coupon.like_count)
 				_currFacebookLikes.setText(String.valueOf(coupon.like_count - 1));
 			else

@@ -183,6 +183,8 @@ public class AppSession {
 				System.out.println("[host] no text field " + parts[1]);
 			} else {
 				view.requestFocus();
+				// Robolectric's Activity.getCurrentFocus only reports what is set here
+				shadowOf(top().activity).setCurrentFocus(view);
 				((TextView) view).setText(parts.length > 2 ? parts[2] : "");
 				System.out.println("[host] typed into " + parts[1]);
 			}
