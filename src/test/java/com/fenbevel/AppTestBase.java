@@ -1,9 +1,11 @@
 package com.fenbevel;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenbevel.host.AppSession;
+import com.fenbevel.host.HostWebView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -50,6 +52,11 @@ public abstract class AppTestBase {
 		app = new AppSession();
 		app.open();
 		run("idle 10");
+		// the club picker opens once the login has answered; its task sleeps 2 s after the answer,
+		// which idle takes for quiet
+		for (int i = 0; i < 20 && !app.topActivity().getClass().getSimpleName().equals("VenuePickerActivity"); i++) {
+			run("idle 1");
+		}
 		if (club != null) {
 			run("tap " + club, "idle 10");
 		}
@@ -67,14 +74,20 @@ public abstract class AppTestBase {
 		return app.find(idName, true);
 	}
 
-	/** The text of the visible view with this id name, or null when none is visible. */
+	/** The text of the visible view with this id name (a WebView's: its page's), or null when none is visible. */
 	protected String text(String idName) {
 		View view = view(idName);
+		if (view instanceof WebView) {
+			return HostWebView.pageText((WebView) view);
+		}
 		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
 	}
 
 	@After
 	public void dropSingletons() throws Exception {
+		// the stand-ins' logins live in memory only
+		com.twitter.sdk.android.Twitter.logOut();
+		com.facebook.AccessToken.setCurrentAccessToken(null);
 		com.fenbevel.models.DataManager.getInstance().stopThreadTimer();
 		com.fenbevel.social.InteractManager.getInstance().stopThreadTimer();
 		for (Class<?> singleton : new Class<?>[] { com.fenbevel.models.DataManager.class, com.fenbevel.models.EventManager.class,

@@ -18,20 +18,21 @@ import com.fenbevel.models.IInteractManagerListener;
 import com.fenbevel.models.NotifyChange;
 import com.fenbevel.models.Order;
 import com.fenbevel.models.TrackingData;
+import com.fenbevel.social.InteractManager;
 import com.google.gson.Gson;
 import com.mk.library.activities.ActivityDataBase;
 
 /**
- * Base of the app's screens. Every screen listens to EventManager while its view exists, so the
- * onChange and onGetVenueDataComplete overrides run. Roots are never attached, so nothing here
- * relies on getActivity(). The social callbacks are empty; a screen that wants them adds itself to
- * InteractManager (as SettingsActivityData does).
+ * Base of the app's screens. Every screen listens to EventManager and InteractManager while its
+ * view exists, so the onChange and onGetVenueDataComplete overrides and the social load and post
+ * callbacks run (empty here). Roots are never attached, so nothing here relies on getActivity().
  */
 public abstract class LocalActivityBase extends ActivityDataBase implements IDataManagerListener, IInteractManagerListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		EventManager.getInstance().addIDatListener(this);
+		InteractManager.getInstance().addIInteractManagerListener(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
@@ -39,6 +40,7 @@ public abstract class LocalActivityBase extends ActivityDataBase implements IDat
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventManager.getInstance().removeIDataListener(this);
+		InteractManager.getInstance().removeIInteractManagerListener(this);
 	}
 
 	/**

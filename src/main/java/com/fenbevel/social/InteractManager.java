@@ -566,7 +566,7 @@ public class InteractManager {
 		_mainThread.post(new Runnable(){
 			@Override
 			public void run(){
-				for (IInteractManagerListener listener:_interactManagerListener){
+				for (IInteractManagerListener listener:new ArrayList<IInteractManagerListener>(_interactManagerListener)){
 					listener.onFacebookPostComplete(success);
 				}
 				
@@ -581,7 +581,7 @@ public class InteractManager {
         _mainThread.post(new Runnable(){
             @Override
             public void run(){
-                for (IInteractManagerListener listener:_interactManagerListener){
+                for (IInteractManagerListener listener:new ArrayList<IInteractManagerListener>(_interactManagerListener)){
                     listener.onTwitterPostComplete(success);
                 }
 

@@ -100,6 +100,8 @@ public class AppSession {
 	private int toastsSeen;
 	private Activity reportedTop;
 	private boolean closed;
+	private final List<Intent> startedOutside = new ArrayList<Intent>();
+	private Intent outsideAnswer;
 
 	@Test
 	public void run() throws Exception {
@@ -142,10 +144,20 @@ public class AppSession {
 		app.registerActivityLifecycleCallbacks(new LocationSetter());
 		// a phone with a camera, so the app's camera screens can be reached
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		addCamera(0, android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, 90);
+		addCamera(1, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 
 		stack.add(new Entry(Robolectric.buildActivity(TargetActivity.class).setup(), null, null, -1));
 		pump();
 		report();
+	}
+
+	@SuppressWarnings("deprecation")
+	private static void addCamera(int id, int facing, int orientation) {
+		android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+		info.facing = facing;
+		info.orientation = orientation;
+		org.robolectric.shadows.ShadowCamera.addCameraInfo(id, info);
 	}
 
 	/** One command, as typed, and the app run until it waits. */
@@ -162,6 +174,16 @@ public class AppSession {
 
 	public boolean isClosed() {
 		return closed;
+	}
+
+	/** What the app started outside itself (a browser, the store, a share, a picker), in order. */
+	public List<Intent> startedOutside() {
+		return startedOutside;
+	}
+
+	/** The choice the person makes in the next screen outside the app that answers (a picker). */
+	public void answerOutside(Intent data) {
+		outsideAnswer = data;
 	}
 
 	private void command(String line) throws Exception {
@@ -293,9 +315,11 @@ public class AppSession {
 			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
 					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
 					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
+			startedOutside.add(intent);
 			if (requestCode >= 0) {
-				// as if the person came back from it without a choice
-				shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+				// as if the person came back from it with the choice given to answerOutside, or without one
+				shadowOf(starter.activity).receiveResult(intent, outsideAnswer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, outsideAnswer);
+				outsideAnswer = null;
 			}
 			return;
 		}
@@ -617,6 +641,9 @@ public class AppSession {
 			line.append("[row ").append(((AdapterView<?>) view.getParent()).getPositionForView(view)).append("] ");
 		}
 		System.out.println(line.append(describe(view)));
+		if (view instanceof WebView && HostWebView.pageText((WebView) view) != null) {
+			System.out.println(line.substring(0, depth * 2) + "  page: " + HostWebView.pageText((WebView) view));
+		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,0 +1,78 @@
+package com.fenbevel.host;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The host's part of a WebView's engine for pages the app posts a form to (postUrl, which
+ * Robolectric's WebView leaves undone): the form is posted, the page's text is kept for the
+ * person to read, and the WebViewClient hears the page start and finish, as on a phone.
+ */
+@Implements(WebView.class)
+public class HostWebView extends ShadowWebView {
+
+	@RealObject
+	WebView _view;
+	String _pageText;
+
+	@Implementation
+	protected void postUrl(final String url, final byte[] postData) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				WebViewClient client = getWebViewClient();
+				if (client != null) {
+					client.onPageStarted(_view, url, null);
+				}
+				_pageText = post(url, postData);
+				pushEntryToHistory(url);
+				if (client != null) {
+					client.onPageFinished(_view, url);
+				}
+			}
+		});
+	}
+
+	/** The text a person reads on the page the WebView shows, or null when it posted nothing. */
+	public static String pageText(WebView view) {
+		return ((HostWebView) Shadow.extract(view))._pageText;
+	}
+
+	private static String post(String url, byte[] postData) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			OutputStream out = connection.getOutputStream();
+			out.write(postData);
+			out.close();
+			InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while (in != null && (n = in.read(buffer)) > 0) {
+				body.write(buffer, 0, n);
+			}
+			String html = body.toString("UTF-8").replaceAll("(?s)<head>.*</head>", "");
+			return html.replaceAll("<[^>]*>", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+					.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+		} catch (Exception e) {
+			return "Webpage not available";
+		}
+	}
+}
