@@ -1,10 +1,12 @@
 package com.fenbevel;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.fenbevel.host.AppSession;
 import com.fenbevel.host.ShadowAffinityActivity;
+import com.fenbevel.host.HostWebView;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -79,14 +81,20 @@ public abstract class AppTestBase {
 		return app.find(idName, true);
 	}
 
-	/** The text of the visible view with this id name, or null when none is visible. */
+	/** The text of the visible view with this id name (a WebView's: its page's), or null when none is visible. */
 	protected String text(String idName) {
 		View view = view(idName);
+		if (view instanceof WebView) {
+			return HostWebView.pageText((WebView) view);
+		}
 		return view instanceof TextView ? ((TextView) view).getText().toString() : null;
 	}
 
 	@After
 	public void dropSingletons() throws Exception {
+		// the stand-ins' logins live in memory only
+		com.twitter.sdk.android.Twitter.logOut();
+		com.facebook.AccessToken.setCurrentAccessToken(null);
 		com.fenbevel.models.DataManager.getInstance().stopThreadTimer();
 		// the poller leaves its loop when woken with the flag cleared
 		com.fenbevel.models.DataManager.getInstance().stopThread();
