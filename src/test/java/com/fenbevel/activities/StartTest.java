@@ -118,7 +118,7 @@ public class StartTest extends AppTestBase {
 		run("tap toolbar_layout_container", "idle 1", "tap MiLB First Pitch", "idle 1");
 
 		List<String> started = new ArrayList<String>();
-		for (Intent intent : app.startedOutside) {
+		for (Intent intent : app.startedOutside()) {
 			started.add(intent.getAction() + " " + (intent.getComponent() != null ? intent.getComponent().getClassName() : intent.getDataString()));
 		}
 		assertEquals(Arrays.asList(Intent.ACTION_VIEW + " http://www.harborgulls.example/guide", Intent.ACTION_DIAL + " tel:5550102",

@@ -98,8 +98,6 @@ public class AppSession {
 	private static final long IDLE_MAX_MILLIS = 30000;
 
 	private final List<Entry> stack = new ArrayList<Entry>();
-	/** What the app started outside itself (browser, dialer, mail, store, other apps), in order. */
-	public final List<Intent> startedOutside = new ArrayList<Intent>();
 	private Application app;
 	private double[] location;
 	private long lastRealTime;
@@ -107,6 +105,7 @@ public class AppSession {
 	private int toastsSeen;
 	private Activity reportedTop;
 	private boolean closed;
+	/** What the app started outside itself (browser, dialer, mail, store, other apps), in order. */
 	private final List<Intent> startedOutside = new ArrayList<Intent>();
 	private Intent outsideAnswer;
 
@@ -359,7 +358,6 @@ public class AppSession {
 		}
 		Class<? extends Activity> activityClass = appActivity(intent);
 		if (activityClass == null) {
-			startedOutside.add(intent);
 			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
 					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
 					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
