@@ -75,6 +75,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void dropSingletons() throws Exception {
+		// the venue poller's thread ends at its next wake-up
+		com.fenbevel.models.DataManager.getInstance().stopThread();
+		com.fenbevel.models.DataManager.getInstance().unlockThread();
 		com.fenbevel.models.DataManager.getInstance().stopThreadTimer();
 		com.fenbevel.social.InteractManager.getInstance().stopThreadTimer();
 		for (Class<?> singleton : new Class<?>[] { com.fenbevel.models.DataManager.class, com.fenbevel.models.EventManager.class,

@@ -1,6 +1,7 @@
 // Stand-in for Stripe Android (com.stripe.android.Stripe), which cannot be had here. Billing
 // stand-in: no network, and every card is declined (onError) unless a test has called
-// setApproveCardsForTests(true); then a card that passes the local checks gets a token.
+// setApproveCardsForTests(true); then a card that passes the local checks gets a token, which
+// ends in the card's last four digits (the backend replacement reads them from there).
 // Answers come on the main thread.
 package com.stripe.android;
 
@@ -42,8 +43,8 @@ public class Stripe {
                 } else if (!_approveCards) {
                     callback.onError(new Exception("Your card was declined."));
                 } else {
-                    callback.onSuccess(new Token("tok_" + card.getLast4() + "_"
-                            + UUID.randomUUID().toString().replace("-", "").substring(0, 16)));
+                    callback.onSuccess(new Token("tok_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16)
+                            + "_" + card.getLast4()));
                 }
             }
         });

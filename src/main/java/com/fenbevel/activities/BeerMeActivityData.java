@@ -492,6 +492,7 @@ public class BeerMeActivityData  extends LocalActivityBase {
 
 		// Every product counts toward the "at least one item" check, not only the limited ones.
 		if (tempQty == 0) {
+			_parentFragment.dismissDialog();
 			Toast.makeText(mContext, "Please choose at least ONE item", Toast.LENGTH_SHORT).show();
 		} else if (myPrefs.getInt("paymentType",0) == 0) {
 			if (mUserPaymentOptions.size() > 0) {

@@ -30,6 +30,11 @@ public class StripeCardPay implements IPayment {
 	@Override
 	public void makePayment(Order order, Context ctx, int paymentId) {
 		if (paymentId != 0) {
+			// No scanner for a stored card: the "Loading Card Scanner" dialog shown before the
+			// payment ends here.
+			if (ctx instanceof IStandardActivity) {
+				((IStandardActivity) ctx).dismissDialog();
+			}
 			PaymentManager.getInstance().finalizePayment();
 		} else {
 			// The scan is started from a fragment of its own, so its result comes back here and

@@ -24,6 +24,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -53,7 +55,9 @@ import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host: one test that starts TargetActivity and then follows the commands read from standard
@@ -100,6 +104,9 @@ public class AppSession {
 	private int toastsSeen;
 	private Activity reportedTop;
 	private boolean closed;
+	/** What the app started outside itself (mail, dialer, browser, other apps), in order. */
+	public final List<Intent> startedOutside = new ArrayList<Intent>();
+	private final Map<String, Object[]> outsideAnswers = new HashMap<String, Object[]>();
 
 	@Test
 	public void run() throws Exception {
@@ -131,6 +138,14 @@ public class AppSession {
 			report();
 		}
 		System.out.println("[host] bye");
+	}
+
+	/**
+	 * What the person does in the next activity of another app started for a result with this
+	 * class name: it hands back this result instead of a cancelled one.
+	 */
+	public void answerOutside(String className, int resultCode, Intent data) {
+		outsideAnswers.put(className, new Object[] { resultCode, data });
 	}
 
 	/** Starts TargetActivity as the launcher would, and runs it until it waits. */
@@ -192,10 +207,41 @@ public class AppSession {
 				System.out.println("[host] no list " + parts[1]);
 			} else {
 				AdapterView<?> list = (AdapterView<?>) view;
-				int position = Integer.parseInt(parts[2].trim());
+				String[] rowArgs = parts[2].trim().split("\\s+", 2);
+				int position = Integer.parseInt(rowArgs[0]);
+				if (list instanceof AbsSpinner) {
+					// the choice made in the spinner's drop-down
+					list.setSelection(position);
+					System.out.println("[host] chose item " + position + " of " + parts[1]);
+					return;
+				}
 				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				if (rowArgs.length > 1) {
+					// a button (or other view) inside that row
+					View inner = row == null ? null : row.findViewById(app.getResources().getIdentifier(rowArgs[1], "id", app.getPackageName()));
+					if (inner == null) {
+						System.out.println("[host] no view " + rowArgs[1] + " in row " + position);
+					} else {
+						tap(inner);
+					}
+					return;
+				}
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				System.out.println("[host] tapped row " + position + " of " + parts[1]);
+			}
+		} else if (name.equals("scroll") && parts.length >= 2) {
+			// a swipe over the view: three quarters of its height down (or up)
+			View view = find(parts[1], true);
+			if (view == null) {
+				System.out.println("[host] no view " + parts[1]);
+			} else {
+				int by = (parts.length > 2 && parts[2].trim().equals("up") ? -3 : 3) * view.getHeight() / 4;
+				if (view instanceof AbsListView) {
+					((AbsListView) view).scrollListBy(by);
+				} else {
+					view.scrollBy(0, by);
+				}
+				System.out.println("[host] scrolled " + parts[1]);
 			}
 		} else if (name.equals("back")) {
 			back();
@@ -213,7 +259,7 @@ public class AppSession {
 			}
 			System.out.println("[host] location " + location[0] + ", " + location[1]);
 		} else {
-			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index>, back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
+			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index> [id in row], scroll <id> [up], back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
 		}
 	}
 
@@ -290,12 +336,18 @@ public class AppSession {
 		}
 		Class<? extends Activity> activityClass = appActivity(intent);
 		if (activityClass == null) {
+			startedOutside.add(intent);
 			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
 					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
 					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
 			if (requestCode >= 0) {
-				// as if the person came back from it without a choice
-				shadowOf(starter.activity).receiveResult(intent, Activity.RESULT_CANCELED, null);
+				// as if the person came back from it without a choice, unless a test gave the answer;
+				// the app was covered meanwhile
+				Object[] answer = intent.getComponent() == null ? null : outsideAnswers.remove(intent.getComponent().getClassName());
+				starter.controller.pause();
+				shadowOf(starter.activity).receiveResult(intent, answer == null ? Activity.RESULT_CANCELED : (Integer) answer[0],
+						answer == null ? null : (Intent) answer[1]);
+				starter.controller.resume();
 			}
 			return;
 		}
@@ -335,6 +387,10 @@ public class AppSession {
 	private Class<? extends Activity> appActivity(Intent intent) {
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			return null;
+		}
+		// card.io's scanner is a library's camera screen in the app's package: it stands outside the app
+		if (component.getClassName().startsWith("io.card.")) {
 			return null;
 		}
 		try {
@@ -393,10 +449,17 @@ public class AppSession {
 
 	/** Background work of the app (its own threads, timers, image loads) or of the backend. */
 	private static boolean backgroundBusy() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+			Thread thread = entry.getKey();
 			String name = thread.getName();
 			if (thread != Thread.currentThread() && thread.getState() == Thread.State.RUNNABLE
 					&& (name.startsWith("Thread-") || name.startsWith("Timer-") || name.startsWith("Picasso-") || name.startsWith("backend-http"))) {
+				return true;
+			}
+			// an app thread pausing within its work (the login's 2 s wait, a retry's wait)
+			StackTraceElement[] stack = entry.getValue();
+			if (name.startsWith("Thread-") && thread.getState() == Thread.State.TIMED_WAITING && stack.length > 0
+					&& stack[0].getMethodName().startsWith("sleep")) {
 				return true;
 			}
 		}
