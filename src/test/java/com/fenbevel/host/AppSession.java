@@ -25,6 +25,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AbsSpinner;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
@@ -108,6 +110,7 @@ public class AppSession {
 	/** What the app started outside itself (browser, dialer, mail, store, other apps), in order. */
 	private final List<Intent> startedOutside = new ArrayList<Intent>();
 	private Intent outsideAnswer;
+	private int outsideResult;
 
 	@Test
 	public void run() throws Exception {
@@ -208,6 +211,12 @@ public class AppSession {
 
 	/** The choice the person makes in the next screen outside the app that answers (a picker). */
 	public void answerOutside(Intent data) {
+		answerOutside(Activity.RESULT_OK, data);
+	}
+
+	/** The same, with the result code that screen gives (card.io's scanner has its own). */
+	public void answerOutside(int resultCode, Intent data) {
+		outsideResult = resultCode;
 		outsideAnswer = data;
 	}
 
@@ -241,8 +250,25 @@ public class AppSession {
 				System.out.println("[host] no list " + parts[1]);
 			} else {
 				AdapterView<?> list = (AdapterView<?>) view;
-				int position = Integer.parseInt(parts[2].trim());
+				String[] rowArgs = parts[2].trim().split("\\s+", 2);
+				int position = Integer.parseInt(rowArgs[0]);
+				if (list instanceof AbsSpinner) {
+					// the choice made in the spinner's drop-down
+					list.setSelection(position);
+					System.out.println("[host] chose item " + position + " of " + parts[1]);
+					return;
+				}
 				View row = list.getChildAt(position - list.getFirstVisiblePosition());
+				if (rowArgs.length > 1) {
+					// a button (or other view) inside that row
+					View inner = row == null ? null : row.findViewById(app.getResources().getIdentifier(rowArgs[1], "id", app.getPackageName()));
+					if (inner == null) {
+						System.out.println("[host] no view " + rowArgs[1] + " in row " + position);
+					} else {
+						tap(inner);
+					}
+					return;
+				}
 				list.performItemClick(row, position, list.getItemIdAtPosition(position));
 				System.out.println("[host] tapped row " + position + " of " + parts[1]);
 			}
@@ -252,6 +278,20 @@ public class AppSession {
 				System.out.println("[host] no view " + parts[1]);
 			} else {
 				pull(view);
+			}
+		} else if (name.equals("scroll") && parts.length >= 2) {
+			// a swipe over the view: three quarters of its height down (or up)
+			View view = find(parts[1], true);
+			if (view == null) {
+				System.out.println("[host] no view " + parts[1]);
+			} else {
+				int by = (parts.length > 2 && parts[2].trim().equals("up") ? -3 : 3) * view.getHeight() / 4;
+				if (view instanceof AbsListView) {
+					((AbsListView) view).scrollListBy(by);
+				} else {
+					view.scrollBy(0, by);
+				}
+				System.out.println("[host] scrolled " + parts[1]);
 			}
 		} else if (name.equals("back")) {
 			back();
@@ -269,7 +309,7 @@ public class AppSession {
 			}
 			System.out.println("[host] location " + location[0] + ", " + location[1]);
 		} else {
-			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index>, pull <id>, back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
+			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index> [id in row], pull <id>, scroll <id> [up], back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
 		}
 	}
 
@@ -358,13 +398,16 @@ public class AppSession {
 		}
 		Class<? extends Activity> activityClass = appActivity(intent);
 		if (activityClass == null) {
+			startedOutside.add(intent);
 			System.out.println("[host] started outside the app: " + intent.getAction() + " " + intent.getDataString()
 					+ (intent.getComponent() != null ? " " + intent.getComponent().getClassName() : "")
 					+ (intent.getExtras() != null ? " extras " + new ArrayList<String>(intent.getExtras().keySet()) : ""));
-			startedOutside.add(intent);
 			if (requestCode >= 0) {
-				// as if the person came back from it with the choice given to answerOutside, or without one
-				shadowOf(starter.activity).receiveResult(intent, outsideAnswer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, outsideAnswer);
+				// as if the person came back from it with the answer given to answerOutside, or without
+				// one; the app was covered meanwhile
+				starter.controller.pause();
+				shadowOf(starter.activity).receiveResult(intent, outsideAnswer != null ? outsideResult : Activity.RESULT_CANCELED, outsideAnswer);
+				starter.controller.resume();
 				outsideAnswer = null;
 			}
 			return;
@@ -405,6 +448,10 @@ public class AppSession {
 	private Class<? extends Activity> appActivity(Intent intent) {
 		ComponentName component = intent.getComponent();
 		if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+			return null;
+		}
+		// card.io's scanner is a library's camera screen in the app's package: it stands outside the app
+		if (component.getClassName().startsWith("io.card.")) {
 			return null;
 		}
 		try {
