@@ -495,8 +495,9 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
         if(changeObject.social_web) {
         }
         // loadData runs first, so venue, event and checkpoint are current before the feed is
-        // rebuilt.
-        if ( changeObject.event ||  changeObject.venue ||  changeObject.delivery){
+        // rebuilt. An event with no Game (a new club's non-game day) gets the non-game-day root.
+        Event changedEvent = EventManager.getInstance().getCurrentEvent();
+        if (( changeObject.event ||  changeObject.venue ||  changeObject.delivery) && (changedEvent == null || changedEvent.Game != null)){
             loadData();
             loadEventItems();
         }

@@ -157,8 +157,11 @@ public class SocialTest extends AppTestBase {
 		assertFalse(((CheckBox) rowOf("Coupon Alerts").findViewById(R.id.settings_alerts_row_switch)).isChecked());
 		assertFalse(savedAlert("alert_coupon"));
 
-		run("tap Change Team", "idle 5", "tap Harbor City  Harbor Gulls", "idle 10");
-		assertEquals("harbor_gulls", DataManager.getInstance().getVenue().identifier);
+		// to a club whose day is no game day: the feed gives way to the non-game-day screen
+		run("tap Change Team", "idle 5", "tap Lakeview  Lakeview Pilots", "idle 10");
+		assertEquals("lakeview_pilots", DataManager.getInstance().getVenue().identifier);
+		assertNull(view("showgram_event_lv"));
+		assertNotNull(view("offseason_layout_listview"));
 	}
 
 	@Test
