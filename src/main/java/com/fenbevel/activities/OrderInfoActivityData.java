@@ -168,6 +168,6 @@ public class OrderInfoActivityData extends LocalActivityBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UIOrderLogIn.mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        UIOrderLogIn.onFacebookActivityResult(requestCode, resultCode, data);
     }
 }
