@@ -763,10 +763,11 @@ public class InteractManager {
             	try{
             		JSONObject rootObj = new JSONObject(dataStr);
             		// The key "reward" gates the update, but the total comes from "total_reward".
-            		// If that key is absent, getInt throws and the catch below handles it.
+            		// If that key is absent, getInt throws and the catch below handles it. Two posts'
+            		// answers may come back in either order: an older, smaller total does not win.
             		if(rootObj.has("reward")){
 	            		int totalRewards = rootObj.getInt("total_reward");
-	            		DataManager.getInstance().setRewards(totalRewards);
+	            		DataManager.getInstance().setRewards(Math.max(totalRewards, DataManager.getInstance().getBoomCount()));
 	            		DataManager.getInstance().showBoom();
             		}
             	} catch(JSONException je){

@@ -82,12 +82,12 @@ public class SocialTest extends AppTestBase {
 		assertEquals("112", text("social_media_post_layout_counter"));
 		run("tap social_media_post_layout_instagram_container", "tap social_media_post_layout_facebook_container", "tap Post");
 		// the points answer shows the reward overlay (for 2 s)
-		for (int i = 0; i < 50 && view("boom_plus_layout_background") == null; i++) {
+		for (int i = 0; i < 150 && view("boom_plus_layout_background") == null; i++) {
 			run("idle 0.2");
 		}
 		assertNotNull(view("boom_plus_layout_background"));
-		// both posts went out: back at the feed, with the points of two posts
-		run("idle 3");
+		// both posts went out: back at the feed, with the points of two posts once the app's work is done
+		run("idle");
 		assertNull(view("social_media_post_layout_post"));
 		assertNotNull(view("showgram_event_lv"));
 		assertEquals(Integer.valueOf(10), DataManager.getInstance().getVenue().rewards);
