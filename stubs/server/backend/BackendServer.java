@@ -1,4 +1,5 @@
 // Stand-in for the club's backend, for local runs and tests: serves the routes of the app's ServerApi from a data file.
+// Its charges of stored cards are a billing stand-in: declined unless a test's own call approves cards.
 package backend;
 
 import com.google.gson.Gson;
@@ -156,6 +157,7 @@ public class BackendServer {
     final Map<String, byte[]> _images = new HashMap<String, byte[]>();
     Clock _clock = Clock.systemDefaultZone();
     long _lastIssued;
+    boolean _approveCards;
     int _nextUserId = 1, _nextAccountId = 1, _nextCardId = 100, _nextOrderId = 1, _nextItemId = 100000;
 
     BackendServer(String dataPath) throws IOException {
@@ -326,6 +328,13 @@ public class BackendServer {
      */
     public synchronized List<String> passwordResets() {
         return new ArrayList<String>(_passwordResets);
+    }
+
+    /**
+     * Billing: a stored card's charge is declined unless a test's own call approves cards.
+     */
+    public synchronized void setApproveCardsForTests(boolean approve) {
+        _approveCards = approve;
     }
 
     // ==============================================================================================
@@ -1088,6 +1097,9 @@ public class BackendServer {
             card = byId(account._cards, paymentId);
             if (card == null) {
                 return Reply.json(failure("error", "Payment option not found."));
+            }
+            if (!_approveCards) {
+                return Reply.json(failure("error", "Your card was declined."));
             }
         } else {
             String stripeToken = req._params.getOrDefault("stripeToken", "none");

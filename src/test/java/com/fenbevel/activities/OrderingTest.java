@@ -43,6 +43,7 @@ public class OrderingTest extends AppTestBase {
 	@After
 	public void declineCardsAgain() {
 		Stripe.setApproveCardsForTests(false);
+		server.setApproveCardsForTests(false);
 	}
 
 	SharedPreferences prefs() {
@@ -138,7 +139,12 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("$1.72", text("beer_me_footer_taxes_value"));
 		assertEquals("$24.72", text("beer_me_footer_total_value"));
 
+		// The backend replacement declines the stored card's charge unless approved here.
 		run("tap Pay with Credit Card", "idle 1", "tap Use card ending in: 4242", "idle 5");
+		assertEquals("Your card was declined.", text("message"));
+		assertNull(view("order_confirm_footer_totalValue"));
+		server.setApproveCardsForTests(true);
+		run("tap OK", "tap Pay with Credit Card", "idle 1", "tap Use card ending in: 4242", "idle 5");
 		assertEquals("$24.72", text("order_confirm_footer_totalValue"));
 		assertEquals("ACCT:************4242", text("order_confirm_footer_cardNumber"));
 		assertTrue(text("order_confirm_footer_transactionId").startsWith("Transaction Id: \nINV-"));
@@ -171,6 +177,7 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("mailto:help%40riversideotters.example", mail.getDataString());
 		// The club changes its help contact to a number, which is dialled (checked at the end).
 		server.updateVenue("riverside_otters", "{\"OrderSetting\":{\"help_phone_number\":\"5550001111\"}}");
+		server.setApproveCardsForTests(true);
 		try {
 			placeOrder();
 			run("tap MY ORDERS", "idle 3");
@@ -236,6 +243,7 @@ public class OrderingTest extends AppTestBase {
 		String token = new JSONObject(new ServerApi().postUrlCallWithParams("venues/account_login.json", login)).getString("Token");
 		prefs().edit().putString("prefKeyIdentifier", "riverside_otters").putString("tokenKey", token).putString("pendingOrder", new Gson().toJson(lawnOrder()))
 				.putInt("pendingPaymentId", 1).commit();
+		server.setApproveCardsForTests(true);
 		start(null);
 		assertEquals("2x", text("order_confirm_row_qty"));
 		assertEquals("$7.98", text("order_confirm_footer_totalValue"));
@@ -261,6 +269,7 @@ public class OrderingTest extends AppTestBase {
 		run("tap Beer Me", "idle 3");
 		signIn();
 		seat(3);
+		server.setApproveCardsForTests(true);
 		String up = System.getProperty("inthepark.server");
 		ServerSocket closed = new ServerSocket(0);
 		String down = up.replaceFirst(":\\d+$", ":" + closed.getLocalPort());
