@@ -81,13 +81,10 @@ public class GameDayTest extends AppTestBase {
 		return fields;
 	}
 
-	/** Types the values into the sign-up form's fields, top to bottom, tapping each one first. */
-	private void fill(String... values) {
-		List<EditText> fields = fields();
+	/** Types the values into the sign-up form's visible fields, top to bottom, as a person does. */
+	private void fill(String... values) throws Exception {
 		for (int i = 0; i < values.length; i++) {
-			fields.get(i).requestFocus();
-			shadowOf(app.topActivity()).setCurrentFocus(fields.get(i));
-			fields.get(i).setText(values[i]);
+			run("type sign_up_layout_row_et#" + (i + 1) + " " + values[i]);
 		}
 	}
 
@@ -175,7 +172,7 @@ public class GameDayTest extends AppTestBase {
 		scrollTo("scroll_listview_layout_sv", "Submit");
 		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1");
 		assertEquals("Please fill out all required fields", text("message"));
-		run("tap OK");
+		run("tap OK", "scroll scroll_listview_layout_sv up", "scroll scroll_listview_layout_sv up", "idle 1");
 
 		// the backend refuses an e-mail address it cannot take
 		fill("Ann", "Lee", "9", "pat@example");
@@ -234,8 +231,8 @@ public class GameDayTest extends AppTestBase {
 		assertEquals("map and three markers", 4, markers.getChildCount());
 		run("tap Kids Zone", "idle 2");
 		WebView info = (WebView) view("selected_info_webview");
-		String html = shadowOf(info).getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("Kids Zone") && html.contains("Bounce houses"));
+		String page = text("selected_info_webview");
+		assertTrue(page, page.contains("Kids Zone") && page.contains("Bounce houses"));
 
 		shadowOf(info).getWebViewClient().shouldOverrideUrlLoading(info, server.url() + "/sponsors/1801");
 		run("idle 2");
@@ -245,8 +242,8 @@ public class GameDayTest extends AppTestBase {
 		run("back", "idle 1", "back", "idle 1");
 		scrollTo("showgram_event_lv", "Kids Zone");
 		run("tap Kids Zone", "idle 3");
-		html = shadowOf((WebView) view("selected_info_webview")).getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("Kids Zone") && html.contains("Bounce houses"));
+		page = text("selected_info_webview");
+		assertTrue(page, page.contains("Kids Zone") && page.contains("Bounce houses"));
 	}
 
 	@Test
@@ -255,15 +252,14 @@ public class GameDayTest extends AppTestBase {
 		menu("Tickets");
 		assertTrue(row("vs. Mill City Millers").endsWith("vs. Mill City Millers | Game day at Riverside Park. Play along all game long! | "));
 		run("tap Fireworks Night", "idle 3");
-		String html = shadowOf((WebView) view("upcoming_event_details_2014_layout_webview")).getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("Fireworks Night"));
+		assertEquals("Fireworks Night", text("upcoming_event_details_2014_layout_webview"));
 		run("tap upcoming_event_details_2014_layout_buy_tickets", "idle 2");
 		assertEquals(server.url() + "/tickets/1003", ((WebView) view("internal_webview_layout_webview")).getUrl());
 
 		// the feed's ticket row opens tonight's game
 		run("back", "idle 1", "back", "idle 1", "back", "idle 1", "tap BUY TICKETS", "idle 3");
-		html = shadowOf((WebView) view("upcoming_event_details_2014_layout_webview")).getLastLoadDataWithBaseURL().data;
-		assertTrue(html, html.contains("Game day at Riverside Park"));
+		String page = text("upcoming_event_details_2014_layout_webview");
+		assertTrue(page, page.contains("Game day at Riverside Park"));
 	}
 
 	@Test
@@ -272,7 +268,6 @@ public class GameDayTest extends AppTestBase {
 		start(CANYON);
 		scrollTo("showgram_event_lv", "Highlights: last night's walk-off");
 		run("tap Highlights: last night's walk-off", "idle 2");
-		String html = shadowOf((WebView) view("video_player_layout_video")).getLastLoadData().data;
-		assertTrue(html, html.contains("src=\"" + server.url() + "/videos/3451\""));
+		assertEquals("[frame " + server.url() + "/videos/3451]", text("video_player_layout_video"));
 	}
 }

@@ -61,6 +61,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The host: one test that starts TargetActivity and then follows the commands read from standard
@@ -309,7 +311,7 @@ public class AppSession {
 			}
 			System.out.println("[host] location " + location[0] + ", " + location[1]);
 		} else {
-			System.out.println("[host] commands: tap <id|text>, type <id> <text>, row <list id> <index> [id in row], pull <id>, scroll <id> [up], back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
+			System.out.println("[host] commands: tap <id|id#n|text>, type <id|id#n> <text>, row <list id> <index> [id in row], pull <id>, scroll <id> [up], back, idle [seconds], screen, png <file>, location <lat> <lon>, quit");
 		}
 	}
 
@@ -510,8 +512,8 @@ public class AppSession {
 
 	/**
 	 * Background work of the app (its own threads, timers, image loads) or of the backend. A thread
-	 * in Thread.sleep pauses in the middle of its work (a login retry, an overlay's time), so it
-	 * counts; one waiting for more work does not.
+	 * in Thread.sleep pauses in the middle of its work (a login retry, an overlay's time), as does
+	 * one blocked on a lock, so they count; one waiting for more work does not.
 	 */
 	private static boolean backgroundBusy() {
 		for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
@@ -520,7 +522,7 @@ public class AppSession {
 			StackTraceElement[] stack = entry.getValue();
 			boolean sleeping = thread.getState() == Thread.State.TIMED_WAITING && stack.length > 0
 					&& stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep");
-			if (thread != Thread.currentThread() && (thread.getState() == Thread.State.RUNNABLE || sleeping)
+			if (thread != Thread.currentThread() && (thread.getState() == Thread.State.RUNNABLE || thread.getState() == Thread.State.BLOCKED || sleeping)
 					&& (name.startsWith("Thread-") || name.startsWith("Timer-") || name.startsWith("Picasso-") || name.startsWith("backend-http"))) {
 				return true;
 			}
@@ -660,8 +662,17 @@ public class AppSession {
 		}
 	}
 
-	/** A visible view by id name, or (unless byIdOnly) by its text, front window first. */
+	/**
+	 * A visible view by id name, or (unless byIdOnly) by its text, front window first; "name#n" is
+	 * the n-th visible view with that id name, counted from 1 in the order screen prints them.
+	 */
 	public View find(String key, boolean byIdOnly) {
+		Matcher nth = Pattern.compile("([A-Za-z_]\\w*)#(\\d+)").matcher(key);
+		if (nth.matches()) {
+			List<View> same = views(nth.group(1));
+			int n = Integer.parseInt(nth.group(2));
+			return n >= 1 && n <= same.size() ? same.get(n - 1) : null;
+		}
 		List<View> views = new ArrayList<View>();
 		for (View window : windows()) {
 			collect(window, views);
@@ -690,23 +701,33 @@ public class AppSession {
 	/** The texts of the visible views with this id name, in the order they are laid out. */
 	public List<String> texts(String idName) {
 		List<String> texts = new ArrayList<String>();
-		for (View window : windows()) {
-			texts(window, idName, texts);
+		for (View view : views(idName)) {
+			texts.add(text(view));
 		}
 		return texts;
 	}
 
-	private static void texts(View view, String idName, List<String> out) {
+	/** The visible views with this id name, in the order screen prints them. */
+	private List<View> views(String idName) {
+		List<View> views = new ArrayList<View>();
+		views(top().activity.getWindow().getDecorView(), idName, views);
+		for (Dialog dialog : showingDialogs()) {
+			views(dialog.getWindow().getDecorView(), idName, views);
+		}
+		return views;
+	}
+
+	private static void views(View view, String idName, List<View> out) {
 		if (!visible(view)) {
 			return;
 		}
 		if (idName.equals(idName(view))) {
-			out.add(text(view));
+			out.add(view);
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				texts(group.getChildAt(i), idName, out);
+				views(group.getChildAt(i), idName, out);
 			}
 		}
 	}
@@ -809,6 +830,9 @@ public class AppSession {
 		}
 		if (view instanceof TextView && (text == null || text.equals("")) && ((TextView) view).getHint() != null) {
 			out.append(" hint=\"").append(((TextView) view).getHint()).append('"');
+		}
+		if (view instanceof TextView && ((TextView) view).getError() != null) {
+			out.append(" error=\"").append(((TextView) view).getError()).append('"');
 		}
 		return out.toString();
 	}

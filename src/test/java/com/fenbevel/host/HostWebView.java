@@ -20,7 +20,8 @@ import java.net.URL;
 /**
  * The host's part of a WebView's engine for pages the app posts a form to (postUrl, which
  * Robolectric's WebView leaves undone): the form is posted, the page's text is kept for the
- * person to read, and the WebViewClient hears the page start and finish, as on a phone.
+ * person to read, and the WebViewClient hears the page start and finish, as on a phone. A page
+ * the app hands over itself (loadData, loadDataWithBaseURL) is kept for reading the same way.
  */
 @Implements(WebView.class)
 public class HostWebView extends ShadowWebView {
@@ -47,7 +48,19 @@ public class HostWebView extends ShadowWebView {
 		});
 	}
 
-	/** The text a person reads on the page the WebView shows, or null when it posted nothing. */
+	@Implementation
+	protected void loadData(String data, String mimeType, String encoding) {
+		super.loadData(data, mimeType, encoding);
+		_pageText = read(data);
+	}
+
+	@Implementation
+	protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+		super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+		_pageText = read(data);
+	}
+
+	/** The text a person reads on the page the WebView shows, or null when it was given none. */
 	public static String pageText(WebView view) {
 		return ((HostWebView) Shadow.extract(view))._pageText;
 	}
@@ -68,11 +81,18 @@ public class HostWebView extends ShadowWebView {
 			while (in != null && (n = in.read(buffer)) > 0) {
 				body.write(buffer, 0, n);
 			}
-			String html = body.toString("UTF-8").replaceAll("(?s)<head>.*</head>", "");
-			return html.replaceAll("<[^>]*>", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
-					.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
+			return read(body.toString("UTF-8"));
 		} catch (Exception e) {
 			return "Webpage not available";
 		}
+	}
+
+	/** A page's text, with the address of each embedded frame and image where it stands. */
+	private static String read(String html) {
+		html = html.replaceAll("(?s)<head>.*</head>", "").replaceAll("(?is)<(style|script)\\b.*?</\\1>", " ");
+		html = html.replaceAll("(?i)<iframe\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>", " [frame $1] ");
+		html = html.replaceAll("(?i)<img\\b[^>]*?\\bsrc\\s*=\\s*[\"']([^\"']*)[\"'][^>]*>", " [image $1] ");
+		return html.replaceAll("<[^>]*>", " ").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+				.replace("&amp;", "&").replaceAll("\\s+", " ").trim();
 	}
 }
