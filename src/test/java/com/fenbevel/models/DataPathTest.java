@@ -206,7 +206,9 @@ public class DataPathTest extends AppTestBase {
 		param.put("token", token);
 		param.put("paymentType", "0");
 		param.put("paymentId", String.valueOf(card.id_2));
+		server.setApproveCardsForTests(true);
 		JSONObject invoice = new JSONObject((String) request(l -> DataManager.getInstance().sendPost("venues/create_invoice_item.json", param, host(), l)));
+		server.setApproveCardsForTests(false);
 		Order placed = (Order) ModelManager.instantiateObjectOfClass("Order", invoice.getJSONObject("Order"));
 		// 2 x 8.00, 8% tax, 1.50 fee
 		assertEquals(18.78, placed.grand_total, 0.001);
