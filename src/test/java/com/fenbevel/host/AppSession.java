@@ -100,6 +100,8 @@ public class AppSession {
 	private static final String PERMISSION_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
 	private static final long QUIET_MILLIS = 800;
 	private static final long IDLE_MAX_MILLIS = 30000;
+	/** "name#n": the n-th visible view with that id name (see find). */
+	private static final Pattern NTH_OF_ID = Pattern.compile("([A-Za-z_]\\w*)#(\\d+)");
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private Application app;
@@ -667,7 +669,7 @@ public class AppSession {
 	 * the n-th visible view with that id name, counted from 1 in the order screen prints them.
 	 */
 	public View find(String key, boolean byIdOnly) {
-		Matcher nth = Pattern.compile("([A-Za-z_]\\w*)#(\\d+)").matcher(key);
+		Matcher nth = NTH_OF_ID.matcher(key);
 		if (nth.matches()) {
 			List<View> same = views(nth.group(1));
 			int n = Integer.parseInt(nth.group(2));
