@@ -436,7 +436,7 @@ public class InteractManager {
         final String tweet = finalMessage;
         if (session != null) {
             // The photo is uploaded first, and the status carries its media id. If the upload
-            // fails, no listener is told.
+            // fails, the post counts as failed.
             if (file != null) {
                 TypedFile typedFile = new TypedFile("application/octet-stream", file);
                 MediaService ms = TwitterCore.getInstance().getApiClient(session).getMediaService();
@@ -461,6 +461,7 @@ public class InteractManager {
 
                     @Override
                     public void failure(TwitterException e) {
+                        notifyTwitterPostComplete(false);
                     }
                 });
             } else {

@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.ObjectInputStream;
 
 public class SocialTest extends AppTestBase {
@@ -105,6 +107,13 @@ public class SocialTest extends AppTestBase {
 		assertEquals("Send To Instagram", text("multiple_login_layout_instagram_text"));
 		assertEquals(Integer.valueOf(0), DataManager.getInstance().getVenue().rewards);
 
+		// the photo no longer on the phone: the tweet fails, and can be sent once the photo is back
+		File photos = RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
+		File away = new File(photos.getParentFile(), "away");
+		assertTrue(photos.renameTo(away));
+		run("tap multiple_login_layout_twitter_container", "idle 3");
+		assertEquals("Failed... Try Again!", text("multiple_login_layout_twitter_text"));
+		assertTrue(away.renameTo(photos));
 		run("tap multiple_login_layout_twitter_container", "idle 3");
 		assertEquals("Tweet sent", text("multiple_login_layout_twitter_text"));
 		// the first Facebook tap fails and opens the login; the second sends
