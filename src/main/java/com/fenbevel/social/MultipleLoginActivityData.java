@@ -215,7 +215,9 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if(_instagramPending) {
 				if(isInstagramAppInstalled()) {
 					if(_file != null) {
+						_instagramPending = false;
 						_sentCount++;
+						_instagramContainer.setOnClickListener(null);
 						_instagramStatus.setVisibility(View.VISIBLE);
 						_instagramContainer.setBackgroundResource(R.color.light_gray_text);
 						_instagramText.setText("Photo Sent");

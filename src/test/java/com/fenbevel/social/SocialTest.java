@@ -126,6 +126,10 @@ public class SocialTest extends AppTestBase {
 		Intent share = lastOutside().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("com.instagram.android", share.getPackage());
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
+		// a second tap on the sent row sends the photo no second time
+		int outside = app.startedOutside().size();
+		run("tap multiple_login_layout_instagram_container", "idle 2");
+		assertEquals(outside, app.startedOutside().size());
 		assertEquals(Integer.valueOf(10), DataManager.getInstance().getVenue().rewards);
 
 		run("tap Done", "idle 2");
