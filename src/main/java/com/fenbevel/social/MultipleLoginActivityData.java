@@ -145,7 +145,10 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 		_parentFragment.getView().setOnKeyListener( new View.OnKeyListener(){
 			@Override
 			public boolean onKey( View v, int keyCode, KeyEvent event ){
-				_parentFragment.pop();
+				if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
+					_parentFragment.pop();
+					return true;
+				}
 				return false;
 			}
 		});
