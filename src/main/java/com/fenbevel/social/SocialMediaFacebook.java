@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -54,10 +55,10 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                     String client_secret = SocialMediaFacebook.this.getContext().getResources().getString(R.string.milb_facebook_app_secret_id);
                     // With no stored user token, the app id and app secret joined by "|" are sent
                     // as the access token; otherwise the user's token is used. The search tag is
-                    // appended as is, without URL encoding.
-                    url_base = "https://graph.facebook.com/search?q=" + SocialMediaFacebook.this._facebookSearchTag + "&type=post&date_format=U&access_token=" + client_id + "|" + client_secret;
+                    // URL encoded.
+                    url_base = "https://graph.facebook.com/search?q=" + URLEncoder.encode(SocialMediaFacebook.this._facebookSearchTag, "UTF-8") + "&type=post&date_format=U&access_token=" + client_id + "|" + client_secret;
                 } else {
-                    url_base = "https://graph.facebook.com/search?q=" + SocialMediaFacebook.this._facebookSearchTag + "&type=post&date_format=U&access_token=" + facebook_accessToken;
+                    url_base = "https://graph.facebook.com/search?q=" + URLEncoder.encode(SocialMediaFacebook.this._facebookSearchTag, "UTF-8") + "&type=post&date_format=U&access_token=" + facebook_accessToken;
                 }
 
                 // fetch mode: 0 = fresh load, 1 = previous page, 2 = next page
