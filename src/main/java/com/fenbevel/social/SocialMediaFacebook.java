@@ -89,11 +89,10 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                     JSONObject json = new JSONObject(results);
                     JSONArray data = json.getJSONArray("data");
                     JSONObject paging = json.getJSONObject("paging");
-                    // getString throws when "next" or "previous" is missing; that ends the whole
-                    // read before any post on the line is parsed, and the pager keeps its old
-                    // links.
-                    String next = paging.getString("next");
-                    String previous = paging.getString("previous");
+                    // A page without a "next" or "previous" link, as a first or last page often
+                    // is, leaves that link null, so paging that way fetches nothing.
+                    String next = paging.optString("next", null);
+                    String previous = paging.optString("previous", null);
                     SocialMediaFacebook.this.pager.put("next", next);
                     SocialMediaFacebook.this.pager.put("previous", previous);
 
