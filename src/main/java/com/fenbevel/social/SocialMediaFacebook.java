@@ -39,9 +39,11 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 	FacebookFeed _feedLayout = null;
 	HashMap<String, Object> pager = new HashMap<String, Object>();
 	SimpleTask _loadFacebook = new SimpleTask() {
+        boolean _failed;
 
         @Override
         public void performTask() {
+            _failed = false;
             ArrayList<FacebookMedia> facebookMedia = new ArrayList<FacebookMedia>();
             String results;
             JSONObject post = null;
@@ -63,8 +65,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 
                 // fetch mode: 0 = fresh load, 1 = previous page, 2 = next page
                 if (SocialMediaFacebook.this._fetchMode == 0) {
-                    // A fresh load empties the shared list before the request, so any failure in
-                    // this mode leaves it empty, and that empty list is what gets saved.
+                    // A fresh load empties the shared list before the request. A failure in this
+                    // mode leaves it empty but unsaved, so getData reloads the posts saved before.
                     SocialMediaFacebook.this._facebookMedia.clear();
                     int _numRecordToGet = 20;
                     full_url = url_base + "&limit=" + _numRecordToGet;
@@ -146,6 +148,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 }
 
             } catch (Exception ex) {
+                _failed = true;
             }
 
             // Runs after the catch, so a partial page is still merged: mode 0 replaces the list,
@@ -167,7 +170,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 
         @Override
         public Object getData() {
-            return null;
+            // null when the load failed
+            return _failed ? null : SocialMediaFacebook.this._facebookMedia;
         }
 
     };
@@ -331,13 +335,15 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		}
 
 		// The context must implement IStandardActivity. Posts and pager are saved only after the
-		// task finishes, then listeners are notified.
+		// task finishes without error, then listeners are notified.
 		SimpleTask.GenerateTask(_loadFacebook, (IStandardActivity) getContext(), new TaskCompleteListener() {
 
 			@Override
 			public void onComplete(Object data) {
-				save(_facebookMedia, SocialMediaFacebook.this.getFileName());
-				save(pager, getPagingFilename());
+				if (data != null) {
+					save(_facebookMedia, SocialMediaFacebook.this.getFileName());
+					save(pager, getPagingFilename());
+				}
 				InteractManager.getInstance().notifyFacebookLoadComplete();
 			}
 		});
