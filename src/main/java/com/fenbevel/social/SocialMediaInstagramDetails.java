@@ -81,6 +81,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 		// Square params, one side equal to the display width. For example, a 1080 px wide display
 		// gives a 1080x1080 photo in every row.
 		_layoutParams = new LinearLayout.LayoutParams(_width,_width);
+		_showPostLayout = (ImageView)view.findViewById(R.id.social_media_layout_camera);
 		_showPostLayout.setOnClickListener(this);
 
 		mInflater = (LayoutInflater) view.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -101,7 +102,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 			_noDataMessage = (TextView) view.findViewById(R.id.social_media_layout_no_data_message);
 			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(2));
 
-			actualListView.setAdapter(InstagramAdapter);
+			_listView.setAdapter(InstagramAdapter);
 			loadData();
 
 		}else{
