@@ -73,6 +73,7 @@ public class SocialMediaTwitterDetails extends SocialMediaTwitter implements Vie
 		mInflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		_webFeed = (ObservableWebView) view.findViewById(R.id.social_media_layout_webview);		
 		
+		_showPostLayout = (ImageView) view.findViewById(R.id.social_media_layout_camera);
 		_showPostLayout.setImageResource(R.drawable.start_tweet_icon_selector);
 		_showPostLayout.setOnClickListener(this);
 
@@ -120,6 +121,7 @@ public class SocialMediaTwitterDetails extends SocialMediaTwitter implements Vie
 					public void onTextChanged(CharSequence s, int start,int before, int count) {}});
 					
 							
+			actualList = (ListView) view.findViewById(R.id.social_media_layout_listview);
 			actualList.setScrollbarFadingEnabled(false);
 			actualList.setAdapter(TwitterAdapter);
 			// The adapter is attached first, so the notifyDataSetChanged inside loadData reaches
