@@ -157,6 +157,7 @@ public class SocialMediaFacebookDetails extends SocialMediaFacebook implements V
 		_sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 		mInflater = (LayoutInflater) view.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
+		_showPostLayout = (ImageView) view.findViewById(R.id.social_media_layout_camera);
 		_showPostLayout.setImageResource(R.drawable.start_tweet_icon_selector);
 		_showPostLayout.setOnClickListener(this);
 
@@ -218,6 +219,7 @@ public class SocialMediaFacebookDetails extends SocialMediaFacebook implements V
 
 				}
 			});
+			actualListView = (ListView) view.findViewById(R.id.social_media_layout_listview);
 			actualListView.setScrollbarFadingEnabled(false);
 			actualListView.setAdapter(FacebookAdapter);
 			loadData();
