@@ -735,7 +735,7 @@ public class InteractManager {
                 String instagramUrl = "https://api.instagram.com/v1/media/"+_instagramPostId+"/likes?access_token="+_instagram_accessToken;
                 _return = _api.postUrlCall(instagramUrl);
             }
-            catch(Exception e){}
+            catch(Exception e){ _return = null; }
 
 		}
 		
