@@ -47,9 +47,11 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 	int _fetchMode;
 
 	SimpleTask _loadInstagram = new SimpleTask() {
+		boolean _failed;
 
 		@Override
 		public void performTask() {
+			_failed = false;
 			ArrayList<InstagramMedia> instagramMedia = new ArrayList<InstagramMedia>();
 			SharedPreferences myPrefs = PreferenceManager.getDefaultSharedPreferences(SocialMediaInstagram.this.getContext());
 			String instagram_accessToken = myPrefs.getString(AppConstants.PREF_KEY_INSTAGRAM_TOKEN, "");
@@ -115,6 +117,7 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 					instagramMedia.add(tmpInstagramMedia);
 				}
 			} catch (Exception ex) {
+				_failed = true;
 			}
 
 			// mode 0 replaces the list, mode 1 prepends, mode 2 appends.
@@ -134,7 +137,8 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 
 		@Override
 		public Object getData() {
-			return null;
+			// null when the load failed
+			return _failed ? null : SocialMediaInstagram.this._instagramMedia;
 		}
 	};
 
@@ -285,13 +289,15 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 		}
 
 		// The context must implement IStandardActivity. Posts and pager are saved after the task
-		// finishes, then listeners are notified.
+		// finishes without error, then listeners are notified.
 		SimpleTask.GenerateTask(_loadInstagram, (IStandardActivity) getContext(), new TaskCompleteListener() {
 
 			@Override
 			public void onComplete(Object data) {
-				save(_instagramMedia, SocialMediaInstagram.this.getFileName());
-				save(pager, getPagingFilename());
+				if (data != null) {
+					save(_instagramMedia, SocialMediaInstagram.this.getFileName());
+					save(pager, getPagingFilename());
+				}
 				InteractManager.getInstance().notifyInstagramLoadComplete();
 			}
 		});
