@@ -436,7 +436,7 @@ public class InteractManager {
         final String tweet = finalMessage;
         if (session != null) {
             // The photo is uploaded first, and the status carries its media id. If the upload
-            // fails, no listener is told.
+            // fails, the post counts as failed.
             if (file != null) {
                 TypedFile typedFile = new TypedFile("application/octet-stream", file);
                 MediaService ms = TwitterCore.getInstance().getApiClient(session).getMediaService();
@@ -461,6 +461,7 @@ public class InteractManager {
 
                     @Override
                     public void failure(TwitterException e) {
+                        notifyTwitterPostComplete(false);
                     }
                 });
             } else {
@@ -734,7 +735,7 @@ public class InteractManager {
                 String instagramUrl = "https://api.instagram.com/v1/media/"+_instagramPostId+"/likes?access_token="+_instagram_accessToken;
                 _return = _api.postUrlCall(instagramUrl);
             }
-            catch(Exception e){}
+            catch(Exception e){ _return = null; }
 
 		}
 		

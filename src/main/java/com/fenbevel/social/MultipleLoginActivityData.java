@@ -145,7 +145,10 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 		_parentFragment.getView().setOnKeyListener( new View.OnKeyListener(){
 			@Override
 			public boolean onKey( View v, int keyCode, KeyEvent event ){
-				_parentFragment.pop();
+				if( keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN ) {
+					_parentFragment.pop();
+					return true;
+				}
 				return false;
 			}
 		});
@@ -215,7 +218,9 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if(_instagramPending) {
 				if(isInstagramAppInstalled()) {
 					if(_file != null) {
+						_instagramPending = false;
 						_sentCount++;
+						_instagramContainer.setOnClickListener(null);
 						_instagramStatus.setVisibility(View.VISIBLE);
 						_instagramContainer.setBackgroundResource(R.color.light_gray_text);
 						_instagramText.setText("Photo Sent");

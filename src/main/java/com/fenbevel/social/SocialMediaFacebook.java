@@ -20,6 +20,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -38,9 +39,11 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 	FacebookFeed _feedLayout = null;
 	HashMap<String, Object> pager = new HashMap<String, Object>();
 	SimpleTask _loadFacebook = new SimpleTask() {
+        boolean _failed;
 
         @Override
         public void performTask() {
+            _failed = false;
             ArrayList<FacebookMedia> facebookMedia = new ArrayList<FacebookMedia>();
             String results;
             JSONObject post = null;
@@ -54,16 +57,16 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                     String client_secret = SocialMediaFacebook.this.getContext().getResources().getString(R.string.milb_facebook_app_secret_id);
                     // With no stored user token, the app id and app secret joined by "|" are sent
                     // as the access token; otherwise the user's token is used. The search tag is
-                    // appended as is, without URL encoding.
-                    url_base = "https://graph.facebook.com/search?q=" + SocialMediaFacebook.this._facebookSearchTag + "&type=post&date_format=U&access_token=" + client_id + "|" + client_secret;
+                    // URL encoded.
+                    url_base = "https://graph.facebook.com/search?q=" + URLEncoder.encode(SocialMediaFacebook.this._facebookSearchTag, "UTF-8") + "&type=post&date_format=U&access_token=" + client_id + "|" + client_secret;
                 } else {
-                    url_base = "https://graph.facebook.com/search?q=" + SocialMediaFacebook.this._facebookSearchTag + "&type=post&date_format=U&access_token=" + facebook_accessToken;
+                    url_base = "https://graph.facebook.com/search?q=" + URLEncoder.encode(SocialMediaFacebook.this._facebookSearchTag, "UTF-8") + "&type=post&date_format=U&access_token=" + facebook_accessToken;
                 }
 
                 // fetch mode: 0 = fresh load, 1 = previous page, 2 = next page
                 if (SocialMediaFacebook.this._fetchMode == 0) {
-                    // A fresh load empties the shared list before the request, so any failure in
-                    // this mode leaves it empty, and that empty list is what gets saved.
+                    // A fresh load empties the shared list before the request. A failure in this
+                    // mode leaves it empty but unsaved, so getData reloads the posts saved before.
                     SocialMediaFacebook.this._facebookMedia.clear();
                     int _numRecordToGet = 20;
                     full_url = url_base + "&limit=" + _numRecordToGet;
@@ -88,11 +91,10 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                     JSONObject json = new JSONObject(results);
                     JSONArray data = json.getJSONArray("data");
                     JSONObject paging = json.getJSONObject("paging");
-                    // getString throws when "next" or "previous" is missing; that ends the whole
-                    // read before any post on the line is parsed, and the pager keeps its old
-                    // links.
-                    String next = paging.getString("next");
-                    String previous = paging.getString("previous");
+                    // A page without a "next" or "previous" link, as a first or last page often
+                    // is, leaves that link null, so paging that way fetches nothing.
+                    String next = paging.optString("next", null);
+                    String previous = paging.optString("previous", null);
                     SocialMediaFacebook.this.pager.put("next", next);
                     SocialMediaFacebook.this.pager.put("previous", previous);
 
@@ -146,6 +148,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 }
 
             } catch (Exception ex) {
+                _failed = true;
             }
 
             // Runs after the catch, so a partial page is still merged: mode 0 replaces the list,
@@ -167,7 +170,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 
         @Override
         public Object getData() {
-            return null;
+            // null when the load failed
+            return _failed ? null : SocialMediaFacebook.this._facebookMedia;
         }
 
     };
@@ -331,13 +335,15 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		}
 
 		// The context must implement IStandardActivity. Posts and pager are saved only after the
-		// task finishes, then listeners are notified.
+		// task finishes without error, then listeners are notified.
 		SimpleTask.GenerateTask(_loadFacebook, (IStandardActivity) getContext(), new TaskCompleteListener() {
 
 			@Override
 			public void onComplete(Object data) {
-				save(_facebookMedia, SocialMediaFacebook.this.getFileName());
-				save(pager, getPagingFilename());
+				if (data != null) {
+					save(_facebookMedia, SocialMediaFacebook.this.getFileName());
+					save(pager, getPagingFilename());
+				}
 				InteractManager.getInstance().notifyFacebookLoadComplete();
 			}
 		});
