@@ -1,15 +1,24 @@
 package com.mk.library;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.mk.library.activities.IStandardActivity;
+import com.mk.library.activities.ViewAnimatorStandardActivity;
 import com.mk.library.tasks.SimpleTask;
 import com.mk.library.tasks.TaskCompleteListener;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -18,11 +27,13 @@ import com.squareup.picasso.Callback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -56,6 +67,27 @@ public class LibraryRulesTest {
 		@Override
 		public Context getContext() {
 			return RuntimeEnvironment.getApplication();
+		}
+	}
+
+	/** A view animator activity with the views 0 (shown first), 1 and 2. */
+	public static class PanelActivity extends ViewAnimatorStandardActivity {
+		@Override
+		protected void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
+			for (int id = 0; id < 3; id++) {
+				addViewToAnimator(id, com.fenbevel.R.layout.header_text_view, com.fenbevel.R.string.map, false, true);
+			}
+		}
+	}
+
+	/** Records the request codes of the results handed to it. */
+	public static class ResultFragment extends Fragment {
+		final List<Integer> results = new ArrayList<Integer>();
+
+		@Override
+		public void onActivityResult(int requestCode, int resultCode, Intent data) {
+			results.add(requestCode);
 		}
 	}
 
@@ -173,5 +205,32 @@ public class LibraryRulesTest {
 		assertEquals("error", outcomes.get(0));
 		assertEquals("error", outcomes.get(1));
 		assertNotNull(view);
+	}
+
+	@Test
+	public void viewAnimatorActivityPushesWithoutToolbarAndKeepsHeaderResultsAndKeys() throws Exception {
+		PanelActivity activity = Robolectric.buildActivity(PanelActivity.class).setup().get();
+
+		// a null toolbar is allowed: no back item is added and pop restores none
+		activity.push(1, null, "Back", "One");
+		activity.pushWithImage(2, null, com.fenbevel.R.drawable.done, "Two", false);
+		assertEquals(2, activity.getCurrentViewId());
+		activity.pop();
+		assertEquals(1, activity.getCurrentViewId());
+
+		// a key the activity does not use is not reported as handled
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
+
+		// the header image shows
+		activity.setImage(com.fenbevel.R.drawable.done);
+		assertEquals(View.VISIBLE, activity.findViewById(com.fenbevel.R.id.header_image).getVisibility());
+
+		// a fragment's request gets its result
+		ResultFragment fragment = new ResultFragment();
+		activity.getSupportFragmentManager().beginTransaction().add(fragment, "result").commitNow();
+		Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+		fragment.startActivityForResult(pick, 7);
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		assertEquals(Arrays.asList(7), fragment.results);
 	}
 }

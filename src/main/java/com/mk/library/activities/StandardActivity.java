@@ -161,6 +161,15 @@ public abstract class StandardActivity extends FragmentActivity
 	}	
 
 	@Override
+	protected void onPrepareDialog(int id, Dialog dialog) {
+		super.onPrepareDialog(id, dialog);
+		// The progress dialog is created once, so each showDialog(String) sets its message here.
+		if(id == PROGRESS_DIALOG_IND) {
+			((ProgressDialog)dialog).setMessage(_dialogMessageIND);
+		}
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -319,6 +328,7 @@ public abstract class StandardActivity extends FragmentActivity
 
 	public void setImage(int resImg) {
 		_image.setImageResource(resImg);
+		_image.setVisibility(View.VISIBLE);
 		layoutHeader();
 		// The header is laid out with the current title before the title is hidden.
 		_title.setVisibility(View.GONE);
@@ -353,6 +363,7 @@ public abstract class StandardActivity extends FragmentActivity
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		// A RESULT_OK reply to request code 1000 closes this activity too.
 		if(resultCode == Activity.RESULT_OK &&
 				requestCode == 1000) {

@@ -91,11 +91,13 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		animateToViewById(id, true, animate);
 		// This overrides the title that animateToViewById took from the view's data.
 		setTitle(toolbarTitle);
-		toolbar.addToolBarItemLeft(R.drawable.blue_arrow_selector, BackID, backTitle, new View.OnClickListener() {
+		if (toolbar != null) {
+			toolbar.addToolBarItemLeft(R.drawable.blue_arrow_selector, BackID, backTitle, new View.OnClickListener() {
 
-			public void onClick(View v) {
-				pop();
-			}});
+				public void onClick(View v) {
+					pop();
+				}});
+		}
 	}
 
 	
@@ -119,11 +121,13 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		
 		animateToViewById(id, true, animate);
 		setTitle(toolbarTitle);
-		toolbar.addToolBarItemImgLeft(BackID, imgRes, new View.OnClickListener() {
+		if (toolbar != null) {
+			toolbar.addToolBarItemImgLeft(BackID, imgRes, new View.OnClickListener() {
 
-			public void onClick(View v) {
-				pop();
-			}});
+				public void onClick(View v) {
+					pop();
+				}});
+		}
 	}
 
 	
@@ -310,7 +314,7 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return super.onKeyDown(keyCode, event);
 		}
-		if (super.onKeyDown(keyCode, event))
+		if (!super.onKeyDown(keyCode, event))
 			rc = false;
 		
 		return rc;
