@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +16,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.mk.library.activities.ActivityDataBase;
 import com.mk.library.activities.IStandardActivity;
 import com.mk.library.activities.ViewAnimatorStandardActivity;
+import com.mk.library.activities.ViewAnimatorStandardFragment;
 import com.mk.library.tasks.SimpleTask;
 import com.mk.library.tasks.TaskCompleteListener;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -78,6 +84,13 @@ public class LibraryRulesTest {
 			for (int id = 0; id < 3; id++) {
 				addViewToAnimator(id, com.fenbevel.R.layout.header_text_view, com.fenbevel.R.string.map, false, true);
 			}
+		}
+	}
+
+	/** A screen that ViewAnimatorStandardFragment makes through ActivityDataBase.createFrag. */
+	public static class Screen extends ActivityDataBase {
+		@Override
+		public void setMainView(View v) {
 		}
 	}
 
@@ -232,5 +245,52 @@ public class LibraryRulesTest {
 		fragment.startActivityForResult(pick, 7);
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		assertEquals(Arrays.asList(7), fragment.results);
+	}
+
+	@Test
+	public void fragmentPanelsFollowTheBackStack() throws Exception {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentManager fm = activity.getSupportFragmentManager();
+		ViewAnimatorStandardFragment nav = new ViewAnimatorStandardFragment();
+		fm.beginTransaction().add(android.R.id.content, nav).commitNow();
+		for (int id = 1; id <= 3; id++) {
+			nav.addViewToAnimator(id, com.fenbevel.R.layout.header_text_view, com.fenbevel.R.string.map, false, true, Screen.class);
+		}
+		// Fragment has no createFrag, so no screen can be made for 9
+		nav.addViewToAnimator(9, com.fenbevel.R.layout.header_text_view, com.fenbevel.R.string.map, false, true, Fragment.class);
+
+		// a screen that cannot be made leaves panels, title and id alone; a root that cannot be made throws
+		nav.pushWithImageOnly(9, null, "Back", "Nine", true, false, 0, false);
+		nav.push(9, null, "Back", "Nine", true);
+		nav.pushWithBackImage(9, null, "Back", "Nine", 0);
+		assertEquals(-1, nav.getCurrentViewId());
+		assertEquals("", nav.getToolbarTitle());
+		assertThrows(RuntimeException.class, () -> nav.setRoot(9, null, "", ""));
+
+		// pushed before any root, then back
+		nav.pushWithImageOnly(1, null, "Back", "One", true, false, 0, false);
+		ShadowLooper.idleMainLooper();
+		nav.pop();
+		assertEquals(-1, nav.getCurrentViewId());
+
+		// popToId pops two entries at once, and both panels come back
+		for (int id = 1; id <= 3; id++) {
+			nav.pushWithImageOnly(id, null, "Back", new String[] { "One", "Two", "Three" }[id - 1], true, false, 0, false);
+		}
+		ShadowLooper.idleMainLooper();
+		nav.popToId(fm.getBackStackEntryAt(1).getId());
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, nav.getCurrentViewId());
+		assertEquals("One", nav.getToolbarTitle());
+
+		// a null toolbar is allowed here too
+		nav.pushWithImage(2, null, com.fenbevel.R.drawable.done, "Two", false);
+		assertEquals(2, nav.getCurrentViewId());
+
+		// a text item leaves the toolbar's colour alone; a back image shows
+		nav.addToolBarItemLeft(50, "Done", null);
+		assertNull(activity.findViewById(com.fenbevel.R.id.standard_tab_toolbar_left).getBackground());
+		nav.addToolBarBackImgLeft(51, com.fenbevel.R.drawable.done, null);
+		assertEquals(View.VISIBLE, nav.getToolbars().get(51).img.getVisibility());
 	}
 }

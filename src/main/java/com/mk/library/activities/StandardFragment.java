@@ -547,7 +547,6 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
         // sets a container listener replaces this one.
         _leftToolbar.setOnClickListener(listener);
         _leftToolbar.addView(v);
-        _leftToolbar.setBackgroundColor(Color.RED);
 
         _toolbarItems.put(id, item);
         v.setPadding(8, 2, 8, 2);
@@ -696,7 +695,7 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
 
         item.img = (ImageView) v.findViewById(R.id.toolbar_layout_img);
         item.img.setImageResource(backIconId);
-        item.img.setVisibility(View.GONE);
+        item.img.setVisibility(View.VISIBLE);
 
         item.view = v;
         v.setOnClickListener(listener);

@@ -17,8 +17,9 @@ import java.util.Stack;
 
 /**
  * Hosts a stack of fragment panels over a root fragment. Each push adds one fragment back stack
- * entry and one FragPanelData that saves the toolbar items, title and id being left. The back
- * stack listener restores one panel whenever the back stack gets shorter than the panel stack.
+ * entry and one FragPanelData that saves the toolbar items, title and id being left. Whenever the
+ * back stack gets shorter than the panel stack, the back stack listener restores panels until the
+ * two match.
  */
 public class ViewAnimatorStandardFragment extends StandardFragment
 {
@@ -143,6 +144,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 			ft.addToBackStack(null);
 			ft.commit();
 		} catch (Exception e) {
+			return;
 		}
 		
 		FragPanelData panel = new FragPanelData();
@@ -215,6 +217,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 			ft.addToBackStack(null);
 			ft.commit();
 		} catch (Exception e) {
+			return;
 		}
 		
 		FragPanelData panel = new FragPanelData();
@@ -264,6 +267,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 			ft.addToBackStack(null);
 			ft.commit();
 		} catch (Exception e) {
+			return;
 		}
 		
 		FragPanelData panel = new FragPanelData();
@@ -338,6 +342,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 		}
 		catch(Exception e)
 		{
+			throw new RuntimeException(e);
 		}
 
 	}
@@ -367,17 +372,20 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 		animateToViewById(id, true, animate);
 		
 		setTitle(toolbarTitle);
-		toolbar.addToolBarItemImgLeft(BackID, imgRes,  new View.OnClickListener()
+		if (toolbar!=null)
 		{
-		
-		
+			toolbar.addToolBarItemImgLeft(BackID, imgRes,  new View.OnClickListener()
+			{
+			
+			
 
-			@Override
-			public void onClick(View v) 
-			{				
-				pop();
-			}
-		});
+				@Override
+				public void onClick(View v) 
+				{				
+					pop();
+				}
+			});
+		}
 	}
 	
 	FragmentManager.OnBackStackChangedListener _backStackListener = new FragmentManager.OnBackStackChangedListener()
@@ -392,7 +400,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
     /**
      * A count of 0 means the root is visible again; a count of 1 means the first pushed fragment
      * now covers it. Pushes raise the count to match the panel stack, so they restore nothing.
-     * Each callback restores at most one panel.
+     * A pop of several entries at once (popToId) restores as many panels.
      */
     private void doPerformBackCleanup()
     {
@@ -418,16 +426,20 @@ public class ViewAnimatorStandardFragment extends StandardFragment
     	int stackCount = _panelStack.size();
     	if (stackCount>0)
     	{
-    		if (count<stackCount)
+    		while (count<_panelStack.size())
     		{
     			FragPanelData panel = _panelStack.pop();
     			
     			setToolBars(panel._toolbarItems);
     			
+    			// -1, saved by a push made before any root or after clearData, has no data.
     			ViewFragAnimatorData data = _viewAnimatorData.get(panel.Id);
-    			_currId = data.id;
+    			_currId = panel.Id;
     			setTitle(panel.title);
-    			showHeader(data.showNavBar);
+    			if (data!=null)
+    			{
+    				showHeader(data.showNavBar);
+    			}
     			
     			onBackPop(panel.Id); // notify frag it was popped 
     		}
