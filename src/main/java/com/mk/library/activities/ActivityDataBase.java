@@ -104,7 +104,7 @@ public abstract class ActivityDataBase extends Fragment {
 	@Override
 	public void onDestroyView() {
 	
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	public void detachMainView() {
