@@ -29,6 +29,7 @@ import com.mk.library.tasks.SimpleTask;
 import com.mk.library.tasks.TaskCompleteListener;
 import com.mk.library.ui.ImageViewDelayLoad;
 import com.mk.library.util.CalendarUtility;
+import com.mk.library.util.ConvertUrlToName;
 import com.squareup.picasso.Callback;
 
 import org.junit.Test;
@@ -292,5 +293,12 @@ public class LibraryRulesTest {
 		assertNull(activity.findViewById(com.fenbevel.R.id.standard_tab_toolbar_left).getBackground());
 		nav.addToolBarBackImgLeft(51, com.fenbevel.R.drawable.done, null);
 		assertEquals(View.VISIBLE, nav.getToolbars().get(51).img.getVisibility());
+	}
+
+	@Test
+	public void urlNameKeepsAnAddressWithoutScheme() throws Exception {
+		ConvertUrlToName names = new ConvertUrlToName();
+		assertEquals("example.com_a.png", names.getConvertedName("https://example.com/a.png"));
+		assertEquals("example.com_b.png", names.getConvertedName("example.com/b.png"));
 	}
 }

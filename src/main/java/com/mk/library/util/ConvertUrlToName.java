@@ -5,7 +5,7 @@ public class ConvertUrlToName
     
     public String getConvertedName(String url) 
     {
-        String newString = "";
+        String newString = url;
         
         if (url.contains("http://")) 
         {
