@@ -91,13 +91,13 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		animateToViewById(id, true, animate);
 		// This overrides the title that animateToViewById took from the view's data.
 		setTitle(toolbarTitle);
-		if (toolbar != null) {
-			toolbar.addToolBarItemLeft(R.drawable.blue_arrow_selector, BackID, backTitle, new View.OnClickListener() {
+		if (toolbar == null)
+			return;
+		toolbar.addToolBarItemLeft(R.drawable.blue_arrow_selector, BackID, backTitle, new View.OnClickListener() {
 
-				public void onClick(View v) {
-					pop();
-				}});
-		}
+			public void onClick(View v) {
+				pop();
+			}});
 	}
 
 	
@@ -121,13 +121,13 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		
 		animateToViewById(id, true, animate);
 		setTitle(toolbarTitle);
-		if (toolbar != null) {
-			toolbar.addToolBarItemImgLeft(BackID, imgRes, new View.OnClickListener() {
+		if (toolbar == null)
+			return;
+		toolbar.addToolBarItemImgLeft(BackID, imgRes, new View.OnClickListener() {
 
-				public void onClick(View v) {
-					pop();
-				}});
-		}
+			public void onClick(View v) {
+				pop();
+			}});
 	}
 
 	

@@ -372,20 +372,19 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 		animateToViewById(id, true, animate);
 		
 		setTitle(toolbarTitle);
-		if (toolbar!=null)
+		if (toolbar==null)
+			return;
+		toolbar.addToolBarItemImgLeft(BackID, imgRes,  new View.OnClickListener()
 		{
-			toolbar.addToolBarItemImgLeft(BackID, imgRes,  new View.OnClickListener()
-			{
-			
-			
+		
+		
 
-				@Override
-				public void onClick(View v) 
-				{				
-					pop();
-				}
-			});
-		}
+			@Override
+			public void onClick(View v) 
+			{				
+				pop();
+			}
+		});
 	}
 	
 	FragmentManager.OnBackStackChangedListener _backStackListener = new FragmentManager.OnBackStackChangedListener()
