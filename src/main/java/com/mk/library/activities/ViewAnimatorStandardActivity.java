@@ -91,6 +91,8 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		animateToViewById(id, true, animate);
 		// This overrides the title that animateToViewById took from the view's data.
 		setTitle(toolbarTitle);
+		if (toolbar == null)
+			return;
 		toolbar.addToolBarItemLeft(R.drawable.blue_arrow_selector, BackID, backTitle, new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -119,6 +121,8 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		
 		animateToViewById(id, true, animate);
 		setTitle(toolbarTitle);
+		if (toolbar == null)
+			return;
 		toolbar.addToolBarItemImgLeft(BackID, imgRes, new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -310,7 +314,7 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return super.onKeyDown(keyCode, event);
 		}
-		if (super.onKeyDown(keyCode, event))
+		if (!super.onKeyDown(keyCode, event))
 			rc = false;
 		
 		return rc;
