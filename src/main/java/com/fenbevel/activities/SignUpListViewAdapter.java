@@ -814,7 +814,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        		if (allSignupsValidated)
 	        		{
 	                    _adapterListener.onSubmit(resultArray, _signUp);
-	                    _imm.hideSoftInputFromWindow(_act.getCurrentFocus().getWindowToken(), 0);
+	                    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	        		}
 	        		else 
 	        		{
@@ -825,7 +825,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 
 		        			public void onClick(DialogInterface dialog, int id) {
 		        			    _adapterListener.onSubmit(resultArray, _signUp);
-		        			    _imm.hideSoftInputFromWindow(_act.getCurrentFocus().getWindowToken(), 0);
+		        			    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		        			}
 
 		        		});

@@ -180,6 +180,14 @@ public class GameDayTest extends AppTestBase {
 		assertNotNull(view("sign_up_layout_lv"));
 		assertNull(view("sign_up_confirmation_ok_btn"));
 		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
+
+		// back later, with nothing typed: Send takes the saved Ann without the blank entry (refused again)
+		restart();
+		openSignup();
+		scrollTo("scroll_listview_layout_sv", "Submit");
+		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		assertNotNull(view("sign_up_layout_lv"));
+		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
 	}
 
 	@Test
