@@ -463,13 +463,16 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	            		View view = _headerLayout.getChildAt(chosenIndex);
 	            		_headerLayout.removeView(view);
             			reindexHeaderLayout();
+                        // Only a selected user has a section, and those sections follow header
+                        // order, so the user's place among the selected users gives its section.
+                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
                         SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
-                        // While the default section is showing it sits at section 0, so header row
-                        // i maps to section i + 1.
-                        if (isDefaultShowing){
-                            _savedField.remove(chosenIndex+1);
-                        } else {
-                            _savedField.remove(chosenIndex);
+                        // While the default section is showing it sits at section 0, so the user's
+                        // section is one further on.
+                        if (isDefaultShowing && section >= 0){
+                            _savedField.remove(section+1);
+                        } else if (section >= 0) {
+                            _savedField.remove(section);
                         }
                         notifiyDataChanged();
 		            }
@@ -508,11 +511,12 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		            		View view = _headerLayout.getChildAt(chosenIndex);
 		            		_headerLayout.removeView(view);
 	            			reindexHeaderLayout();
+	                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
 	                        SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
-	                        if (isDefaultShowing){
-	                            _savedField.remove(chosenIndex+1);
-	                        } else {
-	                            _savedField.remove(chosenIndex);
+	                        if (isDefaultShowing && section >= 0){
+	                            _savedField.remove(section+1);
+	                        } else if (section >= 0) {
+	                            _savedField.remove(section);
 	                        }
 	                        notifiyDataChanged();
 			            }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -102,6 +104,15 @@ public class GameDayTest extends AppTestBase {
 		run("tap Kids Run the Bases", "idle 3");
 	}
 
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	private void longPress(View view) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		run("idle 1");
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		run("idle 1");
+	}
+
 	private void submitSignup() throws Exception {
 		scrollTo("scroll_listview_layout_sv", "Submit");
 		run("tap Submit", "idle 3");
@@ -188,6 +199,27 @@ public class GameDayTest extends AppTestBase {
 		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
 		assertNotNull(view("sign_up_layout_lv"));
 		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
+	}
+
+	@Test
+	public void savedParticipantsAreUntickedAndDeletedEachWithItsOwnEntry() throws Exception {
+		start(RIVERSIDE);
+		openSignup();
+		fill("Ann", "Lee", "9", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1");
+		fill("Bo", "Lee", "7", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1", "tap signup_group_row_checkBox1#1", "idle 1");
+		assertEquals("the blank entry and Bo's", 12, fields().size());
+		// deleting the unticked Ann leaves Bo's entry
+		run("tap signup_group_row_delete_signup#1", "idle 1", "tap Ok", "idle 1");
+		assertEquals(12, fields().size());
+		assertEquals("Bo Lee", text("signup_group_row_text"));
+		// deleting Bo, unticked, by a long press leaves the blank entry
+		run("tap signup_group_row_checkBox1#1", "idle 1");
+		longPress(view("signup_group_row_checkBox1#1"));
+		run("tap Ok", "idle 1");
+		assertEquals(6, fields().size());
+		assertNull(view("signup_group_row_text"));
 	}
 
 	@Test
