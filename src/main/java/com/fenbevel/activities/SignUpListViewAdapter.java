@@ -527,8 +527,9 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 			        });
 			        builder.show();
 			        
-					// Returns false, so the long press is not marked as handled.
-					return false;
+					// Returns true, so the long press is handled and lifting the finger does not
+					// also tick or untick the box.
+					return true;
 				}
     			
     		}

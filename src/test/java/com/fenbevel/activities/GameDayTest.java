@@ -210,6 +210,10 @@ public class GameDayTest extends AppTestBase {
 		fill("Bo", "Lee", "7", "pat@example.com");
 		run("tap + ADD A PARTICIPANT", "idle 1", "tap signup_group_row_checkBox1#1", "idle 1");
 		assertEquals("the blank entry and Bo's", 12, fields().size());
+		// a long press asks to delete, and lifting the finger leaves the tick as it was
+		longPress(view("signup_group_row_checkBox1#1"));
+		run("tap Cancel", "idle 1");
+		assertEquals(12, fields().size());
 		// deleting the unticked Ann leaves Bo's entry
 		run("tap signup_group_row_delete_signup#1", "idle 1", "tap Ok", "idle 1");
 		assertEquals(12, fields().size());
