@@ -746,6 +746,8 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        	// The participants list is rebuilt on every submit, so earlier attempts leave
 	        	// nothing behind.
 	        	_signUp.participants = new ArrayList<String>(); // clear array
+	        	// The complete default section, saved as a new user once the signups are sent
+	        	ArrayList<View> newUser = null;
 	        	for (int i=0; i<_savedField.size(); i++)
 	            {
 	        		boolean currSignupCompletelyValidated = true;
@@ -806,10 +808,11 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        			
 	        			// if first signup and it's still showing after the book button has been pressed
                         if (firstUserCounter == 0 && isDefaultShowing){
-                            saveNewUser(currentSignup);
+                            newUser = currentSignup;
                         }
 	                }
 	        	}
+	        	final ArrayList<View> defaultSignup = newUser;
 	        	
 	        	// If there's a callback registered and not every user is truly empty
 	            if (_adapterListener != null && atLeastOneValidated)
@@ -818,6 +821,11 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        		// Edit leaves everything as it was.
 	        		if (allSignupsValidated)
 	        		{
+	                    if (defaultSignup != null) {
+	                        // saved once: a later submit finds no default section to save again
+	                        saveNewUser(defaultSignup);
+	                        isDefaultShowing = false;
+	                    }
 	                    _adapterListener.onSubmit(resultArray, _signUp);
 	                    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	        		}
@@ -829,6 +837,10 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		        		.setPositiveButton("Send", new DialogInterface.OnClickListener() {
 
 		        			public void onClick(DialogInterface dialog, int id) {
+		        			    if (defaultSignup != null) {
+		        			        saveNewUser(defaultSignup);
+		        			        isDefaultShowing = false;
+		        			    }
 		        			    _adapterListener.onSubmit(resultArray, _signUp);
 		        			    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		        			}

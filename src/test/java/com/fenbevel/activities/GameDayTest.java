@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenbevel.AppTestBase;
 import com.fenbevel.R;
+import com.fenbevel.managers.SignupManager;
 import com.fenbevel.models.DataManager;
 
 import org.junit.Test;
@@ -191,6 +192,9 @@ public class GameDayTest extends AppTestBase {
 		assertNotNull(view("sign_up_layout_lv"));
 		assertNull(view("sign_up_confirmation_ok_btn"));
 		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
+		// sent again, Ann is not saved a second time
+		submitSignup();
+		assertEquals(1, (int) SignupManager.getInstance().count());
 
 		// back later, with nothing typed: Send takes the saved Ann without the blank entry (refused again)
 		restart();
