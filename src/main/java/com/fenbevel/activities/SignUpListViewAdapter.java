@@ -751,6 +751,8 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        	for (int i=0; i<_savedField.size(); i++)
 	            {
 	        		boolean currSignupCompletelyValidated = true;
+	        		// first names of this section, kept only if the whole section is sent
+	        		ArrayList<String> names = new ArrayList<String>();
 	        		
 	        		SignupUser signupUser = new SignupUser();
 	        		ArrayList<View> currentSignup = _savedField.get(i);
@@ -792,7 +794,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 								// as participants.
 								if (sOpt.name.contains("First")){
 								    // Add first names to participants
-								    _signUp.participants.add(value);
+								    names.add(value);
 								}
 							} 
 							catch (JSONException e) 
@@ -805,6 +807,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	                {
 	        			atLeastOneValidated = true;
 	        			resultArray.add(signupUser);
+	        			_signUp.participants.addAll(names);
 	        			
 	        			// if first signup and it's still showing after the book button has been pressed
                         if (firstUserCounter == 0 && isDefaultShowing){

@@ -228,6 +228,14 @@ public class GameDayTest extends AppTestBase {
 		run("tap Ok", "idle 1");
 		assertEquals(6, fields().size());
 		assertNull(view("signup_group_row_text"));
+
+		// an incomplete entry left out on Send is not named
+		fill("Cy", "Lee", "8", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1");
+		fill("Di");
+		scrollTo("scroll_listview_layout_sv", "Submit");
+		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		assertEquals("Cy's information has been received", text("sign_up_confirmation_layout_tv1").trim());
 	}
 
 	@Test
