@@ -378,6 +378,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 			_signupUnlock.setVisibility(View.VISIBLE);
 			_signupUnlockCouponButton.setOnClickListener(this);
 			
+			_redeemBtn.setEnabled(false);
 		}
 	}
 	

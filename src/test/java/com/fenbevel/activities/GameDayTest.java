@@ -270,8 +270,10 @@ public class GameDayTest extends AppTestBase {
 		assertEquals("You've already like this coupon.", text("message"));
 		run("tap Ok");
 
-		run("tap Buy One Get One Soda", "idle 1");
+		// chosen after an unlocked coupon, a coupon locked by signing up cannot be redeemed yet
+		run("tap $2 Off Any Hot Dog", "idle 1", "tap Buy One Get One Soda", "idle 1");
 		assertNotNull(view("coupon_layout_signup_unlock_container"));
+		assertFalse(view("coupon_layout_redeem_btn").isEnabled());
 		run("type coupon_layout_signup_unlock_container_first_name Pat", "type coupon_layout_signup_unlock_container_last_name Fan",
 				"type coupon_layout_signup_unlock_container_email pat@example.com", "tap Unlock Coupon", "idle 3");
 		assertNull(view("coupon_layout_signup_unlock_container"));
