@@ -96,6 +96,8 @@ public class VoteResultAdapter extends BaseAdapter
 		// progress to 42.
 		int percent = vOpt.result;
 
+		// A recycled row may still show another option's label, so it starts empty.
+		textViewYouVoted.setText( "" );
 		// voted is a Boolean that can be null. The null check keeps the comparison from unboxing
 		// null and throwing.
 		if( vOpt.voted != null && vOpt.voted == true )
@@ -109,6 +111,11 @@ public class VoteResultAdapter extends BaseAdapter
 			textViewYouVoted.setText( "Winner!" );
 			prog.setBackgroundResource( R.color.vote_correct_color_extra_dark );
 			prog.setProgressDrawable( convertView.getContext().getResources().getDrawable( R.drawable.vote_color_progress ) );
+		}
+		else
+		{
+			// a recycled winner's row loses the winner background
+			prog.setBackgroundResource( 0 );
 		}
 		if( vOpt.correct && vOpt.voted != null && vOpt.voted == true )
 		{

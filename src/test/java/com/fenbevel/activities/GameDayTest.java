@@ -146,6 +146,17 @@ public class GameDayTest extends AppTestBase {
 		assertEquals("Starting pitcher | Winner! | 0% of fans | ", row("Starting pitcher"));
 		assertNotNull(view("vote_layout_coupon_container"));
 		assertEquals("Free Cup of Chowder", text("showgram_feed_row_subtitle"));
+
+		// the club drops an option: the winner's row now shows one that did not win
+		server.updateItem("harbor_gulls", "Vote", 2101, "{\"VoteOption\":[{\"id_2\":2112,\"status\":0,\"name\":\"Starting pitcher\",\"correct\":true},"
+				+ "{\"id_2\":2113,\"status\":0,\"name\":\"Cleanup hitter\",\"correct\":false}]}");
+		for (int i = 0; i < 20 && app.find("Leadoff hitter", false) != null; i++) {
+			DataManager.getInstance().unlockThread();
+			run("idle 1");
+		}
+		assertEquals("Cleanup hitter |  | 0% of fans | ", row("Cleanup hitter"));
+		View bar = ((View) app.find("Cleanup hitter", false).getParent().getParent()).findViewById(R.id.vote_results_row_pb_percentage);
+		assertNull("no winner background", bar.getBackground());
 	}
 
 	@Test
