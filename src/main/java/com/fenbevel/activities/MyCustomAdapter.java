@@ -134,18 +134,16 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
         int type = tmpData._type;
         if (type == TYPE_SOCIAL) {
             if (convertView == null) {
-                final EventItem evtItem = evt;
-                // The click listener is attached only when the view is inflated, and it captures
-                // the item from that call.
                 convertView = mInflater.inflate(R.layout.social_feed_row, parent, false);
-                convertView.setOnClickListener(new View.OnClickListener() {
-
-                    @Override
-                    public void onClick(View v) {
-                        DataManager.getInstance().pushSocialDetailsView(evtItem);
-                    }
-                });
             }
+            // The click listener is set on every bind, so a recycled row opens the item it shows now.
+            convertView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    DataManager.getInstance().pushSocialDetailsView(evt);
+                }
+            });
         } else if (type == TYPE_INFORMATION) {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.information_feed_row, parent, false);
