@@ -463,13 +463,16 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	            		View view = _headerLayout.getChildAt(chosenIndex);
 	            		_headerLayout.removeView(view);
             			reindexHeaderLayout();
+                        // Only a selected user has a section, and those sections follow header
+                        // order, so the user's place among the selected users gives its section.
+                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
                         SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
-                        // While the default section is showing it sits at section 0, so header row
-                        // i maps to section i + 1.
-                        if (isDefaultShowing){
-                            _savedField.remove(chosenIndex+1);
-                        } else {
-                            _savedField.remove(chosenIndex);
+                        // While the default section is showing it sits at section 0, so the user's
+                        // section is one further on.
+                        if (isDefaultShowing && section >= 0){
+                            _savedField.remove(section+1);
+                        } else if (section >= 0) {
+                            _savedField.remove(section);
                         }
                         notifiyDataChanged();
 		            }
@@ -508,11 +511,12 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		            		View view = _headerLayout.getChildAt(chosenIndex);
 		            		_headerLayout.removeView(view);
 	            			reindexHeaderLayout();
+	                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
 	                        SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
-	                        if (isDefaultShowing){
-	                            _savedField.remove(chosenIndex+1);
-	                        } else {
-	                            _savedField.remove(chosenIndex);
+	                        if (isDefaultShowing && section >= 0){
+	                            _savedField.remove(section+1);
+	                        } else if (section >= 0) {
+	                            _savedField.remove(section);
 	                        }
 	                        notifiyDataChanged();
 			            }
@@ -523,8 +527,9 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 			        });
 			        builder.show();
 			        
-					// Returns false, so the long press is not marked as handled.
-					return false;
+					// Returns true, so the long press is handled and lifting the finger does not
+					// also tick or untick the box.
+					return true;
 				}
     			
     		}
@@ -741,9 +746,13 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        	// The participants list is rebuilt on every submit, so earlier attempts leave
 	        	// nothing behind.
 	        	_signUp.participants = new ArrayList<String>(); // clear array
+	        	// The complete default section, saved as a new user once the signups are sent
+	        	ArrayList<View> newUser = null;
 	        	for (int i=0; i<_savedField.size(); i++)
 	            {
 	        		boolean currSignupCompletelyValidated = true;
+	        		// first names of this section, kept only if the whole section is sent
+	        		ArrayList<String> names = new ArrayList<String>();
 	        		
 	        		SignupUser signupUser = new SignupUser();
 	        		ArrayList<View> currentSignup = _savedField.get(i);
@@ -785,7 +794,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 								// as participants.
 								if (sOpt.name.contains("First")){
 								    // Add first names to participants
-								    _signUp.participants.add(value);
+								    names.add(value);
 								}
 							} 
 							catch (JSONException e) 
@@ -798,13 +807,15 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	                {
 	        			atLeastOneValidated = true;
 	        			resultArray.add(signupUser);
+	        			_signUp.participants.addAll(names);
 	        			
 	        			// if first signup and it's still showing after the book button has been pressed
                         if (firstUserCounter == 0 && isDefaultShowing){
-                            saveNewUser(currentSignup);
+                            newUser = currentSignup;
                         }
 	                }
 	        	}
+	        	final ArrayList<View> defaultSignup = newUser;
 	        	
 	        	// If there's a callback registered and not every user is truly empty
 	            if (_adapterListener != null && atLeastOneValidated)
@@ -813,8 +824,13 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        		// Edit leaves everything as it was.
 	        		if (allSignupsValidated)
 	        		{
+	                    if (defaultSignup != null) {
+	                        // saved once: a later submit finds no default section to save again
+	                        saveNewUser(defaultSignup);
+	                        isDefaultShowing = false;
+	                    }
 	                    _adapterListener.onSubmit(resultArray, _signUp);
-	                    _imm.hideSoftInputFromWindow(_act.getCurrentFocus().getWindowToken(), 0);
+	                    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	        		}
 	        		else 
 	        		{
@@ -824,8 +840,12 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		        		.setPositiveButton("Send", new DialogInterface.OnClickListener() {
 
 		        			public void onClick(DialogInterface dialog, int id) {
+		        			    if (defaultSignup != null) {
+		        			        saveNewUser(defaultSignup);
+		        			        isDefaultShowing = false;
+		        			    }
 		        			    _adapterListener.onSubmit(resultArray, _signUp);
-		        			    _imm.hideSoftInputFromWindow(_act.getCurrentFocus().getWindowToken(), 0);
+		        			    _imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 		        			}
 
 		        		});

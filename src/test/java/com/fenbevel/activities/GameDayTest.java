@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.fenbevel.AppTestBase;
 import com.fenbevel.R;
+import com.fenbevel.managers.SignupManager;
 import com.fenbevel.models.DataManager;
 
 import org.junit.Test;
@@ -102,6 +105,15 @@ public class GameDayTest extends AppTestBase {
 		run("tap Kids Run the Bases", "idle 3");
 	}
 
+	/** Holds a finger on the view past the long-press time, then lifts it. */
+	private void longPress(View view) throws Exception {
+		long down = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		run("idle 1");
+		view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		run("idle 1");
+	}
+
 	private void submitSignup() throws Exception {
 		scrollTo("scroll_listview_layout_sv", "Submit");
 		run("tap Submit", "idle 3");
@@ -134,6 +146,17 @@ public class GameDayTest extends AppTestBase {
 		assertEquals("Starting pitcher | Winner! | 0% of fans | ", row("Starting pitcher"));
 		assertNotNull(view("vote_layout_coupon_container"));
 		assertEquals("Free Cup of Chowder", text("showgram_feed_row_subtitle"));
+
+		// the club drops an option: the winner's row now shows one that did not win
+		server.updateItem("harbor_gulls", "Vote", 2101, "{\"VoteOption\":[{\"id_2\":2112,\"status\":0,\"name\":\"Starting pitcher\",\"correct\":true},"
+				+ "{\"id_2\":2113,\"status\":0,\"name\":\"Cleanup hitter\",\"correct\":false}]}");
+		for (int i = 0; i < 20 && app.find("Leadoff hitter", false) != null; i++) {
+			DataManager.getInstance().unlockThread();
+			run("idle 1");
+		}
+		assertEquals("Cleanup hitter |  | 0% of fans | ", row("Cleanup hitter"));
+		View bar = ((View) app.find("Cleanup hitter", false).getParent().getParent()).findViewById(R.id.vote_results_row_pb_percentage);
+		assertNull("no winner background", bar.getBackground());
 	}
 
 	@Test
@@ -180,6 +203,50 @@ public class GameDayTest extends AppTestBase {
 		assertNotNull(view("sign_up_layout_lv"));
 		assertNull(view("sign_up_confirmation_ok_btn"));
 		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
+		// sent again, Ann is not saved a second time
+		submitSignup();
+		assertEquals(1, (int) SignupManager.getInstance().count());
+
+		// back later, with nothing typed: Send takes the saved Ann without the blank entry (refused again)
+		restart();
+		openSignup();
+		scrollTo("scroll_listview_layout_sv", "Submit");
+		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		assertNotNull(view("sign_up_layout_lv"));
+		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
+	}
+
+	@Test
+	public void savedParticipantsAreUntickedAndDeletedEachWithItsOwnEntry() throws Exception {
+		start(RIVERSIDE);
+		openSignup();
+		fill("Ann", "Lee", "9", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1");
+		fill("Bo", "Lee", "7", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1", "tap signup_group_row_checkBox1#1", "idle 1");
+		assertEquals("the blank entry and Bo's", 12, fields().size());
+		// a long press asks to delete, and lifting the finger leaves the tick as it was
+		longPress(view("signup_group_row_checkBox1#1"));
+		run("tap Cancel", "idle 1");
+		assertEquals(12, fields().size());
+		// deleting the unticked Ann leaves Bo's entry
+		run("tap signup_group_row_delete_signup#1", "idle 1", "tap Ok", "idle 1");
+		assertEquals(12, fields().size());
+		assertEquals("Bo Lee", text("signup_group_row_text"));
+		// deleting Bo, unticked, by a long press leaves the blank entry
+		run("tap signup_group_row_checkBox1#1", "idle 1");
+		longPress(view("signup_group_row_checkBox1#1"));
+		run("tap Ok", "idle 1");
+		assertEquals(6, fields().size());
+		assertNull(view("signup_group_row_text"));
+
+		// an incomplete entry left out on Send is not named
+		fill("Cy", "Lee", "8", "pat@example.com");
+		run("tap + ADD A PARTICIPANT", "idle 1");
+		fill("Di");
+		scrollTo("scroll_listview_layout_sv", "Submit");
+		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		assertEquals("Cy's information has been received", text("sign_up_confirmation_layout_tv1").trim());
 	}
 
 	@Test
@@ -214,8 +281,10 @@ public class GameDayTest extends AppTestBase {
 		assertEquals("You've already like this coupon.", text("message"));
 		run("tap Ok");
 
-		run("tap Buy One Get One Soda", "idle 1");
+		// chosen after an unlocked coupon, a coupon locked by signing up cannot be redeemed yet
+		run("tap $2 Off Any Hot Dog", "idle 1", "tap Buy One Get One Soda", "idle 1");
 		assertNotNull(view("coupon_layout_signup_unlock_container"));
+		assertFalse(view("coupon_layout_redeem_btn").isEnabled());
 		run("type coupon_layout_signup_unlock_container_first_name Pat", "type coupon_layout_signup_unlock_container_last_name Fan",
 				"type coupon_layout_signup_unlock_container_email pat@example.com", "tap Unlock Coupon", "idle 3");
 		assertNull(view("coupon_layout_signup_unlock_container"));
