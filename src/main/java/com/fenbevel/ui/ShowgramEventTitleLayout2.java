@@ -71,6 +71,9 @@ public class ShowgramEventTitleLayout2 extends RelativeLayout {
 		// Get widget references for all the UI items
 		_logo = (ImageViewDelayLoad) findViewById(R.id.game_info_title_logo);
 		_inningUnits = (TextView) findViewById(R.id.game_info_title_inning);
+		_headerText = (TextView) findViewById(R.id.game_info_title_header);
+		_footerText = (TextView) findViewById(R.id.game_info_title_footer);
+		_bottomLine = findViewById(R.id.game_info_title_bottom_line);
 		_rightImage = (ImageView) findViewById(R.id.game_info_title_right_img);
 		_rightImageBG = (RelativeLayout) findViewById(R.id.game_info_title_right_img_container);
 
