@@ -48,6 +48,8 @@ public class CouponBarLayout extends LinearLayout {
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with this as root and attaching returns the root, so view is this layout.
 		view = inflater.inflate(R.layout.showgram_feed_row, this);
+		_header = (TextView) view.findViewById(R.id.showgram_feed_row_title);
+		_footer = (TextView) view.findViewById(R.id.showgram_feed_row_subtitle);
 	}
 	
 	public void setData(Coupon coupon){
