@@ -147,7 +147,7 @@ public class UIOrderAllView extends LinearLayout {
         mLocationSections.clear();
             // With no configured sections the spinner is hidden and the free-text section field is
             // used instead.
-            if (mOrdersetting.LocationSection != null && mOrdersetting.LocationSection.size() > 0) {
+            if (mOrdersetting != null && mOrdersetting.LocationSection != null && mOrdersetting.LocationSection.size() > 0) {
                 // This is the OrderSetting's own list, not a copy, so the placeholder inserted
                 // below stays in it. The contains check depends on LocationSection.equals to avoid
                 // a second placeholder when the view is built again.

@@ -147,7 +147,7 @@ public class UIOrderLocation extends LinearLayout
 
         mLocationSections.clear();
         // See if we have locationSections
-        if (mOrdersetting.LocationSection != null && mOrdersetting.LocationSection.size() > 0) {
+        if (mOrdersetting != null && mOrdersetting.LocationSection != null && mOrdersetting.LocationSection.size() > 0) {
             //We have sections
             mLocationSections = mOrdersetting.LocationSection;
 

@@ -119,6 +119,21 @@ public class OrderingTest extends AppTestBase {
 	}
 
 	@Test
+	public void aClubWithoutOrderSettingsStillShowsTheSeatAndInformationForms() throws Exception {
+		// No other test here goes to the Canyon Hawks.
+		server.updateVenue("canyon_hawks", "{\"OrderSetting\":null}");
+		start("Canyon Springs  Canyon Hawks");
+		run("tap Beer Me", "idle 3");
+		signIn();
+		assertEquals("HELP US FIND YOU...", text("order_info_layout_title"));
+		assertNotNull(view("order_location_ui_section"));
+		run("back", "idle 1", "back", "idle 1", "back", "idle 1", "tap toolbar_layout_container", "idle 1", "tap My Account", "idle 2",
+				"tap MY INFORMATION", "idle 2");
+		assertEquals("INFORMATION", text("order_info_layout_title"));
+		assertNotNull(view("order_all_view_section"));
+	}
+
+	@Test
 	public void menuCartAndPaymentWithAStoredCardAndANewOne() throws Exception {
 		start(RIVERSIDE);
 		run("tap Beer Me", "idle 3");
