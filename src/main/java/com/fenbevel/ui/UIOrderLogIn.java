@@ -340,7 +340,7 @@ public class UIOrderLogIn extends LinearLayout {
     private boolean isValidEmail(String emailAddress) {
 
         // Regex to check a valid email address.
-        String regex = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\-]([\\.\\w\\-]*[\\w\\-])?@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         CharSequence inputStr = emailAddress;
 

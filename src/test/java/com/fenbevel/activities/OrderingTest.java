@@ -98,7 +98,11 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("Instructions to reset your password were sent to fan@example.com.", text("message"));
 		assertEquals(Arrays.asList("fan@example.com"), server.passwordResets());
 
-		run("tap OK", "type order_login_ui_passwordET letmein", "tap order_login_ui_logInBtn", "idle 5");
+		// A valid address with a two-letter name and a long top-level domain is sent, not refused here.
+		run("tap OK", "type order_login_ui_emailET jo@fans.online", "tap order_login_ui_logInBtn", "idle 3");
+		assertEquals("Invalid email, phone number or password.", text("message"));
+
+		run("tap OK", "type order_login_ui_emailET fan@example.com", "type order_login_ui_passwordET letmein", "tap order_login_ui_logInBtn", "idle 5");
 		assertEquals("Pat", text("order_location_ui_firstName"));
 		// Box seats need a row and a seat; the lawn needs neither, but last call has passed.
 		seat(1);
