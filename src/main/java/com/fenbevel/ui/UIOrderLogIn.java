@@ -130,7 +130,7 @@ public class UIOrderLogIn extends LinearLayout {
         mPassword = (EditText) findViewById(R.id.order_login_ui_passwordET);
 
         mLogInBtn = (Button) findViewById(R.id.order_login_ui_logInBtn);
-        if (mFrag.mAccessedFromMenu) {
+        if (mFrag != null && mFrag.mAccessedFromMenu) {
             mLogInBtn.setBackgroundColor(ContextCompat.getColor(mContext, R.color.delivery_blue));
             mLogInBtn.setTextColor(Color.WHITE);
         }
@@ -412,13 +412,13 @@ public class UIOrderLogIn extends LinearLayout {
                             // Opened from the menu, the stack is popped to the front before
                             // pushing. Otherwise the target state and menu flag travel in the data
                             // map.
-                            if (mFrag.mAccessedFromMenu) {
+                            if (mFrag != null && mFrag.mAccessedFromMenu) {
                                 mparentFragment.popToFront();
                                 mparentFragment.pushWithImageOnly(41, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
                             } else {
                                 HashMap<String, Object> dataMap = new HashMap<String, Object>();
                                 dataMap.put("orderViewKey", viewState);
-                                dataMap.put("accessedFromMenu", mFrag.mAccessedFromMenu);
+                                dataMap.put("accessedFromMenu", mFrag != null && mFrag.mAccessedFromMenu);
                                 mparentFragment.pushWithImageOnly(37, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
                             }
 
