@@ -227,6 +227,12 @@ public class UIOrderLogIn extends LinearLayout {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
 
+                                    // A failed request hands over no object: it is shown as a
+                                    // network failure, and no account call is made.
+                                    if (object == null) {
+                                        DialogUtilities.showTextDialog (mContext, "Network Connectivity Issue", "Message");
+                                        return;
+                                    }
                                     String firstName = "";
                                     String lastName = "";
                                     String email = "";
