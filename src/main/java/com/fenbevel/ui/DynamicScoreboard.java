@@ -211,9 +211,12 @@ public class DynamicScoreboard extends LinearLayout {
 					else
 					{
 						// Past or non-game events reset both logos to the cap logo. If no future
-						// game exists, this state remains.
-						_upComingHomeLogo.reloadDisplay(_currVenue.cap_logo);
-						_upComingAwayLogo.reloadDisplay(_currVenue.cap_logo);
+						// game exists, this state remains. With no venue loaded the logos stay.
+						if(_currVenue!=null)
+						{
+							_upComingHomeLogo.reloadDisplay(_currVenue.cap_logo);
+							_upComingAwayLogo.reloadDisplay(_currVenue.cap_logo);
+						}
 						
 					}
 					
@@ -247,7 +250,7 @@ public class DynamicScoreboard extends LinearLayout {
 		
 		// Prefer the venue's own opening day over the fallback date
 		Calendar cal = Calendar.getInstance();
-		if(_currVenue.opening_day!=null)
+		if(_currVenue!=null && _currVenue.opening_day!=null)
 			cal.setTime(_currVenue.opening_day);
 		else cal.setTime(openingDay);
 	
