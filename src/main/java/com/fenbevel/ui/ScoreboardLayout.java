@@ -138,9 +138,10 @@ public class ScoreboardLayout extends LinearLayout {
 				}
 			}else{
 				// Game isn't live, show the next home game label instead
-				CalendarUtility._hmmAMTextFormat.get().format(_currEvent.start);
-				// Outside a live game the inning label is blanked and a fixed caption is shown.
-				_inning.setText("NEXT HOME GAME");
+				String startTime = CalendarUtility._hmmAMTextFormat.get().format(_currEvent.start);
+				// Outside a live game the inning label is blanked and a fixed caption with the
+				// start time is shown.
+				_inning.setText("NEXT HOME GAME\n" + startTime);
 				_inningLabel.setText("");
 			}
 

@@ -58,6 +58,8 @@ public class StartTest extends AppTestBase {
 		assertEquals("riverside_otters", DataManager.getInstance().getVenue().identifier);
 		assertNotNull(EventManager.getInstance().getCurrentEvent());
 		assertTrue(rows("showgram_event_lv").contains("Pick the Player of the Game"));
+		// before the game the scoreboard shows when it starts
+		assertEquals("NEXT HOME GAME\n7:05 PM", text("scoreboard_2014_inning"));
 
 		server.addEventItem("riverside_otters", "TeamMessage",
 				"{\"name\":\"Gates open early\",\"team_message_type_id\":1,\"CheckpointUnitInstance\":{\"id_2\":9,\"index\":8,\"name\":\"7th Inning\"}}");
