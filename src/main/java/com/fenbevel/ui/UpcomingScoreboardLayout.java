@@ -120,6 +120,7 @@ public class UpcomingScoreboardLayout extends LinearLayout {
 			SimpleDateFormat _dayOftheWeek = new SimpleDateFormat("EEE");
 			String ddTime = _dayOftheWeek.format(startDate);
 			String time = Util.gameTimeDisplay(evt.start);
+			_dateTime.setText(ddTime + ", " + startDateString + "  " + time);
 
 
 		}catch(Exception exc)
