@@ -116,6 +116,8 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
         try {
             String timeString = Util.gameTimeDisplay(evt.start);
 
+            // A listener from an earlier event is dropped first.
+            oponentLogo.setOnClickListener(null);
             if (evt.Sponsor != null) {
 
                 // load up the delayed image view with the URL...

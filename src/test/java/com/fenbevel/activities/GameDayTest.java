@@ -260,6 +260,19 @@ public class GameDayTest extends AppTestBase {
 		run("back", "idle 1", "back", "idle 1", "back", "idle 1", "tap BUY TICKETS", "idle 3");
 		String page = text("upcoming_event_details_2014_layout_webview");
 		assertTrue(page, page.contains("Game day at Riverside Park"));
+
+		// the sponsor's page is taken down: once the poll brings that, its logo opens nothing
+		server.updateItem("riverside_otters", "Event", 1001, "{\"Sponsor\":{\"url\":\"\"}}");
+		try {
+			for (int i = 0; i < 20 && !"".equals(DataManager.getInstance().getEventId(1001).Sponsor.url); i++) {
+				DataManager.getInstance().unlockThread();
+				run("idle 1");
+			}
+			run("tap upcoming_event_layout_row_img_logo", "idle 2");
+			assertNull(view("internal_webview_layout_webview"));
+		} finally {
+			server.updateItem("riverside_otters", "Event", 1001, "{\"Sponsor\":{\"url\":\"{BASE}/sponsors/1801\"}}");
+		}
 	}
 
 	@Test
