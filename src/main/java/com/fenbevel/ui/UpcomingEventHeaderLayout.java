@@ -154,7 +154,7 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
                 date.setText(dateString + "  " + timeString);
             }
 
-            oponent.setText("vs. " + evt.Game.Opponent.name);
+            oponent.setText((evt.Game != null && evt.Game.Opponent != null) ? "vs. " + evt.Game.Opponent.name : "");
             promo.setText(evt.description);
 
         } catch (Exception e) {
