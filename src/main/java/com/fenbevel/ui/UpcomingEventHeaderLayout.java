@@ -98,6 +98,8 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
     public void setData(final Event evt, boolean showHeader) {
 
         // set team color for those layouts that show it...
+        header.setVisibility(View.GONE);
+        dropShadow.setVisibility(View.GONE);
         if (showHeader) {
             Venue tmpVenue = DataManager.getInstance().getVenue();
             if (tmpVenue != null && tmpVenue.team_color != null) {
