@@ -130,7 +130,7 @@ public class UIOrderLogIn extends LinearLayout {
         mPassword = (EditText) findViewById(R.id.order_login_ui_passwordET);
 
         mLogInBtn = (Button) findViewById(R.id.order_login_ui_logInBtn);
-        if (mFrag.mAccessedFromMenu) {
+        if (mFrag != null && mFrag.mAccessedFromMenu) {
             mLogInBtn.setBackgroundColor(ContextCompat.getColor(mContext, R.color.delivery_blue));
             mLogInBtn.setTextColor(Color.WHITE);
         }
@@ -227,6 +227,12 @@ public class UIOrderLogIn extends LinearLayout {
                                 @Override
                                 public void onCompleted(JSONObject object, GraphResponse response) {
 
+                                    // A failed request hands over no object: it is shown as a
+                                    // network failure, and no account call is made.
+                                    if (object == null) {
+                                        DialogUtilities.showTextDialog (mContext, "Network Connectivity Issue", "Message");
+                                        return;
+                                    }
                                     String firstName = "";
                                     String lastName = "";
                                     String email = "";
@@ -340,7 +346,7 @@ public class UIOrderLogIn extends LinearLayout {
     private boolean isValidEmail(String emailAddress) {
 
         // Regex to check a valid email address.
-        String regex = "^[\\w\\-]([\\.\\w])+[\\w]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+        String regex = "^[\\w\\-]([\\.\\w\\-]*[\\w\\-])?@([\\w\\-]+\\.)+[A-Z]{2,}$";
 
         CharSequence inputStr = emailAddress;
 
@@ -412,13 +418,13 @@ public class UIOrderLogIn extends LinearLayout {
                             // Opened from the menu, the stack is popped to the front before
                             // pushing. Otherwise the target state and menu flag travel in the data
                             // map.
-                            if (mFrag.mAccessedFromMenu) {
+                            if (mFrag != null && mFrag.mAccessedFromMenu) {
                                 mparentFragment.popToFront();
                                 mparentFragment.pushWithImageOnly(41, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
                             } else {
                                 HashMap<String, Object> dataMap = new HashMap<String, Object>();
                                 dataMap.put("orderViewKey", viewState);
-                                dataMap.put("accessedFromMenu", mFrag.mAccessedFromMenu);
+                                dataMap.put("accessedFromMenu", mFrag != null && mFrag.mAccessedFromMenu);
                                 mparentFragment.pushWithImageOnly(37, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
                             }
 

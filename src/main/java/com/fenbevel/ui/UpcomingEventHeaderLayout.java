@@ -98,6 +98,8 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
     public void setData(final Event evt, boolean showHeader) {
 
         // set team color for those layouts that show it...
+        header.setVisibility(View.GONE);
+        dropShadow.setVisibility(View.GONE);
         if (showHeader) {
             Venue tmpVenue = DataManager.getInstance().getVenue();
             if (tmpVenue != null && tmpVenue.team_color != null) {
@@ -116,6 +118,8 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
         try {
             String timeString = Util.gameTimeDisplay(evt.start);
 
+            // A listener from an earlier event is dropped first.
+            oponentLogo.setOnClickListener(null);
             if (evt.Sponsor != null) {
 
                 // load up the delayed image view with the URL...
@@ -152,7 +156,7 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
                 date.setText(dateString + "  " + timeString);
             }
 
-            oponent.setText("vs. " + evt.Game.Opponent.name);
+            oponent.setText((evt.Game != null && evt.Game.Opponent != null) ? "vs. " + evt.Game.Opponent.name : "");
             promo.setText(evt.description);
 
         } catch (Exception e) {

@@ -98,7 +98,11 @@ public class OrderingTest extends AppTestBase {
 		assertEquals("Instructions to reset your password were sent to fan@example.com.", text("message"));
 		assertEquals(Arrays.asList("fan@example.com"), server.passwordResets());
 
-		run("tap OK", "type order_login_ui_passwordET letmein", "tap order_login_ui_logInBtn", "idle 5");
+		// A valid address with a two-letter name and a long top-level domain is sent, not refused here.
+		run("tap OK", "type order_login_ui_emailET jo@fans.online", "tap order_login_ui_logInBtn", "idle 3");
+		assertEquals("Invalid email, phone number or password.", text("message"));
+
+		run("tap OK", "type order_login_ui_emailET fan@example.com", "type order_login_ui_passwordET letmein", "tap order_login_ui_logInBtn", "idle 5");
 		assertEquals("Pat", text("order_location_ui_firstName"));
 		// Box seats need a row and a seat; the lawn needs neither, but last call has passed.
 		seat(1);
@@ -116,6 +120,21 @@ public class OrderingTest extends AppTestBase {
 				"tap Log out", "idle 2");
 		assertEquals("", prefs().getString("tokenKey", ""));
 		assertNotNull(view("showgram_event_lv"));
+	}
+
+	@Test
+	public void aClubWithoutOrderSettingsStillShowsTheSeatAndInformationForms() throws Exception {
+		// No other test here goes to the Canyon Hawks.
+		server.updateVenue("canyon_hawks", "{\"OrderSetting\":null}");
+		start("Canyon Springs  Canyon Hawks");
+		run("tap Beer Me", "idle 3");
+		signIn();
+		assertEquals("HELP US FIND YOU...", text("order_info_layout_title"));
+		assertNotNull(view("order_location_ui_section"));
+		run("back", "idle 1", "back", "idle 1", "back", "idle 1", "tap toolbar_layout_container", "idle 1", "tap My Account", "idle 2",
+				"tap MY INFORMATION", "idle 2");
+		assertEquals("INFORMATION", text("order_info_layout_title"));
+		assertNotNull(view("order_all_view_section"));
 	}
 
 	@Test
