@@ -308,10 +308,11 @@ public class DataManager {
 							
 							// The server sends thread_wait_time in seconds. For example, 20
 							// becomes 20000 ms; that differs from the 15000 default, so the timer
-							// is rebuilt with the new period.
+							// is rebuilt with the new period. A value of 0 or less keeps the
+							// current period, since the timer needs a positive one.
 							long tempWaitTimer = tmpVenue.thread_wait_time * 1000L;
 							
-							if (tempWaitTimer != thread_wait_timer) {
+							if (tempWaitTimer > 0 && tempWaitTimer != thread_wait_timer) {
 								thread_wait_timer = tempWaitTimer;
 								doStartThreadTimer();
 							}

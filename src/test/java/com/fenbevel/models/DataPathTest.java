@@ -112,6 +112,17 @@ public class DataPathTest extends AppTestBase {
 		server.expireSessions();
 		final int later = server.addEventItem(CLUB, "TeamMessage", "{\"name\":\"Fireworks\",\"index\":3,\"team_message_type_id\":1," + PRE_GAME + "}");
 		until(() -> feed().contains("TeamMessage " + later), true);
+
+		// the poll period is the club's: 1 s, then 0, which keeps the 1 s the poller's own timer runs on
+		server.updateVenue(CLUB, "{\"thread_wait_time\":1}");
+		final int second = server.addEventItem(CLUB, "TeamMessage", "{\"name\":\"Gates close\",\"index\":4,\"team_message_type_id\":1," + PRE_GAME + "}");
+		until(() -> feed().contains("TeamMessage " + second), true);
+		server.updateVenue(CLUB, "{\"thread_wait_time\":0}");
+		final int third = server.addEventItem(CLUB, "TeamMessage", "{\"name\":\"Last call\",\"index\":5,\"team_message_type_id\":1," + PRE_GAME + "}");
+		until(() -> feed().contains("TeamMessage " + third), false);
+		final int fourth = server.addEventItem(CLUB, "TeamMessage", "{\"name\":\"Drive safe\",\"index\":6,\"team_message_type_id\":1," + PRE_GAME + "}");
+		until(() -> feed().contains("TeamMessage " + fourth), false);
+		server.updateVenue(CLUB, "{\"thread_wait_time\":15}");
 	}
 
 	@Test
