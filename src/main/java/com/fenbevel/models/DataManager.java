@@ -975,7 +975,7 @@ public class DataManager {
 		return didChange;
 	}
 	
-	private void processVenueChangedV1(Venue tmpVenue) {
+	private synchronized void processVenueChangedV1(Venue tmpVenue) {
 		boolean venueChange = false;
 		boolean eventChange = false;			
 		
@@ -1173,7 +1173,7 @@ public class DataManager {
 	 * changeObject. CheckpointUnit and PhotoOverlayImage report through the event flag. The return
 	 * value tells the poller whether to advance its stored time.
 	 */
-	private boolean processVenueChangedV2(Venue tmpVenue) {
+	private synchronized boolean processVenueChangedV2(Venue tmpVenue) {
 		boolean eventChange = false;
 		
 		// initialize social
@@ -1547,9 +1547,10 @@ public class DataManager {
 	
 	/**
 	 * Sorts _venue.Event itself by start time, not a copy. It returns events that start later or
-	 * on today's date, so a game that began this morning is still listed.
+	 * on today's date, so a game that began this morning is still listed. The poller's merges,
+	 * which add and remove events, hold the same lock.
 	 */
-	public ArrayList<Event> getEvents() {
+	public synchronized ArrayList<Event> getEvents() {
 		ArrayList<Event> returnEvents = new ArrayList<Event>() ;
 		
 		ArrayList<Event> sortedEvents = _venue.Event;
