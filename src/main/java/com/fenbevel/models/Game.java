@@ -45,7 +45,7 @@ public class Game extends BaseModel {
     
     /**
      * Scores and team ids must be non-null on this object. The checkpoint is compared only when
-     * the incoming game has one, and then this game must have one too.
+     * the incoming game has one; this game having none then counts as unequal.
      */
     public boolean isEqualTo(BaseModel inModel){
     	Game inGame = (Game) inModel;
@@ -53,7 +53,7 @@ public class Game extends BaseModel {
     	boolean returnBool = away_score.equals(inGame.away_score) && home_score.equals(inGame.home_score) && away_team_id.equals(inGame.away_team_id) && home_team_id.equals(inGame.home_team_id);
 		
     	if (inGame.CheckpointUnitInstance != null){
-    		returnBool &= CheckpointUnitInstance.id_2.equals(inGame.CheckpointUnitInstance.id_2);
+    		returnBool &= CheckpointUnitInstance != null && CheckpointUnitInstance.id_2.equals(inGame.CheckpointUnitInstance.id_2);
     	}
     	
     	return returnBool;
