@@ -103,7 +103,7 @@ public class SignupManager {
     }
 
     public String getKey(Integer index) {
-        String key = (String) _signupUsers.get(index).get("index");
+        String key = String.valueOf(_signupUsers.get(index).get("index"));
         return key;
     }
 
