@@ -66,13 +66,13 @@ public class Map extends EventItem {
     }
 
     /**
-     * The hash comes only from id_2: 7*17 = 119 when id_2 is null, otherwise 119 +
-     * id_2.hashCode().
+     * The hash comes from x_loc and y_loc, the fields equals compares, so equal maps hash alike.
      */
     public int hashCode()
     {
         int hash = 7;
-        hash = 17 * hash + (this.id_2 != null ? this.id_2.hashCode() : 0);
+        hash = 17 * hash + (this.x_loc != null ? this.x_loc.hashCode() : 0);
+        hash = 17 * hash + (this.y_loc != null ? this.y_loc.hashCode() : 0);
         return hash;
     }
 
