@@ -2,6 +2,7 @@ package com.fenbevel.models;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.fenbevel.R;
 import com.fenbevel.helper.ViewHolder;
@@ -201,7 +203,12 @@ public class Delivery extends EventItem {
                     String uriText = "mailto:" + Uri.encode(emailAddress);
 
                     mailIntent.setData(Uri.parse(uriText));
-                    activity.startActivity(mailIntent);
+                    // A device without a mail app has nothing to open the link with.
+                    try {
+                        activity.startActivity(mailIntent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(activity, "Action not supported by device", Toast.LENGTH_LONG).show();
+                    }
 
                 }
             });

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
@@ -165,6 +166,16 @@ public class OrderingTest extends AppTestBase {
 		run("tap Pay with Credit Card", "idle 1", "tap Use new card", "idle 5");
 		assertEquals("ACCT:************5556", text("order_confirm_footer_cardNumber"));
 		assertEquals("$7.44", text("order_confirm_footer_totalValue"));
+	}
+
+	@Test
+	public void withOrderingOffBeerMeAsksForItByMailOnAPhoneWithoutAMailApp() throws Exception {
+		server.updateVenue("canyon_hawks", "{\"delivery_status\":false,\"Delivery\":{\"delivery_status\":0}}");
+		start("Canyon Springs  Canyon Hawks");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		run("tap Beer Me", "idle 2", "tap I WANT BEER ME", "idle 1");
+		assertEquals("Action not supported by device", toast());
+		assertNotNull(view("showgram_event_lv"));
 	}
 
 	@Test
