@@ -126,6 +126,9 @@ public class Delivery extends EventItem {
         holder.sponsorContainer.setBackgroundColor(0);
 
 
+        // A rebound row may still hold the listener of a sponsor that is gone.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if(this.Sponsor != null && this.Sponsor.logo != null) {
             holder.sponsorImage.reloadDisplay(this.Sponsor.logo);
 
@@ -138,6 +141,8 @@ public class Delivery extends EventItem {
                     }
                 });
             }
+        } else {
+            holder.sponsorImage.reloadDisplay((String) null);
         }
 
         holder.subTitle.setVisibility(View.GONE);

@@ -74,11 +74,15 @@ public class FacebookLike extends EventItem {
         holder.sponsorContainer.setVisibility(View.VISIBLE);
         if (Sponsor != null && Sponsor.logo != null){
             holder.sponsorImage.reloadDisplay(Sponsor.logo);
+        } else {
+            holder.sponsorImage.reloadDisplay((String) null);
         }
         final String url;
 
         // A sponsor click listener is set only for a non-empty url other than the literal
-        // "undefined". No existing listener is cleared otherwise.
+        // "undefined". The listener a reused row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if (Sponsor != null && Sponsor.url != null && !Sponsor.url.equals("") && !Sponsor.url.equals("undefined")){
             url = Sponsor.url;
             holder.sponsorImage.setOnClickListener(new View.OnClickListener() {

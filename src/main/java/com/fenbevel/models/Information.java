@@ -71,9 +71,15 @@ public class Information extends EventItem {
         {
             holder.sponsorImage.reloadDisplay(Sponsor.logo);
         }
+        else
+        {
+            holder.sponsorImage.reloadDisplay((String) null);
+        }
         
         // An empty Sponsor.url or the literal "undefined" counts as no link, and no listener is
-        // set.
+        // set; the one a reused row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if(Sponsor != null && Sponsor.url != null && !Sponsor.url.equals("") && !Sponsor.url.equals("undefined"))
         {
             // The URL is captured when the row is bound, not when it is clicked.

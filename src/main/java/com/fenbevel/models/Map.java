@@ -115,8 +115,15 @@ public class Map extends EventItem {
         {
             holder.sponsorImage.reloadDisplay(Sponsor.logo);
         }
+        else
+        {
+            holder.sponsorImage.reloadDisplay((String) null);
+        }
         
-        // An empty Sponsor.url or the literal "undefined" counts as no link.
+        // An empty Sponsor.url or the literal "undefined" counts as no link. The listener a reused
+        // row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if(Sponsor != null && Sponsor.url != null && !Sponsor.url.equals("") && !Sponsor.url.equals("undefined"))
         {
             // The URL is captured at bind time.

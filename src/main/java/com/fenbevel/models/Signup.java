@@ -127,10 +127,14 @@ public class Signup extends EventItem {
 
         if (Sponsor!= null && Sponsor.logo!=null){
             holder.sponsorImage.reloadDisplay(Sponsor.logo);
+        } else {
+            holder.sponsorImage.reloadDisplay((String) null);
         }
 
         // The click handler is attached only when the url is non-empty and not the literal
-        // "undefined".
+        // "undefined". The one a reused row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if (Sponsor!= null && Sponsor.url!=null && !Sponsor.url.equals("") && !Sponsor.url.equals("undefined")) {
             // An anonymous class can only read local variables that are final.
             final String url = Sponsor.url; // make the variable final

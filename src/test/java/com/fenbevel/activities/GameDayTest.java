@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenbevel.AppTestBase;
@@ -260,6 +261,34 @@ public class GameDayTest extends AppTestBase {
 		run("back", "idle 1", "back", "idle 1", "back", "idle 1", "tap BUY TICKETS", "idle 3");
 		String page = text("upcoming_event_details_2014_layout_webview");
 		assertTrue(page, page.contains("Game day at Riverside Park"));
+	}
+
+	@Test
+	public void aRowThatShowedASponsoredItemKeepsNoneOfItsSponsor() throws Exception {
+		start(HARBOR);
+		scrollTo("showgram_event_lv", "Kids Zone");
+		// the club reorders its feed: the sign-up and the information move into the rows of the sponsored vote and coupon
+		server.updateItem("harbor_gulls", "Vote", 2101, "{\"index\":3}");
+		server.updateItem("harbor_gulls", "Signup", 2201, "{\"index\":1}");
+		server.updateItem("harbor_gulls", "Information", 2301, "{\"index\":7}");
+		server.updateItem("harbor_gulls", "Coupon", 2501, "{\"index\":4}");
+		DataManager data = DataManager.getInstance();
+		for (int i = 0; i < 20 && (data.getSignupById(2201).index != 1 || data.getInformationById(2301).index != 7); i++) {
+			data.unlockThread();
+			run("idle 1");
+		}
+		for (String text : new String[] { "Kids Run the Bases", "Tonight's Promotions" }) {
+			scrollTo("showgram_event_lv", text);
+			View row = app.find(text, false);
+			while (!(row.getParent() instanceof AdapterView)) {
+				row = (View) row.getParent();
+			}
+			ImageView logo = (ImageView) row.findViewById(R.id.showgram_feed_row_sponsor);
+			assertNull(text, logo.getDrawable());
+			logo.performClick();
+			run("idle 2");
+			assertNull(text, view("internal_webview_layout_webview"));
+		}
 	}
 
 	@Test
