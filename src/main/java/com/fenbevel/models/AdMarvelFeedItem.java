@@ -26,7 +26,7 @@ import java.util.TimerTask;
 
 /**
  * Feed row showing a 50dp AdMarvel banner. It requests an ad on creation and again on every timer
- * tick. The context passed in must be an Activity.
+ * tick until destroy. The context passed in must be an Activity.
  */
 public class AdMarvelFeedItem extends EventItem implements
 		AdMarvelView.AdMarvelViewListener {
@@ -36,6 +36,7 @@ public class AdMarvelFeedItem extends EventItem implements
 	AdMarvelView adMarvelView;
 	RelativeLayout _view;
 	View _dropShadow;
+	Timer _refreshTimer;
 
 	String _adId;
 
@@ -94,11 +95,11 @@ public class AdMarvelFeedItem extends EventItem implements
 		}
 
 		// refresh the ad every 20 seconds on the main thread
-		Timer timer = new Timer();
+		_refreshTimer = new Timer();
 		// The first run has zero delay, so a second request follows the one above almost at once,
 		// then one every 20000 ms. The TimerTask runs on the timer's own thread, so it must post
 		// to the handler before touching the view.
-		timer.scheduleAtFixedRate(new TimerTask() {
+		_refreshTimer.scheduleAtFixedRate(new TimerTask() {
 
 			@Override
 			public void run() {
@@ -169,6 +170,7 @@ public class AdMarvelFeedItem extends EventItem implements
 	public void destroy() {
 		if (adMarvelView != null)
 			adMarvelView.destroy();
+		_refreshTimer.cancel();
 	}
 
 	/**
