@@ -308,10 +308,11 @@ public class DataManager {
 							
 							// The server sends thread_wait_time in seconds. For example, 20
 							// becomes 20000 ms; that differs from the 15000 default, so the timer
-							// is rebuilt with the new period.
+							// is rebuilt with the new period. A value of 0 or less keeps the
+							// current period, since the timer needs a positive one.
 							long tempWaitTimer = tmpVenue.thread_wait_time * 1000L;
 							
-							if (tempWaitTimer != thread_wait_timer) {
+							if (tempWaitTimer > 0 && tempWaitTimer != thread_wait_timer) {
 								thread_wait_timer = tempWaitTimer;
 								doStartThreadTimer();
 							}
@@ -974,7 +975,7 @@ public class DataManager {
 		return didChange;
 	}
 	
-	private void processVenueChangedV1(Venue tmpVenue) {
+	private synchronized void processVenueChangedV1(Venue tmpVenue) {
 		boolean venueChange = false;
 		boolean eventChange = false;			
 		
@@ -1172,7 +1173,7 @@ public class DataManager {
 	 * changeObject. CheckpointUnit and PhotoOverlayImage report through the event flag. The return
 	 * value tells the poller whether to advance its stored time.
 	 */
-	private boolean processVenueChangedV2(Venue tmpVenue) {
+	private synchronized boolean processVenueChangedV2(Venue tmpVenue) {
 		boolean eventChange = false;
 		
 		// initialize social
@@ -1546,9 +1547,10 @@ public class DataManager {
 	
 	/**
 	 * Sorts _venue.Event itself by start time, not a copy. It returns events that start later or
-	 * on today's date, so a game that began this morning is still listed.
+	 * on today's date, so a game that began this morning is still listed. The poller's merges,
+	 * which add and remove events, hold the same lock.
 	 */
-	public ArrayList<Event> getEvents() {
+	public synchronized ArrayList<Event> getEvents() {
 		ArrayList<Event> returnEvents = new ArrayList<Event>() ;
 		
 		ArrayList<Event> sortedEvents = _venue.Event;

@@ -66,13 +66,13 @@ public class Map extends EventItem {
     }
 
     /**
-     * The hash comes only from id_2: 7*17 = 119 when id_2 is null, otherwise 119 +
-     * id_2.hashCode().
+     * The hash comes from x_loc and y_loc, the fields equals compares, so equal maps hash alike.
      */
     public int hashCode()
     {
         int hash = 7;
-        hash = 17 * hash + (this.id_2 != null ? this.id_2.hashCode() : 0);
+        hash = 17 * hash + (this.x_loc != null ? this.x_loc.hashCode() : 0);
+        hash = 17 * hash + (this.y_loc != null ? this.y_loc.hashCode() : 0);
         return hash;
     }
 
@@ -115,8 +115,15 @@ public class Map extends EventItem {
         {
             holder.sponsorImage.reloadDisplay(Sponsor.logo);
         }
+        else
+        {
+            holder.sponsorImage.reloadDisplay((String) null);
+        }
         
-        // An empty Sponsor.url or the literal "undefined" counts as no link.
+        // An empty Sponsor.url or the literal "undefined" counts as no link. The listener a reused
+        // row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if(Sponsor != null && Sponsor.url != null && !Sponsor.url.equals("") && !Sponsor.url.equals("undefined"))
         {
             // The URL is captured at bind time.
