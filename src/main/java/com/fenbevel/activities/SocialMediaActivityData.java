@@ -6,6 +6,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -97,7 +98,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 
 		DataManager dManager = DataManager.getInstance();
 
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (_context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 		{
 			ObservableWebView.setWebContentsDebuggingEnabled(true);
 		}

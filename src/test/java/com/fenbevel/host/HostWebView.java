@@ -29,6 +29,17 @@ public class HostWebView extends ShadowWebView {
 	@RealObject
 	WebView _view;
 	String _pageText;
+	static boolean _contentsDebugging;
+
+	@Implementation
+	public static void setWebContentsDebuggingEnabled(boolean enabled) {
+		_contentsDebugging = enabled;
+	}
+
+	/** Whether the app has let a debugger attached to the phone inspect its WebViews' pages. */
+	public static boolean contentsDebuggingEnabled() {
+		return _contentsDebugging;
+	}
 
 	@Implementation
 	protected void postUrl(final String url, final byte[] postData) {

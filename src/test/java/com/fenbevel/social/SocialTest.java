@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.fenbevel.AppTestBase;
 import com.fenbevel.R;
+import com.fenbevel.host.HostWebView;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.UserAlertSetting;
 import com.fenbevel.models.UserSetting;
@@ -44,6 +45,7 @@ public class SocialTest extends AppTestBase {
 		start(CLUB);
 		run("tap SOCIAL MEDIA: see what fans are posting", "idle 5");
 		assertTrue(text("social_media_layout_webview").contains("Sunset over the ballpark"));
+		assertFalse("WebView debugging in a release build", HostWebView.contentsDebuggingEnabled());
 		run("back", "idle 2", "tap toolbar_layout_img", "idle 2", "tap Social Media Feeds", "idle 5");
 		assertTrue(text("social_media_layout_webview").contains("Riverside Otters on instagram"));
 		run("tap social_filter_twitter", "idle 3");
