@@ -45,7 +45,9 @@ public abstract class FragmentDataBase extends Fragment{
 		super.onDestroy();
 		// Detaches the cached view on destroy so it does not stay inside the old container.
 		ViewGroup parentView = (ViewGroup) _mainView.getParent();
-		parentView.removeView(_mainView);
+		if (parentView != null) {
+			parentView.removeView(_mainView);
+		}
 	}
 
 	public void addViewToAnimator(VenueAppStandardFragmentNotifier viewAnimator, Integer id, int resId,
