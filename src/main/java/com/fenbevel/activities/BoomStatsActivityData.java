@@ -367,7 +367,9 @@ public class BoomStatsActivityData extends LocalActivityBase{
 		_newNameEditText.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) _context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), 0);
+				if (act.getCurrentFocus() != null) {
+					imm.hideSoftInputFromWindow(act.getCurrentFocus().getWindowToken(), 0);
+				}
 			}
 		}, 50);
 	}
