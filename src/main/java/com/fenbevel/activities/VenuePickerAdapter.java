@@ -59,7 +59,7 @@ public class VenuePickerAdapter extends BaseAdapter implements PinnedSectionList
         });
         VenueData ven = new VenueData();
         ven.name = "Nearest Teams";
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 3 && i < tmpVenueD.size(); i++) {
             VenueData tmpData = tmpVenueD.get(i);
             mData.add(i, new VenueItemData(tmpData, TYPE_ROW));
         }
