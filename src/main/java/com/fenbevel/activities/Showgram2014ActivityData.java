@@ -395,7 +395,7 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
             _swipeLayout.setColorSchemeColors(bkgndColor);
         }
 
-        if(_currentVenue!=null && _currentEvent!=null) {
+        if(_currentEvent!=null) {
             // Placeholder checkpoint so later reads of id_2 and index never meet null. id_2 = 1
             // means the ticket item is shown.
             if(_currentEvent.Game.CheckpointUnitInstance==null){
