@@ -522,8 +522,9 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
     @Override
     public void onStop() {
         super.onStop();
+        // The ad stays in the feed for the screen's return; it is destroyed in onDestroy.
         if(adFeed!=null){
-            adFeed.destroy();
+            adFeed.pause();
         }
     }
 
