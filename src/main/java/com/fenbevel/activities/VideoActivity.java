@@ -15,11 +15,11 @@ public class VideoActivity extends Activity {
     public void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_player_layout);
+        _videoPlayer = (WebView) findViewById(R.id.video_player_layout_video);
         if (savedInstanceState == null) {
 
             String url = getIntent().getStringExtra("video_url");
 
-            _videoPlayer = (WebView) findViewById(R.id.video_player_layout_video);
             if (url != null && !url.equals("")) {
                 String playVideo = "<div style='width:100%; height:100%'>" + url + "</div>";
                 String style = "<style> iframe { height:100%; width:100%;} </style>";
@@ -28,6 +28,8 @@ public class VideoActivity extends Activity {
                 _videoPlayer.setWebChromeClient(new WebChromeClient());
                 _videoPlayer.loadData(html, "text/html", "utf-8");
             }
+        } else {
+            _videoPlayer.restoreState(savedInstanceState);
         }
     }
 
@@ -40,7 +42,7 @@ public class VideoActivity extends Activity {
     @Override
     protected void onSaveInstanceState (Bundle outState) {
         super.onSaveInstanceState(outState);
-        // the player is only looked up on a fresh start
+        // onCreate restores the player from this state
         if (_videoPlayer != null) {
             _videoPlayer.saveState(outState);
         }
