@@ -148,9 +148,14 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
 
         // The checkbox fields still point at an earlier view if this runs again, so their states
         // are read before the fields are rebound below.
+        boolean _firstBind = _twitterCheck == null;
+        boolean _facebookPreviouslyChecked = false;
         boolean _twitterPrevicouslyChecked = false;
         boolean _instagramPreviouslyChecked = false;
         boolean _libraryPreviouslyChecked = false;
+        if(_facebookCheck != null &&  _facebookCheck.isChecked()) {
+            _facebookPreviouslyChecked = true;
+        }
         if(_twitterCheck != null &&  _twitterCheck.isChecked()) {
             _twitterPrevicouslyChecked = true;
         }
@@ -162,7 +167,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         }
 
         _facebookCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_facebook_checkbox);
-        _facebookCheck.setChecked(false);
+        _facebookCheck.setChecked(_facebookPreviouslyChecked);
         _twitterCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_twitter_checkbox);
         _twitterCheck.setChecked(_twitterPrevicouslyChecked);
         _instagramCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_instagram_checkbox);
@@ -170,12 +175,14 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         _libraryCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_library_checkbox);
         _libraryCheck.setChecked(_libraryPreviouslyChecked);
 
-        // Starting selection is Twitter, Instagram and library; onActivityCreated may then check
-        // the box matching the current SocialMediaImpl.
-        _facebookCheck.setChecked(false);
-        _twitterCheck.setChecked(true);
-        _instagramCheck.setChecked(true);
-        _libraryCheck.setChecked(true);
+        // Starting selection, on the first bind only, is Twitter, Instagram and library;
+        // onActivityCreated may then check the box matching the current SocialMediaImpl.
+        if(_firstBind) {
+            _facebookCheck.setChecked(false);
+            _twitterCheck.setChecked(true);
+            _instagramCheck.setChecked(true);
+            _libraryCheck.setChecked(true);
+        }
 
         if(_facebookCheck.isChecked()) {
             _facebook.setBackgroundResource(R.color.facebook_color);

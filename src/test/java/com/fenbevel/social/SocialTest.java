@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
@@ -100,7 +101,12 @@ public class SocialTest extends AppTestBase {
 		installInstagram();
 		start(CLUB);
 		takePhoto();
-		run("tap social_media_post_layout_facebook_container", "tap Post", "idle 3");
+		run("tap social_media_post_layout_facebook_container", "tap social_media_post_layout_library_container", "tap Post", "idle 3");
+		// back from the login screen, the targets' icons show the choice as it was left
+		run("back", "idle 2");
+		assertEquals(color(R.color.facebook_color), ((ColorDrawable) view("social_media_post_layout_facebook").getBackground()).getColor());
+		assertEquals(color(R.color.idle_background_color), ((ColorDrawable) view("social_media_post_layout_library").getBackground()).getColor());
+		run("tap Post", "idle 3");
 		// no Twitter session, no Facebook token: nothing is sent until each row is tapped
 		assertEquals("Send To Twitter", text("multiple_login_layout_twitter_text"));
 		assertEquals("Send To Facebook", text("multiple_login_layout_facebook_text"));
@@ -187,6 +193,10 @@ public class SocialTest extends AppTestBase {
 
 	String rowText(String rowText, int id) {
 		return ((TextView) rowOf(rowText).findViewById(id)).getText().toString();
+	}
+
+	static int color(int id) {
+		return RuntimeEnvironment.getApplication().getColor(id);
 	}
 
 	Intent lastOutside() {
