@@ -188,9 +188,9 @@ public class UpComingEventActivityData extends LocalActivityBase {
 				DataManager.getInstance().removeEvents(removedEvents);
 			}			
 			
-			// Earlier-year events were removed just above. The comparison uses day of year only,
-			// so on day 300 a next-year event on day 10 doesn't match. The order of getEvents
-			// decides which match wins.
+			// Earlier-year events were removed just above. An event matches from today's day of
+			// the year on, or in a later year, so on day 300 a next-year event on day 10 matches.
+			// The order of getEvents decides which match wins.
 			for(Event event : DataManager.getInstance().getEvents()){
 				Calendar cal = Calendar.getInstance();
 				cal.setTime(event.start);
@@ -199,7 +199,7 @@ public class UpComingEventActivityData extends LocalActivityBase {
 				Calendar cal1 = Calendar.getInstance();
 				int currentDay = cal1.get(Calendar.DAY_OF_YEAR);
 
-				if(currentDay <= startDay){
+				if(currentDay <= startDay || cal.get(Calendar.YEAR) > cal1.get(Calendar.YEAR)){
 					_upcomingScoreboardLayout.setData(event);
 					break;
 				}
