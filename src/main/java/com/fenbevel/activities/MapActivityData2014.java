@@ -361,7 +361,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 			Map currMap = _mapItems.get(i);
 		
 
-			if (currMap != null && currMap.MapType!=null && !currMap.MapType.image.equals("")) {
+			if (currMap != null && currMap.MapType!=null && currMap.MapType.image!=null && !currMap.MapType.image.equals("")) {
 				currMapImage.reloadDisplay(currMap.MapType.image);
 			}
 			float fX_loc = currMap.x_loc;
@@ -552,6 +552,16 @@ animateChosenImage(v, currMap);
 		float currZoom = _zoomView.getMaxZoom();
 		ImageViewDelayLoad currImage = _mapImages.get(selectedMap.index);
 		if(currImage!=null){
+			// The marker chosen before is lowered again, as onClick does.
+			if(_selectedImage!=null && isCurrentlySelected)
+			{
+				_selectedImage.setBackgroundResource(0); // stop blinking after set as current loc
+				FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) _selectedImage.getLayoutParams();
+				int oldmargin = newParams.topMargin;
+				newParams.topMargin = oldmargin + (_selectedImage.getHeight() / 2);
+				_selectedImage.setLayoutParams(newParams);
+				isCurrentlySelected = false;
+			}
 			int width = currImage.getWidth()/2;
 			_zoomView.smoothZoomTo(currZoom, currImage.getX()+width, currImage.getY()+currImage.getHeight()); 
 			_selectedImage = currImage;
@@ -602,14 +612,14 @@ animateChosenImage(v, currMap);
 	}
 	
 	/**
-	 * A null map, Sponsor or MapType.image throws a NullPointerException that is caught. In that
-	 * case the WebView keeps its previous content.
+	 * A missing Sponsor or MapType.image leaves its image empty. A null map throws a
+	 * NullPointerException that is caught; the WebView then keeps its previous content.
 	 */
 	public void setTitleData(Map map){  
 					try {
 			String mapIcon = "", style = "",headerHtml="",html="", description="";
 			
-			if (map!=null && map.MapType!=null && !map.MapType.image.equals("")) {
+			if (map!=null && map.MapType!=null && map.MapType.image!=null && !map.MapType.image.equals("")) {
 				mapIcon = map.MapType.image;				 
 			}		  
 		
@@ -621,7 +631,7 @@ animateChosenImage(v, currMap);
 					+ "</style>";
 
 		headerHtml= "<div>" + "<div class='column-left'>"
-		+ "<img style='width:70%; float:left;' src='" + map.Sponsor.logo
+		+ "<img style='width:70%; float:left;' src='" + (map.Sponsor != null ? map.Sponsor.logo : "")
 		+ "'/></div>" + "<div class='column-center'>"
 		+ map.name
 		+ 	"</div>"

@@ -225,14 +225,25 @@ public class GameDayTest extends AppTestBase {
 
 	@Test
 	public void theMapShowsTheItemsAndTheChosenOnesText() throws Exception {
+		// an item whose map type has no icon
+		server.addVenueItem("riverside_otters", "Map", "{\"name\":\"First Aid\",\"description\":\"Behind section 104.\",\"index\":7,\"x_loc\":30,\"y_loc\":70,\"MapType\":{\"id_2\":4,\"name\":\"Services\"}}");
 		start(RIVERSIDE);
 		menu("Map");
 		ViewGroup markers = (ViewGroup) view("map_layout_mapView_container").findViewById(0).getParent();
-		assertEquals("map and three markers", 4, markers.getChildCount());
+		assertEquals("map and four markers", 5, markers.getChildCount());
 		run("tap Kids Zone", "idle 2");
 		WebView info = (WebView) view("selected_info_webview");
 		String page = text("selected_info_webview");
 		assertTrue(page, page.contains("Kids Zone") && page.contains("Bounce houses"));
+		// an item without a sponsor shows its own text
+		run("tap Main Gate", "idle 2");
+		page = text("selected_info_webview");
+		assertTrue(page, page.contains("Main Gate") && page.contains("Tickets and will call."));
+		// choosing the row again leaves its marker (drawn last) where it is
+		View chosen = markers.getChildAt(markers.getChildCount() - 1);
+		int top = ((ViewGroup.MarginLayoutParams) chosen.getLayoutParams()).topMargin;
+		run("tap Main Gate", "idle 2");
+		assertEquals(top, ((ViewGroup.MarginLayoutParams) chosen.getLayoutParams()).topMargin);
 
 		shadowOf(info).getWebViewClient().shouldOverrideUrlLoading(info, server.url() + "/sponsors/1801");
 		run("idle 2");
