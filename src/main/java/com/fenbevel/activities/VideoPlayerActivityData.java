@@ -57,6 +57,12 @@ public class VideoPlayerActivityData extends LocalActivityBase {
 		_videoPlayer.onPause();
 	}
 
+	@Override
+	public void onResume () {
+		super.onResume();
+		_videoPlayer.onResume();
+	}
+
 
 	
 }

@@ -19,6 +19,8 @@ import com.fenbevel.AppTestBase;
 import com.fenbevel.R;
 import com.fenbevel.models.DataManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -280,5 +282,10 @@ public class GameDayTest extends AppTestBase {
 		scrollTo("showgram_event_lv", "Highlights: last night's walk-off");
 		run("tap Highlights: last night's walk-off", "idle 2");
 		assertEquals("[frame " + server.url() + "/videos/3451]", text("video_player_layout_video"));
+		// leaving the app and coming back, the player goes on
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.topActivity());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.topActivity());
+		run("idle 1");
+		assertTrue(shadowOf((WebView) view("video_player_layout_video")).wasOnResumeCalled());
 	}
 }
