@@ -16,6 +16,12 @@ public abstract class AccessTokenTracker {
         }
     }
 
+    public void stopTracking() {
+        synchronized (_trackers) {
+            _trackers.remove(this);
+        }
+    }
+
     protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
 
     static void notifyTrackers(AccessToken oldAccessToken, AccessToken currentAccessToken) {

@@ -61,6 +61,8 @@ public class OrderInfoActivityData extends LocalActivityBase {
 
     public boolean mAccessedFromMenu = false;
 
+    private AccessTokenTracker mAccessTokenTracker;
+
     public void setMainView(View view){
         mContext = view.getContext();
         myPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -134,7 +136,8 @@ public class OrderInfoActivityData extends LocalActivityBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         _parentFragment.showShadow(true);
-        AccessTokenTracker accessTokenTracker = new AccessTokenTracker() {
+        // Tracks while the screen's view exists; onDestroyView stops it.
+        mAccessTokenTracker = new AccessTokenTracker() {
             @Override
             protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
                 // A null current token means the user logged out. The stored token and auth type
@@ -149,6 +152,12 @@ public class OrderInfoActivityData extends LocalActivityBase {
                 }
             }
         };
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mAccessTokenTracker.stopTracking();
     }
 
     public TrackingData getPageTrackingData(){

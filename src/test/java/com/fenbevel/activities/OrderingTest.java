@@ -1,6 +1,7 @@
 package com.fenbevel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Order;
 import com.fenbevel.models.OrderItem;
 import com.fenbevel.models.ServerApi;
+import com.fenbevel.social.InteractManager;
+import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.stripe.android.Stripe;
 
@@ -194,6 +197,12 @@ public class OrderingTest extends AppTestBase {
 			run("type order_issue_layout_edit The water never came", "tap order_issue_layout_sendBtn", "idle 3");
 			assertEquals("Your issue has been submitted", toast());
 			assertNotNull(view("showgram_event_lv"));
+			// the Facebook session of the social posts ending, with the account screens left, keeps the fan signed in
+			InteractManager.getInstance().authorizeFacebook();
+			run("idle 3");
+			LoginManager.getInstance().logOut();
+			run("idle 1");
+			assertNotEquals("", prefs().getString("tokenKey", ""));
 
 			// the venue poll brings the change (the poll timer's tick, without its 15 s wait)
 			for (int i = 0; i < 20 && !"5550001111".equals(DataManager.getInstance().getVenue().OrderSetting.help_phone_number); i++) {
