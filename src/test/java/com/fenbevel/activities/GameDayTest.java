@@ -23,6 +23,8 @@ import com.fenbevel.R;
 import com.fenbevel.managers.SignupManager;
 import com.fenbevel.models.DataManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -295,14 +297,25 @@ public class GameDayTest extends AppTestBase {
 
 	@Test
 	public void theMapShowsTheItemsAndTheChosenOnesText() throws Exception {
+		// an item whose map type has no icon
+		server.addVenueItem("riverside_otters", "Map", "{\"name\":\"First Aid\",\"description\":\"Behind section 104.\",\"index\":7,\"x_loc\":30,\"y_loc\":70,\"MapType\":{\"id_2\":4,\"name\":\"Services\"}}");
 		start(RIVERSIDE);
 		menu("Map");
 		ViewGroup markers = (ViewGroup) view("map_layout_mapView_container").findViewById(0).getParent();
-		assertEquals("map and three markers", 4, markers.getChildCount());
+		assertEquals("map and four markers", 5, markers.getChildCount());
 		run("tap Kids Zone", "idle 2");
 		WebView info = (WebView) view("selected_info_webview");
 		String page = text("selected_info_webview");
 		assertTrue(page, page.contains("Kids Zone") && page.contains("Bounce houses"));
+		// an item without a sponsor shows its own text
+		run("tap Main Gate", "idle 2");
+		page = text("selected_info_webview");
+		assertTrue(page, page.contains("Main Gate") && page.contains("Tickets and will call."));
+		// choosing the row again leaves its marker (drawn last) where it is
+		View chosen = markers.getChildAt(markers.getChildCount() - 1);
+		int top = ((ViewGroup.MarginLayoutParams) chosen.getLayoutParams()).topMargin;
+		run("tap Main Gate", "idle 2");
+		assertEquals(top, ((ViewGroup.MarginLayoutParams) chosen.getLayoutParams()).topMargin);
 
 		shadowOf(info).getWebViewClient().shouldOverrideUrlLoading(info, server.url() + "/sponsors/1801");
 		run("idle 2");
@@ -380,5 +393,10 @@ public class GameDayTest extends AppTestBase {
 		scrollTo("showgram_event_lv", "Highlights: last night's walk-off");
 		run("tap Highlights: last night's walk-off", "idle 2");
 		assertEquals("[frame " + server.url() + "/videos/3451]", text("video_player_layout_video"));
+		// leaving the app and coming back, the player goes on
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.topActivity());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.topActivity());
+		run("idle 1");
+		assertTrue(shadowOf((WebView) view("video_player_layout_video")).wasOnResumeCalled());
 	}
 }

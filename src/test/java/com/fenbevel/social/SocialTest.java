@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.fenbevel.AppTestBase;
 import com.fenbevel.R;
+import com.fenbevel.host.HostWebView;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.UserAlertSetting;
 import com.fenbevel.models.UserSetting;
@@ -46,6 +48,7 @@ public class SocialTest extends AppTestBase {
 		start(CLUB);
 		run("tap SOCIAL MEDIA: see what fans are posting", "idle 5");
 		assertTrue(text("social_media_layout_webview").contains("Sunset over the ballpark"));
+		assertFalse("WebView debugging in a release build", HostWebView.contentsDebuggingEnabled());
 		run("back", "idle 2", "tap toolbar_layout_img", "idle 2", "tap Social Media Feeds", "idle 5");
 		assertTrue(text("social_media_layout_webview").contains("Riverside Otters on instagram"));
 		run("tap social_filter_twitter", "idle 3");
@@ -100,7 +103,12 @@ public class SocialTest extends AppTestBase {
 		installInstagram();
 		start(CLUB);
 		takePhoto();
-		run("tap social_media_post_layout_facebook_container", "tap Post", "idle 3");
+		run("tap social_media_post_layout_facebook_container", "tap social_media_post_layout_library_container", "tap Post", "idle 3");
+		// back from the login screen, the targets' icons show the choice as it was left
+		run("back", "idle 2");
+		assertEquals(color(R.color.facebook_color), ((ColorDrawable) view("social_media_post_layout_facebook").getBackground()).getColor());
+		assertEquals(color(R.color.idle_background_color), ((ColorDrawable) view("social_media_post_layout_library").getBackground()).getColor());
+		run("tap Post", "idle 3");
 		// no Twitter session, no Facebook token: nothing is sent until each row is tapped
 		assertEquals("Send To Twitter", text("multiple_login_layout_twitter_text"));
 		assertEquals("Send To Facebook", text("multiple_login_layout_facebook_text"));
@@ -198,6 +206,10 @@ public class SocialTest extends AppTestBase {
 
 	String rowText(String rowText, int id) {
 		return ((TextView) rowOf(rowText).findViewById(id)).getText().toString();
+	}
+
+	static int color(int id) {
+		return RuntimeEnvironment.getApplication().getColor(id);
 	}
 
 	Intent lastOutside() {
