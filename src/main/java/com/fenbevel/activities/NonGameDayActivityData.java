@@ -207,6 +207,16 @@ public class NonGameDayActivityData
         super.onStop();
     }
 
+    @Override public void onDestroy()
+    {
+        super.onDestroy();
+        // stops the ad's refresh timer
+        if (adFeed != null)
+        {
+            adFeed.destroy();
+        }
+    }
+
     @Override public TrackingData getPageTrackingData()
     {
         TrackingData trackingData = new TrackingData(_parentFragment.getContext());

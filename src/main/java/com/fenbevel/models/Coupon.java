@@ -129,13 +129,17 @@ public class Coupon extends EventItem {
 
         holder.sponsorContainer.setVisibility(View.VISIBLE);
 
-        // Without a logo the sponsor image is not reloaded and keeps whatever it already showed.
+        // Without a logo the sponsor image is cleared, so a reused row shows no other sponsor.
         if(this.Sponsor != null && this.Sponsor.logo != null) {
             holder.sponsorImage.reloadDisplay(this.Sponsor.logo);
+        } else {
+            holder.sponsorImage.reloadDisplay((String) null);
         }
 
         // The sponsor link is clickable only when the URL is non-empty and is not the literal text
-        // "undefined".
+        // "undefined". The listener a reused row held is cleared first.
+        holder.sponsorImage.setOnClickListener(null);
+        holder.sponsorImage.setClickable(false);
         if(this.Sponsor != null  && this.Sponsor.url != null && !this.Sponsor.url.equals("") && !this.Sponsor.url.equals("undefined")) {
 
             // The listener captures the URL at bind time, so a later change to Sponsor does not
