@@ -135,18 +135,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if(_selectedImage!=null && isCurrentlySelected)
-				{
-					_selectedImage.setBackgroundResource(0); // stop blinking after set as current loc					
-					// This undoes the half-height raise from animateChosenImage. It runs only
-					// while isCurrentlySelected is set, so a marker is never lowered twice.
-					FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) _selectedImage.getLayoutParams();
-					int oldmargin = newParams.topMargin;
-					newParams.topMargin = oldmargin + (_selectedImage.getHeight() / 2);					
-					_selectedImage.setLayoutParams(newParams);
-					isCurrentlySelected = false;
-					
-				}
+				lowerSelectedImage();
 				if(_selectedInfo.isShown()){
 					_selectedInfo.startAnimation(animOut);	
 					_selectedInfo.setVisibility(View.GONE);}
@@ -521,17 +510,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 	@Override
 	public void onClick(View v) {
 		Map currMap = (Map) v.getTag(R.string.menu_settings);		
-		if(_selectedImage!=null && isCurrentlySelected)
-		{
-			_selectedImage.setBackgroundResource(0); // stop blinking after set as current loc
-			
-			FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) _selectedImage.getLayoutParams();
-			int oldmargin = newParams.topMargin;
-			newParams.topMargin = oldmargin + (_selectedImage.getHeight() / 2);
-			_selectedImage.setLayoutParams(newParams);
-			isCurrentlySelected = false;
-			
-		}
+		lowerSelectedImage();
 		float maxZoom = _zoomView.getMaxZoom();
 		
 		_selectedImage = (ImageViewDelayLoad) v;
@@ -553,20 +532,28 @@ animateChosenImage(v, currMap);
 		ImageViewDelayLoad currImage = _mapImages.get(selectedMap.index);
 		if(currImage!=null){
 			// The marker chosen before is lowered again, as onClick does.
-			if(_selectedImage!=null && isCurrentlySelected)
-			{
-				_selectedImage.setBackgroundResource(0); // stop blinking after set as current loc
-				FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) _selectedImage.getLayoutParams();
-				int oldmargin = newParams.topMargin;
-				newParams.topMargin = oldmargin + (_selectedImage.getHeight() / 2);
-				_selectedImage.setLayoutParams(newParams);
-				isCurrentlySelected = false;
-			}
+			lowerSelectedImage();
 			int width = currImage.getWidth()/2;
 			_zoomView.smoothZoomTo(currZoom, currImage.getX()+width, currImage.getY()+currImage.getHeight()); 
 			_selectedImage = currImage;
 			setTitleData(selectedMap);
 			animateChosenImage(currImage, selectedMap);
+		}
+	}
+
+	/**
+	 * Undoes the half-height raise from animateChosenImage. It runs only while isCurrentlySelected
+	 * is set, so a marker is never lowered twice.
+	 */
+	void lowerSelectedImage() {
+		if(_selectedImage!=null && isCurrentlySelected)
+		{
+			_selectedImage.setBackgroundResource(0); // stop blinking after set as current loc
+			FrameLayout.LayoutParams newParams = (FrameLayout.LayoutParams) _selectedImage.getLayoutParams();
+			int oldmargin = newParams.topMargin;
+			newParams.topMargin = oldmargin + (_selectedImage.getHeight() / 2);
+			_selectedImage.setLayoutParams(newParams);
+			isCurrentlySelected = false;
 		}
 	}
 
