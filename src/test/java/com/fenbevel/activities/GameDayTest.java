@@ -117,6 +117,12 @@ public class GameDayTest extends AppTestBase {
 		run("idle 1");
 	}
 
+	/** Ticks the terms (answering their notice) and taps Submit. */
+	private void agreeAndSubmit() throws Exception {
+		scrollTo("scroll_listview_layout_sv", "Submit");
+		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1");
+	}
+
 	private void submitSignup() throws Exception {
 		scrollTo("scroll_listview_layout_sv", "Submit");
 		run("tap Submit", "idle 3");
@@ -195,8 +201,7 @@ public class GameDayTest extends AppTestBase {
 		start(RIVERSIDE);
 		openSignup();
 		fill("Ann", "", "9", "pat@example.com");
-		scrollTo("scroll_listview_layout_sv", "Submit");
-		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1");
+		agreeAndSubmit();
 		assertEquals("Please fill out all required fields", text("message"));
 		run("tap OK", "scroll scroll_listview_layout_sv up", "scroll scroll_listview_layout_sv up", "idle 1");
 
@@ -213,8 +218,8 @@ public class GameDayTest extends AppTestBase {
 		// back later, with nothing typed: Send takes the saved Ann without the blank entry (refused again)
 		restart();
 		openSignup();
-		scrollTo("scroll_listview_layout_sv", "Submit");
-		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		agreeAndSubmit();
+		run("tap Send", "idle 3");
 		assertNotNull(view("sign_up_layout_lv"));
 		assertFalse(DataManager.getInstance().getSignupById(1201).completed);
 	}
@@ -247,8 +252,8 @@ public class GameDayTest extends AppTestBase {
 		fill("Cy", "Lee", "8", "pat@example.com");
 		run("tap + ADD A PARTICIPANT", "idle 1");
 		fill("Di");
-		scrollTo("scroll_listview_layout_sv", "Submit");
-		run("tap I agree to the Terms & Conditions", "idle 1", "tap OK", "tap Submit", "idle 1", "tap Send", "idle 3");
+		agreeAndSubmit();
+		run("tap Send", "idle 3");
 		assertEquals("Cy's information has been received", text("sign_up_confirmation_layout_tv1").trim());
 	}
 
