@@ -30,7 +30,7 @@ import com.fenbevel.social.InteractManager;
 import com.mk.library.activities.IStandardActivity;
 import com.mk.library.tasks.TaskCompleteListener;
 import com.mk.library.uiutilities.DialogUtilities;
-import com.mk.library.uiutilities.DialogUtilities.IDialogComfirmListener;
+import com.mk.library.uiutilities.DialogUtilities.IDialogConfirmListener;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -212,7 +212,7 @@ public class SettingsActivityData extends LocalActivityBase {
 							
 							@Override
 							public void onClick(View v) {
-								DialogUtilities.showConfirmTextDialog(_context, "Are you sure you want to logout of Facebook?", "", new IDialogComfirmListener() {
+								DialogUtilities.showConfirmTextDialog(_context, "Are you sure you want to logout of Facebook?", "", new IDialogConfirmListener() {
 
 									@Override
 									public void onResult(boolean isYes) {
@@ -265,7 +265,7 @@ public class SettingsActivityData extends LocalActivityBase {
 							
 							@Override
 							public void onClick(View v) {
-								DialogUtilities.showConfirmTextDialog(_context, "Are you sure you want to logout of Twitter?", "", new IDialogComfirmListener() {
+								DialogUtilities.showConfirmTextDialog(_context, "Are you sure you want to logout of Twitter?", "", new IDialogConfirmListener() {
 
 									@Override
 									public void onResult(boolean isYes) {

@@ -302,7 +302,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
         } else if (typeEvent instanceof FacebookLike) {
             final FacebookLike tmpFacebookLike = (FacebookLike) typeEvent;
             DialogUtilities.showConfirmTextDialog(this.getContext(), "Are you sure you want to like this post?", "Facebook Like",
-                    new DialogUtilities.IDialogComfirmListener() {
+                    new DialogUtilities.IDialogConfirmListener() {
                         @Override
                         public void onResult(boolean confirmed) {
                             if (confirmed) {

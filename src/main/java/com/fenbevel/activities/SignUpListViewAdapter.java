@@ -699,7 +699,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
                 {
                     if (isChecked)
                     {
-                        DialogUtilities.showConfirmTextDialog(_context, _signUp.terms, "Terms & Conditions", new DialogUtilities.IDialogComfirmListener()
+                        DialogUtilities.showConfirmTextDialog(_context, _signUp.terms, "Terms & Conditions", new DialogUtilities.IDialogConfirmListener()
                         {
                 
                             @Override

@@ -267,7 +267,7 @@ public class SocialMediaFacebookDetails extends SocialMediaFacebook implements V
             toast.show();
         } else if (viewId == R.id.facebook_row_flag) {
             final String postId = (String) v.getTag();
-            DialogUtilities.showConfirmTextDialog(getContext(), "Are you sure you want to flag this post?", "Report Abuse", new DialogUtilities.IDialogComfirmListener() {
+            DialogUtilities.showConfirmTextDialog(getContext(), "Are you sure you want to flag this post?", "Report Abuse", new DialogUtilities.IDialogConfirmListener() {
 
                 @Override
                 public void onResult(boolean confirmed) {

@@ -179,7 +179,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 			// while the dialog is showing.
 			final String postId = (String) v.getTag();
 
-			DialogUtilities.showConfirmTextDialog(getContext(), "Are you sure you want to flag this post?", "Report Abuse", new DialogUtilities.IDialogComfirmListener() {
+			DialogUtilities.showConfirmTextDialog(getContext(), "Are you sure you want to flag this post?", "Report Abuse", new DialogUtilities.IDialogConfirmListener() {
 				@Override
 				public void onResult(boolean confirmed) {
 					if(confirmed){

@@ -311,7 +311,7 @@ public class SocialMediaTwitterDetails extends SocialMediaTwitter implements Vie
 			// both flag types 0.
 			final String postId =(String) v.getTag();
 			DialogUtilities.showConfirmTextDialog(getContext(), "Are you sure you want to flag this post?", "Report Abuse",
-					new DialogUtilities.IDialogComfirmListener() {
+					new DialogUtilities.IDialogConfirmListener() {
 						public void onResult(boolean result) {
 							if (result) {
 								flagMedia(SocialMediaTwitterDetails.SocialMediaFlagAdminTypeNone,SocialMediaFlagTypeTwitter,postId);

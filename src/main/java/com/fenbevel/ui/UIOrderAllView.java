@@ -221,7 +221,7 @@ public class UIOrderAllView extends LinearLayout {
                 @Override
                 public void onClick(View v) {
                     String title = "Logged in as: " + myPrefs.getString("firstNameKey", "") + " " + myPrefs.getString("lastNameKey", "");
-                    DialogUtilities.showConfirmTextDialog(mContext, title, "", "Log out", "Cancel", new DialogUtilities.IDialogComfirmListener() {
+                    DialogUtilities.showConfirmTextDialog(mContext, title, "", "Log out", "Cancel", new DialogUtilities.IDialogConfirmListener() {
                         @Override
                         public void onResult(boolean confirmed) {
                             if (confirmed) {
@@ -255,7 +255,7 @@ public class UIOrderAllView extends LinearLayout {
                     if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null) {
                         terms = mOrdersetting.legal_disclaimer;
                     }
-                    DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+                    DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
                         @Override
                         public void onResult(boolean confirmed) {
                             mAcceptTermsCB.setChecked(confirmed);
@@ -279,7 +279,7 @@ public class UIOrderAllView extends LinearLayout {
                 if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null) {
                     terms = mOrdersetting.legal_disclaimer;
                 }
-                DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+                DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
                     @Override
                     public void onResult(boolean confirmed) {
                         mAcceptTermsCB.setChecked(confirmed);
@@ -489,7 +489,7 @@ public class UIOrderAllView extends LinearLayout {
             if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null) {
                 terms = mOrdersetting.legal_disclaimer;
             }
-            DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+            DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
                 @Override
                 public void onResult(boolean confirmed) {
                     mAcceptTermsCB.setChecked(confirmed);

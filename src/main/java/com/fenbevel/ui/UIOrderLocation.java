@@ -257,7 +257,7 @@ public class UIOrderLocation extends LinearLayout
 					if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null)
 						terms = mOrdersetting.legal_disclaimer;
 					
-					DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+					DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
 						
 						@Override
 						public void onResult(boolean confirmed) {
@@ -287,7 +287,7 @@ public class UIOrderLocation extends LinearLayout
 				if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null)
 					terms = mOrdersetting.legal_disclaimer;
 				
-				DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+				DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
 					
 					@Override
 					public void onResult(boolean confirmed) {
@@ -534,7 +534,7 @@ public class UIOrderLocation extends LinearLayout
             String terms = "";
             if (mOrdersetting != null && mOrdersetting.legal_disclaimer != null)
                 terms = mOrdersetting.legal_disclaimer;
-            DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogComfirmListener() {
+            DialogUtilities.showConfirmTextDialog(mContext, terms, "Legal Disclaimer", new DialogUtilities.IDialogConfirmListener() {
 
                 @Override
                 public void onResult(boolean confirmed) {

@@ -12,7 +12,7 @@ public class DialogUtilities {
 	/**
 	 * Receives true when the user confirms, false when the user refuses.
 	 */
-	public interface IDialogComfirmListener {
+	public interface IDialogConfirmListener {
 		public void onResult(boolean confirmed);
 	}
 
@@ -24,12 +24,12 @@ public class DialogUtilities {
 		alert.show();
 	}
 
-	public static void showConfirmTextDialog(Context ctx, String message, String title, IDialogComfirmListener listener) {
+	public static void showConfirmTextDialog(Context ctx, String message, String title, IDialogConfirmListener listener) {
 		showConfirmTextDialog(ctx, message, title, "OK", "Cancel", listener);
 	}
 
 	public static void showConfirmTextDialog(Context ctx, String message, String title,
-			String positiveLabel, String negativeLabel, final IDialogComfirmListener listener) {
+			String positiveLabel, String negativeLabel, final IDialogConfirmListener listener) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(ctx);
 		alert.setTitle(title);
 		alert.setMessage(message);
