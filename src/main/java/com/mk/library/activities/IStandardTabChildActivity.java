@@ -6,11 +6,11 @@ public interface IStandardTabChildActivity {
 	
 	public void registerChild();
 	public String getTag();
-	public Hashtable<Integer , ToolbarItem> retriveToolbars();
+	public Hashtable<Integer , ToolbarItem> retrieveToolbars();
 	
 	/**
-	 * Takes the same id-keyed item table that retriveToolbars hands back.
+	 * Takes the same id-keyed item table that retrieveToolbars hands back.
 	 */
-	public void storeToolbars(Hashtable<Integer,ToolbarItem> _toolbarItem);
+	public void storeToolbars(Hashtable<Integer,ToolbarItem> toolbarItems);
 	
 }

@@ -154,7 +154,7 @@ public abstract class StandardTabActivity extends TabActivity implements TabHost
 		
 		if (_currChild != null) {
 				_currChild.get().storeToolbars((Hashtable<Integer, ToolbarItem>)_toolbarItems.clone());
-				setToolBars(child.retriveToolbars());
+				setToolBars(child.retrieveToolbars());
 		}
 		// The current child is held weakly; the strong reference lives in _children.
 		_currChild = new WeakReference<IStandardTabChildActivity>(child);
