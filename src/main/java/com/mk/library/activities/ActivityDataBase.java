@@ -114,9 +114,8 @@ public abstract class ActivityDataBase extends Fragment {
 		parentView.removeView(_mainView);
 	}
 	
-	public static Fragment createFragementSolo(ViewAnimatorStandardFragment viewAnimator, Integer inId, int inResId, int inTitleId, boolean inShowAd, boolean inShowNavBar, Class<?> inClass, Object inData) throws IllegalArgumentException, java.lang.InstantiationException, IllegalAccessException, InvocationTargetException {
-		Fragment frag = createFrag(inClass, inResId, inTitleId, false, false, inData);
-		return frag;
+	public static Fragment createFragmentSolo(ViewAnimatorStandardFragment viewAnimator, Integer inId, int inResId, int inTitleId, boolean inShowAd, boolean inShowNavBar, Class<?> inClass, Object inData) throws IllegalArgumentException, java.lang.InstantiationException, IllegalAccessException, InvocationTargetException {
+		return createFrag(inClass, inResId, inTitleId, false, false, inData);
 	}
 	
 	public static void addViewToAnimatorWithImage(ViewAnimatorStandardFragment viewAnimator , Integer inId, int inResId, int inTitleId, boolean inShowAd, boolean inShowNavBar, String imgUrl, Class<?> inClass) {
