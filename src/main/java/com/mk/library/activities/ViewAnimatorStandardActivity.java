@@ -224,7 +224,7 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 	}
 	
 	
-	public void animateToViewById(Integer id, boolean foward, boolean animate)
+	public void animateToViewById(Integer id, boolean forward, boolean animate)
 	{
 		// The id must have been added through addViewToAnimator. Asking for the current id does
 		// nothing.
@@ -239,7 +239,7 @@ public class ViewAnimatorStandardActivity extends StandardActivity {
 			if (!animate) {
 				_viewAnimator.setInAnimation(null);
 				_viewAnimator.setOutAnimation(null);
-			} else if (!foward) {
+			} else if (!forward) {
 				_viewAnimator.setInAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_in));
 				_viewAnimator.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.push_right_out));		
 			} else {

@@ -249,7 +249,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 		});
 	}
 	
-	public void pushWithBackImage(Integer id, Object inData, String backTitle, String toolbarTitle, int ImgRes)
+	public void pushWithBackImage(Integer id, Object inData, String backTitle, String toolbarTitle, int imgRes)
 	{
 		ViewFragAnimatorData data = _viewAnimatorData.get(id);
 		
@@ -288,7 +288,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 		showHeader(data.showNavBar);
 		_currId = id;
 		
-		addToolBarItemLeft(ImgRes, BackID, backTitle,  new View.OnClickListener()
+		addToolBarItemLeft(imgRes, BackID, backTitle,  new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 
@@ -536,7 +536,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
     /**
      * Only records the id; no view is switched here.
      */
-    public void animateToViewById(Integer id, boolean foward, boolean animate)
+    public void animateToViewById(Integer id, boolean forward, boolean animate)
     {
     	if (_currId!= id)
     	{
@@ -563,8 +563,7 @@ public class ViewAnimatorStandardFragment extends StandardFragment
 	public ActivityDataBase getFragmentById(Integer id)
 	{
 		FragmentManager fm = getActivity().getSupportFragmentManager();
-		ActivityDataBase tmpBase = ((ActivityDataBase) fm.findFragmentByTag(id.toString()));
-		return tmpBase;
+		return (ActivityDataBase) fm.findFragmentByTag(id.toString());
 	}
 
 	@Override
