@@ -18,13 +18,13 @@ public interface IStandardActivityToolbar {
 	public void setToolBars(Hashtable<Integer, ToolbarItem> toolbarItems);
 	
 	/**
-	 * The messageId parameter is the click listener for the added item.
+	 * The listener parameter is the click listener for the added item.
 	 */
-	public void addToolBarItemImgLeft( Integer id , int imgRsId, View.OnClickListener messageId );
-	public void addToolBarItemLeft(Drawable img , Integer id , String text, View.OnClickListener messageId);
-	public void addToolBarItemLeft(Integer id , String text, View.OnClickListener messageId);
-	public void addToolBarItemLeft(int imgRsId, Integer id , String text, View.OnClickListener messageId);
-	public void addToolBarItemRight(Integer id , String text, View.OnClickListener messageId); 
+	public void addToolBarItemImgLeft( Integer id , int imgRsId, View.OnClickListener listener );
+	public void addToolBarItemLeft(Drawable img , Integer id , String text, View.OnClickListener listener);
+	public void addToolBarItemLeft(Integer id , String text, View.OnClickListener listener);
+	public void addToolBarItemLeft(int imgRsId, Integer id , String text, View.OnClickListener listener);
+	public void addToolBarItemRight(Integer id , String text, View.OnClickListener listener); 
 	public void clearToolBars();
 	public void removeToolBarItem(Integer id);
 	public void updateToolBarItemText(Integer id, String inText);
