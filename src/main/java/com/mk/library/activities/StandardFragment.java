@@ -320,63 +320,63 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
         // 180. It only serves as a nonzero guard below.
         int width = (int) (metrics.widthPixels / (density * 2));
 
-        int left2x = _leftToolbar.getMeasuredWidth(); // Getting the left 2x value
-        int right2x = _rightToolbar.getMeasuredWidth(); // Getting the right 2x value
+        int leftToolbarWidth = _leftToolbar.getMeasuredWidth(); // Getting the left toolbar width
+        int rightToolbarWidth = _rightToolbar.getMeasuredWidth(); // Getting the right toolbar width
         // getLeft() reflects the last layout pass, so it can be 0 before the header has been laid
         // out once.
-        int left1x = _leftToolbar.getLeft(); // Getting the left 1x value
-        int right1x = 12;
-        int title2x = _title.getMeasuredWidth();
+        int leftToolbarLeft = _leftToolbar.getLeft(); // Getting the left toolbar's left edge
+        int rightToolbarMargin = 12;
+        int titleWidth = _title.getMeasuredWidth();
 
         Rect bounds = new Rect();
         Paint textPaint = _title.getPaint();
         String stringValue = _title.getText().toString();
         textPaint.getTextBounds(stringValue, 0, stringValue.length(), bounds);
-        int width2x = bounds.width();
+        int textWidth = bounds.width();
 
         // This is the x where the title would start if centred. For example, 1080 px wide with 300
         // px of text gives 540 - 150 = 390.
-        int left1x2x = metrics.widthPixels / 2 - width2x / 2;
+        int centeredTitleLeft = metrics.widthPixels / 2 - textWidth / 2;
 
-        int title1x = _leftToolbar.getRight();
+        int lastLeftToolbarRight = _leftToolbar.getRight();
 
         // This is the right edge of the left toolbar. If it passes the centred title's start, the
         // title is placed right of the toolbar with a 4 px margin instead.
-        int title1x2x = left1x + left2x;
+        int leftToolbarRight = leftToolbarLeft + leftToolbarWidth;
 
-        int titleRight1x2x = metrics.widthPixels / 2 + width2x / 2;
+        int centeredTitleRight = metrics.widthPixels / 2 + textWidth / 2;
         // The right toolbar is assumed to end 12 px in from the screen edge. For example, 1080 -
         // (12 + 120) = 948 is where a centred title must end by.
-        int right1x2x = metrics.widthPixels - (right1x + right2x);
+        int maxTitleRight = metrics.widthPixels - (rightToolbarMargin + rightToolbarWidth);
 
         boolean centerTitle = true;
-        int id = _leftToolbar.getId();
+        int leftId = _leftToolbar.getId();
         int rightId = _rightToolbar.getId();
-        RelativeLayout.LayoutParams toolbarLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        if (title1x2x > left1x2x && width != 0) {
-            toolbarLayoutParams.addRule(RelativeLayout.RIGHT_OF, id); // Text will take the right of this id
-            toolbarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            toolbarLayoutParams.leftMargin = 4;
+        if (leftToolbarRight > centeredTitleLeft && width != 0) {
+            titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, leftId); // Text will take the right of this id
+            titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            titleLayoutParams.leftMargin = 4;
 
             centerTitle = false;
         }
         // This applies only when the right toolbar has width, so an empty right side never pushes
         // the title. Both rules can apply at once, anchoring the title between the two toolbars.
-        if (titleRight1x2x > right1x2x && width != 0 && right2x != 0) {
-            toolbarLayoutParams.addRule(RelativeLayout.LEFT_OF, rightId); // Text will take the left of this id
-            toolbarLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-            toolbarLayoutParams.rightMargin = 4;
+        if (centeredTitleRight > maxTitleRight && width != 0 && rightToolbarWidth != 0) {
+            titleLayoutParams.addRule(RelativeLayout.LEFT_OF, rightId); // Text will take the left of this id
+            titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            titleLayoutParams.rightMargin = 4;
 
             centerTitle = false;
         }
         // The title is centred only when neither toolbar would overlap the centred text.
         if (centerTitle) {
-            toolbarLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            titleLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         }
 
-        _title.setLayoutParams(toolbarLayoutParams);
+        _title.setLayoutParams(titleLayoutParams);
     }
 
     public String getToolbarTitle() {
