@@ -184,19 +184,19 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
-            public void onDrawerStateChanged(int arg0) {
+            public void onDrawerStateChanged(int newState) {
             }
 
             @Override
-            public void onDrawerSlide(View arg0, float arg1) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
             }
 
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
             }
         });
         try {
@@ -427,12 +427,12 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
     public void setStandardActivityContent(int res) {
         // Inflating with a root attaches the layout to _contentLayout, so repeated calls stack
         // layouts on top of earlier content.
-        View vw = LayoutInflater.from(this.tryParentContext()).inflate(res, (ViewGroup) _contentLayout);
+        LayoutInflater.from(this.tryParentContext()).inflate(res, _contentLayout);
     }
 
     public void setStandardActivityContent(Context ctx, int res) {
 
-        View vw = LayoutInflater.from(ctx).inflate(res, (ViewGroup) _contentLayout);
+        LayoutInflater.from(ctx).inflate(res, _contentLayout);
 
     }
 
@@ -905,9 +905,7 @@ public class StandardFragment extends Fragment implements IStandardActivityToolb
     protected Context tryParentContext() {
         // This is null when the fragment is not attached, and every toolbar add method inflates
         // with it.
-        Context base = this.getActivity();
-
-        return base;
+        return this.getActivity();
     }
     // endregion
 
