@@ -17,8 +17,6 @@ public class ConvertUrlToName
             newString = url.replace("https://", "");
         }
         
-        String convertedName = newString.replace("/", "_");
-        
-        return convertedName;
+        return newString.replace("/", "_");
     }
 }
