@@ -23,7 +23,7 @@ import com.mk.library.ui.ImageViewDelayLoad;
  * */
 public class FeedEventHeaderLayout extends LinearLayout {
 	/**
-	 * Type comment: header for one event item, filled by setData. Every view reference is looked
+	 * Header for one event item, filled by setData. Every view reference is looked
 	 * up once in initView, so the inflated layout must contain all five ids.
 	 */
 	Context _ctx;

@@ -18,7 +18,7 @@ import com.mk.library.ui.ImageViewDelayLoad;
 import java.util.ArrayList;
 
 /**
- * Type comment: shows up to six Instagram photos, or a default text when there are none.
+ * Shows up to six Instagram photos, or a default text when there are none.
  */
 public class InstagramFeed extends RelativeLayout {
 	Context _context;
@@ -97,7 +97,7 @@ public class InstagramFeed extends RelativeLayout {
 	}
 
 	/**
-	 * Type comment: the adapter is never attached to an AdapterView. It only produces row views
+	 * The adapter is never attached to an AdapterView. It only produces row views
 	 * that loadData adds to _mainView.
 	 */
 	BaseAdapter InstagramAdapter = new BaseAdapter() {

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.squareup.picasso.Transformation;
 
 /**
- * Type comment: flips the bitmap vertically.
+ * Flips the bitmap vertically.
  */
 public class PostScaleTransformation implements Transformation {
 

@@ -23,7 +23,7 @@ import com.mk.library.util.CalendarUtility;
  */
 public class ScoreboardLayout extends LinearLayout {
 	/**
-	 * Type comment: scoreboard header. It reads the current venue and event from the singletons,
+	 * Scoreboard header. It reads the current venue and event from the singletons,
 	 * not from arguments.
 	 */
 	Context _context;

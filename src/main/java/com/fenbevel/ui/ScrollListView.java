@@ -18,7 +18,7 @@ import com.fenbevel.activities.ScrollListViewAdapter;
  */
 public class ScrollListView extends LinearLayout {
 	/**
-	 * Type comment: lays out every adapter row in a LinearLayout, without view recycling, so it
+	 * Lays out every adapter row in a LinearLayout, without view recycling, so it
 	 * can sit inside a scroll container.
 	 */
 	Context _context; 

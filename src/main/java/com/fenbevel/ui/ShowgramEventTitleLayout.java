@@ -33,7 +33,7 @@ public class ShowgramEventTitleLayout extends LinearLayout {
 	ImageViewDelayLoad _logo, _rightImage;
 
 	/**
-	 * Type comment: single event row with sponsor logo, optional inning column, title, description
+	 * Single event row with sponsor logo, optional inning column, title, description
 	 * and icon.
 	 */
 	RelativeLayout _rightImageBG;

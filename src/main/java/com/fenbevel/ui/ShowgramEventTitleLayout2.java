@@ -31,7 +31,7 @@ public class ShowgramEventTitleLayout2 extends RelativeLayout {
 	// Layout image views
 	ImageViewDelayLoad _logo;
 	/**
-	 * Type comment: title layout variant. Here the right image is a plain ImageView, so only
+	 * Title layout variant. Here the right image is a plain ImageView, so only
 	 * resource icons can be shown.
 	 */
 	ImageView _rightImage;
