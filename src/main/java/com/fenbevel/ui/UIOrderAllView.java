@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.facebook.login.widget.LoginButton;
 import com.google.gson.Gson;
 import com.fenbevel.R;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -314,7 +315,7 @@ public class UIOrderAllView extends LinearLayout {
                         if(evt != null&& evt.Game != null && evt.Game.CheckpointUnitInstance != null
                                 && mOrdersetting != null && mOrdersetting.last_call != null
                                 && evt.Game.CheckpointUnitInstance.index < mOrdersetting.last_call){
-                            mParentFragment.pushWithImageOnly(36, "", "", "", false, false,R.drawable.back_toolbar_selector , false);
+                            mParentFragment.pushWithImageOnly(Showgram2014Activity.BeerMeId, "", "", "", false, false,R.drawable.back_toolbar_selector , false);
                         } else {
                             Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", Toast.LENGTH_LONG).show();
                         }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenbevel.R;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -229,7 +230,7 @@ public class UIOrderLocation extends LinearLayout
                     // instead.
                     if (evt !=null && evt.Game != null && evt.Game.CheckpointUnitInstance != null && mOrdersetting!=null && mOrdersetting.last_call != null && evt.Game.CheckpointUnitInstance.index < mOrdersetting.last_call)
                     {
-                        mParentFragment.pushWithImageOnly(36, "", "", "", false,
+                        mParentFragment.pushWithImageOnly(Showgram2014Activity.BeerMeId, "", "", "", false,
                                 true, R.drawable.back_toolbar_selector,false);
                     }
                     else

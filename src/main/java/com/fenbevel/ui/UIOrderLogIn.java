@@ -35,6 +35,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.fenbevel.R;
 import com.fenbevel.activities.OrderInfoActivityData;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.ModelManager;
 import com.fenbevel.models.User;
@@ -420,12 +421,12 @@ public class UIOrderLogIn extends LinearLayout {
                             // map.
                             if (mFrag != null && mFrag.mAccessedFromMenu) {
                                 mparentFragment.popToFront();
-                                mparentFragment.pushWithImageOnly(41, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
+                                mparentFragment.pushWithImageOnly(Showgram2014Activity.AccountId, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
                             } else {
                                 HashMap<String, Object> dataMap = new HashMap<String, Object>();
                                 dataMap.put("orderViewKey", viewState);
                                 dataMap.put("accessedFromMenu", mFrag != null && mFrag.mAccessedFromMenu);
-                                mparentFragment.pushWithImageOnly(37, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
+                                mparentFragment.pushWithImageOnly(Showgram2014Activity.OrderInfoId, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
                             }
 
                         } else {
