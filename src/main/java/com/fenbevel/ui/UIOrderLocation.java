@@ -47,7 +47,7 @@ public class UIOrderLocation extends LinearLayout
 	int mDensityDpi;
 	LocationSection mCurrentSection;
 	ArrayList<LocationSection> mLocationSections = new ArrayList<LocationSection>();
-	EditText mFirstName, mLastName, mEmail, mPhone, mSection, mRow, mSeat, mAddtionalInfo;
+	EditText mFirstName, mLastName, mEmail, mPhone, mSection, mRow, mSeat, mAdditionalInfo;
 	Button mOkBtn, mFullLegalDisclaimer;
 	private SharedPreferences myPrefs;
 	private SharedPreferences.Editor mEditor;
@@ -134,15 +134,15 @@ public class UIOrderLocation extends LinearLayout
 		mRow.setText(myPrefs.getString("rowKey", ""));
 		mSeat = (EditText) findViewById(R.id.order_location_ui_seat);
 		mSeat.setText(myPrefs.getString("seatKey", ""));
-		mAddtionalInfo = (EditText) findViewById(R.id.order_location_ui_additional);
+		mAdditionalInfo = (EditText) findViewById(R.id.order_location_ui_additional);
 		
 		if (!showAdditionalInfo)
 		{
-			mAddtionalInfo.setVisibility(View.GONE);
+			mAdditionalInfo.setVisibility(View.GONE);
 		}
 		else //use description for title again
 		{
-			mAddtionalInfo.setHint(mOrdersetting.location_info);
+			mAdditionalInfo.setHint(mOrdersetting.location_info);
 		}
 			
 
@@ -235,8 +235,7 @@ public class UIOrderLocation extends LinearLayout
                     }
                     else
                     {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", 1).show();
+                        Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", Toast.LENGTH_LONG).show();
                     }
 				}
 			}
@@ -388,7 +387,7 @@ public class UIOrderLocation extends LinearLayout
 		mSection.setTypeface(helveticaBoldCon);
 		mRow.setTypeface(helveticaBoldCon);
 		mSeat.setTypeface(helveticaBoldCon);
-		mAddtionalInfo.setTypeface(helveticaBoldCon);
+		mAdditionalInfo.setTypeface(helveticaBoldCon);
 		mOkBtn.setTypeface(helveticaBoldCon);
 	}
 	
@@ -480,7 +479,7 @@ public class UIOrderLocation extends LinearLayout
             if (mLocationSections != null && mLocationSections.size() > 0) {
                 if (mCurrentSection.name.toLowerCase().equals("--choose section--")) {
                     validated = false;
-                    Toast.makeText(mContext, "Please choose a section", 1).show();
+                    Toast.makeText(mContext, "Please choose a section", Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (mSection.getText().toString().equals("")) {
@@ -503,9 +502,9 @@ public class UIOrderLocation extends LinearLayout
             }
 
             if (showAdditionalInfo) {
-                String additionalInfo = mAddtionalInfo.getText().toString();
+                String additionalInfo = mAdditionalInfo.getText().toString();
                 if (additionalInfo.equals("") && (mOrdersetting != null && mOrdersetting.location_info != null)) {
-                    mAddtionalInfo.setError(mOrdersetting.location_info + " Required");
+                    mAdditionalInfo.setError(mOrdersetting.location_info + " Required");
                     validated = false;
                 } else
                     mEditor.putString("additionalInfo", additionalInfo);
