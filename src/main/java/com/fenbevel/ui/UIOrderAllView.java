@@ -69,7 +69,7 @@ public class UIOrderAllView extends LinearLayout {
     private Context mContext;
     LayoutInflater mInflater;
     private OrderSetting mOrdersetting;
-    int mDensityDpi;
+    int mExpandedFieldHeight;
     private LocationSection mCurrentSection;
     private ViewAnimatorStandardFragment mParentFragment;
     boolean mFromMenu = false;
@@ -98,11 +98,9 @@ public class UIOrderAllView extends LinearLayout {
 
     public void initView() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float dp = 35f;
-        float fpixels = metrics.density * dp;
         // Expanded height in pixels for the row and seat fields, 35dp scaled by density. At
         // density 2.0 this is 70px; the int cast truncates, so 1.5 gives 52px.
-        mDensityDpi = (int) (fpixels);
+        mExpandedFieldHeight = (int) (metrics.density * 35f);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.order_all_view_ui, this);
         mOrdersetting = DataManager.getInstance().getVenue().OrderSetting;
@@ -340,7 +338,7 @@ public class UIOrderAllView extends LinearLayout {
             if (mRow.getHeight() == 0) {
                 // Animates only from a collapsed state, so repeated calls while the field is open
                 // do nothing.
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -353,7 +351,7 @@ public class UIOrderAllView extends LinearLayout {
             }
 
         } else if (mRow.getHeight() != 0) {
-            ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+            ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -367,7 +365,7 @@ public class UIOrderAllView extends LinearLayout {
         }
         if (mCurrentSection.seat_required) {
             if (mSeat.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -379,7 +377,7 @@ public class UIOrderAllView extends LinearLayout {
                 va.start();
             }
         } else if (mSeat.getHeight() != 0) {
-            ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+            ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {

@@ -44,7 +44,7 @@ public class UIOrderLocation extends LinearLayout
 {
 	Context mContext;
 	LayoutInflater mInflater;
-	int mDensityDpi;
+	int mExpandedFieldHeight;
 	LocationSection mCurrentSection;
 	ArrayList<LocationSection> mLocationSections = new ArrayList<LocationSection>();
 	EditText mFirstName, mLastName, mEmail, mPhone, mSection, mRow, mSeat, mAdditionalInfo;
@@ -90,7 +90,7 @@ public class UIOrderLocation extends LinearLayout
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Target height in pixels for the row and seat fields when shown, as 35 dp scaled by
 		// density. For example, density 2.0 gives 70 px. The cast truncates fractions.
-		mDensityDpi = (int) (dm.density * 35f);
+		mExpandedFieldHeight = (int) (dm.density * 35f);
 		
 		//Preferences
 		myPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -303,14 +303,14 @@ public class UIOrderLocation extends LinearLayout
 	}
     /**
      * Needs mCurrentSection to be non-null. Row and seat each animate over 300 ms between 0 and
-     * mDensityDpi px. The height checks skip a field that is already open or closed, so repeated
+     * mExpandedFieldHeight px. The height checks skip a field that is already open or closed, so repeated
      * calls do not restart the animation.
      */
     public void animateSectionViews() {
         if (mCurrentSection.row_required) //Make it visible
         {
             if (mRow.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -326,7 +326,7 @@ public class UIOrderLocation extends LinearLayout
         } else //make it gone
         {
             if (mRow.getHeight() != 0) {
-                ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+                ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -343,7 +343,7 @@ public class UIOrderLocation extends LinearLayout
         if (mCurrentSection.seat_required) //Make it visible
         {
             if (mSeat.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -359,7 +359,7 @@ public class UIOrderLocation extends LinearLayout
         } else //make it gone
         {
             if (mSeat.getHeight() != 0) {
-                ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+                ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
