@@ -31,7 +31,7 @@ public class UIOrderConfirmFooter extends LinearLayout {
             mSeat, mSeatLabel, mTotal, mTotalLabel, mCardBrand, mCardNumber, mExpDate, mCVV, mCardHolderName, mTransactionId, mInstructions;
 
     Context mContext;
-    RelativeLayout mRefunContainer;
+    RelativeLayout mRefundContainer;
 
 
     public UIOrderConfirmFooter(Context context, AttributeSet attrs) {
@@ -75,7 +75,7 @@ public class UIOrderConfirmFooter extends LinearLayout {
         mDecimalFormat.setCurrency(Currency.getInstance(Locale.US));
 
 
-        mRefunContainer = (RelativeLayout) findViewById(R.id.order_confirm_footer_refund_container);
+        mRefundContainer = (RelativeLayout) findViewById(R.id.order_confirm_footer_refund_container);
         mTotalLabel = (TextView) findViewById(R.id.order_confirm_footer_totalLabel);
         mTotal = (TextView) findViewById(R.id.order_confirm_footer_totalValue);
         mSectionLabel = (TextView) findViewById(R.id.order_confirm_footer_sectionLabel);
@@ -137,11 +137,11 @@ public class UIOrderConfirmFooter extends LinearLayout {
         // hides it. With a refund the total is shown net: grand_total 20.00 and refund 5.00 show
         // "$15.00" and "-$5.00".
         if (pOrder.refund_amount != null && pOrder.refund_amount > 0) {
-            mRefunContainer.setVisibility(View.VISIBLE);
+            mRefundContainer.setVisibility(View.VISIBLE);
             mTotal.setText("$" + mDecimalFormat.format(pOrder.grand_total - pOrder.refund_amount));
             mRefund.setText("-$" + mDecimalFormat.format(pOrder.refund_amount));
         } else {
-            mRefunContainer.setVisibility(View.GONE);
+            mRefundContainer.setVisibility(View.GONE);
             mTotal.setText("$" + mDecimalFormat.format(pOrder.grand_total ));
         }
 
