@@ -29,8 +29,8 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
 
     Context _ctx;
     public LinearLayout _mainContainer;
-    ImageViewDelayLoad oponentLogo;
-    TextView text, date, oponent, promo;
+    ImageViewDelayLoad opponentLogo;
+    TextView text, date, opponent, promo;
     LinearLayout header;
     View dropShadow;
 
@@ -70,12 +70,12 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
         // get the views, style them etc!
         dropShadow = findViewById(R.id.upcoming_event_layout_top_shadow);
         date = (TextView) findViewById(R.id.upcoming_event_layout_row_date);
-        oponent = (TextView) findViewById(R.id.upcoming_event_layout_row_oponent);
-        oponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        opponent = (TextView) findViewById(R.id.upcoming_event_layout_row_oponent);
+        opponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         promo = (TextView) findViewById(R.id.upcoming_event_layout_row_time);
         promo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-        oponentLogo = (ImageViewDelayLoad) findViewById(R.id.upcoming_event_layout_row_img_logo);
+        opponentLogo = (ImageViewDelayLoad) findViewById(R.id.upcoming_event_layout_row_img_logo);
         _mainContainer = (LinearLayout) findViewById(R.id.upcoming_event_main_container);
 
         header = (LinearLayout) findViewById(R.id.upcoming_event_header);
@@ -85,7 +85,7 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
         Typeface HelveticaNeueBoldCon = dm.getFonts(2);
         promo.setTypeface(HelveticaNeueBoldCon);
         text.setTypeface(HelveticaNeueBoldCon);
-        oponent.setTypeface(HelveticaNeueBoldCon);
+        opponent.setTypeface(HelveticaNeueBoldCon);
         date.setTypeface(HelveticaNeueBoldCon);
 
     }
@@ -119,15 +119,15 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
             String timeString = Util.gameTimeDisplay(evt.start);
 
             // A listener from an earlier event is dropped first.
-            oponentLogo.setOnClickListener(null);
+            opponentLogo.setOnClickListener(null);
             if (evt.Sponsor != null) {
 
                 // load up the delayed image view with the URL...
-                oponentLogo.reloadDisplay(evt.Sponsor.logo);
+                opponentLogo.reloadDisplay(evt.Sponsor.logo);
                 // A tap opens the sponsor URL only when it is non-empty and not the literal
                 // "undefined".
                 if ((evt.Sponsor.url != null) && !(evt.Sponsor.url.equals("")) && !(evt.Sponsor.url.equals("undefined"))) {
-                    oponentLogo.setOnClickListener(new View.OnClickListener() {
+                    opponentLogo.setOnClickListener(new View.OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -139,11 +139,11 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
             } else {
 
                 if ((evt.Game.away_team_id != null) && (evt.Game.away_team_id != -1)) {
-                    oponentLogo.reloadFromAssets("file:///android_asset/logos/" + evt.Game.away_team_id + ".png");
+                    opponentLogo.reloadFromAssets("file:///android_asset/logos/" + evt.Game.away_team_id + ".png");
 
                 } else {
 
-                    oponentLogo.startDisplay(evt.Game.Opponent.logo);
+                    opponentLogo.startDisplay(evt.Game.Opponent.logo);
                 }
             }
 
@@ -156,7 +156,7 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
                 date.setText(dateString + "  " + timeString);
             }
 
-            oponent.setText((evt.Game != null && evt.Game.Opponent != null) ? "vs. " + evt.Game.Opponent.name : "");
+            opponent.setText((evt.Game != null && evt.Game.Opponent != null) ? "vs. " + evt.Game.Opponent.name : "");
             promo.setText(evt.description);
 
         } catch (Exception e) {
