@@ -186,7 +186,7 @@ public class UIOrderLogIn extends LinearLayout {
             @Override
             public void onClick (View v) {
 
-                showChangeLangDialog();
+                showForgotPasswordDialog();
             }
 
         });
@@ -309,8 +309,8 @@ public class UIOrderLogIn extends LinearLayout {
         String email = mEmail.getText().toString();
         // isValidEmail returns true for an acceptable address, so the error is set when it returns
         // false.
-        boolean doesNotMatch = isValidEmail (email);
-        if (!doesNotMatch) {
+        boolean validEmail = isValidEmail (email);
+        if (!validEmail) {
             mEmail.setError("Valid Email Required");
             validated = false;
         }
@@ -469,7 +469,7 @@ public class UIOrderLogIn extends LinearLayout {
      * Shows the forgot-password dialog, prefilled with the saved email. SEND passes the text as
      * typed, with no validation.
      */
-    public void showChangeLangDialog() {
+    public void showForgotPasswordDialog() {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
