@@ -60,9 +60,9 @@ public class CouponBarLayout extends LinearLayout {
 	public void setFonts()
 	{
 		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
-		Typeface heveNeueRom = DataManager.getInstance().getFonts(3);
+		Typeface helveNeueRom = DataManager.getInstance().getFonts(3);
 		_header.setTypeface(helveNeueBoldCon);
-		_footer.setTypeface(heveNeueRom);
+		_footer.setTypeface(helveNeueRom);
 	}
 
 }
