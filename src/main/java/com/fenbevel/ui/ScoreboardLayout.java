@@ -112,8 +112,7 @@ public class ScoreboardLayout extends LinearLayout {
 		    _mainContainer.setBackgroundColor(Color.parseColor(_venue.team_color));
 		}  catch (Exception e) {
 			// Fall back to the default navy color
-			int teamColor = _context.getResources().getColor(R.color.navy);
-			_mainContainer.setBackgroundColor(teamColor);
+			_mainContainer.setBackgroundColor(_context.getResources().getColor(R.color.navy));
 		}
 		if(_venue != null && _currEvent != null 
 				&& _currEvent.Game != null && !_currEvent.non_game){
