@@ -159,7 +159,7 @@ public class DynamicScoreboard extends LinearLayout {
 					if (tmpEvent.non_game == false && today.before(tmpEvent.start))				
 					{					
                      				
-						if (tmpEvent != null&&tmpEvent !=null&& tmpEvent.Game != null) 
+						if (tmpEvent != null&& tmpEvent.Game != null) 
 						{
 							try {
 								// Home logo priority: a remote URL (empty or the literal "null"

@@ -22,9 +22,6 @@ public class PostScaleTransformation implements Transformation {
         if (result != source) {
             source.recycle();
         }
-        if (result != source) {
-            source.recycle();
-        }
         return result;
     }
 }

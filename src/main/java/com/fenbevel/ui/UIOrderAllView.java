@@ -404,7 +404,7 @@ public class UIOrderAllView extends LinearLayout {
                 validated = false;
             }
             String lastName = mlastName.getText().toString();
-            if (lastName.toString().equals("")) {
+            if (lastName.equals("")) {
                 mlastName.setError("Last Name Required");
                 validated = false;
             }
