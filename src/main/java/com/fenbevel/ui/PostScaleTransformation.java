@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import com.squareup.picasso.Transformation;
 
 /**
- * Type comment: flips the bitmap vertically.
+ * Flips the bitmap vertically.
  */
 public class PostScaleTransformation implements Transformation {
 
@@ -19,9 +19,6 @@ public class PostScaleTransformation implements Transformation {
     	mat.postScale(1, -1);
         Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), mat, true);
         // Only a distinct new bitmap allows recycling the source.
-        if (result != source) {
-            source.recycle();
-        }
         if (result != source) {
             source.recycle();
         }

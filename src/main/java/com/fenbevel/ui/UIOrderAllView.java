@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.facebook.login.widget.LoginButton;
 import com.google.gson.Gson;
 import com.fenbevel.R;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -68,7 +69,7 @@ public class UIOrderAllView extends LinearLayout {
     private Context mContext;
     LayoutInflater mInflater;
     private OrderSetting mOrdersetting;
-    int mDensityDpi;
+    int mExpandedFieldHeight;
     private LocationSection mCurrentSection;
     private ViewAnimatorStandardFragment mParentFragment;
     boolean mFromMenu = false;
@@ -97,11 +98,9 @@ public class UIOrderAllView extends LinearLayout {
 
     public void initView() {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        float dp = 35f;
-        float fpixels = metrics.density * dp;
         // Expanded height in pixels for the row and seat fields, 35dp scaled by density. At
         // density 2.0 this is 70px; the int cast truncates, so 1.5 gives 52px.
-        mDensityDpi = (int) (fpixels);
+        mExpandedFieldHeight = (int) (metrics.density * 35f);
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mInflater.inflate(R.layout.order_all_view_ui, this);
         mOrdersetting = DataManager.getInstance().getVenue().OrderSetting;
@@ -314,7 +313,7 @@ public class UIOrderAllView extends LinearLayout {
                         if(evt != null&& evt.Game != null && evt.Game.CheckpointUnitInstance != null
                                 && mOrdersetting != null && mOrdersetting.last_call != null
                                 && evt.Game.CheckpointUnitInstance.index < mOrdersetting.last_call){
-                            mParentFragment.pushWithImageOnly(36, "", "", "", false, false,R.drawable.back_toolbar_selector , false);
+                            mParentFragment.pushWithImageOnly(Showgram2014Activity.BeerMeId, "", "", "", false, false,R.drawable.back_toolbar_selector , false);
                         } else {
                             Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", Toast.LENGTH_LONG).show();
                         }
@@ -339,7 +338,7 @@ public class UIOrderAllView extends LinearLayout {
             if (mRow.getHeight() == 0) {
                 // Animates only from a collapsed state, so repeated calls while the field is open
                 // do nothing.
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -352,7 +351,7 @@ public class UIOrderAllView extends LinearLayout {
             }
 
         } else if (mRow.getHeight() != 0) {
-            ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+            ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -366,7 +365,7 @@ public class UIOrderAllView extends LinearLayout {
         }
         if (mCurrentSection.seat_required) {
             if (mSeat.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -378,7 +377,7 @@ public class UIOrderAllView extends LinearLayout {
                 va.start();
             }
         } else if (mSeat.getHeight() != 0) {
-            ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+            ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
             va.setDuration(300);
             va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -405,7 +404,7 @@ public class UIOrderAllView extends LinearLayout {
                 validated = false;
             }
             String lastName = mlastName.getText().toString();
-            if (lastName.toString().equals("")) {
+            if (lastName.equals("")) {
                 mlastName.setError("Last Name Required");
                 validated = false;
             }

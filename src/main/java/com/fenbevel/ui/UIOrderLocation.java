@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.fenbevel.R;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -43,10 +44,10 @@ public class UIOrderLocation extends LinearLayout
 {
 	Context mContext;
 	LayoutInflater mInflater;
-	int mDensityDpi;
+	int mExpandedFieldHeight;
 	LocationSection mCurrentSection;
 	ArrayList<LocationSection> mLocationSections = new ArrayList<LocationSection>();
-	EditText mFirstName, mLastName, mEmail, mPhone, mSection, mRow, mSeat, mAddtionalInfo;
+	EditText mFirstName, mLastName, mEmail, mPhone, mSection, mRow, mSeat, mAdditionalInfo;
 	Button mOkBtn, mFullLegalDisclaimer;
 	private SharedPreferences myPrefs;
 	private SharedPreferences.Editor mEditor;
@@ -89,7 +90,7 @@ public class UIOrderLocation extends LinearLayout
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		// Target height in pixels for the row and seat fields when shown, as 35 dp scaled by
 		// density. For example, density 2.0 gives 70 px. The cast truncates fractions.
-		mDensityDpi = (int) (dm.density * 35f);
+		mExpandedFieldHeight = (int) (dm.density * 35f);
 		
 		//Preferences
 		myPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -133,15 +134,15 @@ public class UIOrderLocation extends LinearLayout
 		mRow.setText(myPrefs.getString("rowKey", ""));
 		mSeat = (EditText) findViewById(R.id.order_location_ui_seat);
 		mSeat.setText(myPrefs.getString("seatKey", ""));
-		mAddtionalInfo = (EditText) findViewById(R.id.order_location_ui_additional);
+		mAdditionalInfo = (EditText) findViewById(R.id.order_location_ui_additional);
 		
 		if (!showAdditionalInfo)
 		{
-			mAddtionalInfo.setVisibility(View.GONE);
+			mAdditionalInfo.setVisibility(View.GONE);
 		}
 		else //use description for title again
 		{
-			mAddtionalInfo.setHint(mOrdersetting.location_info);
+			mAdditionalInfo.setHint(mOrdersetting.location_info);
 		}
 			
 
@@ -229,13 +230,12 @@ public class UIOrderLocation extends LinearLayout
                     // instead.
                     if (evt !=null && evt.Game != null && evt.Game.CheckpointUnitInstance != null && mOrdersetting!=null && mOrdersetting.last_call != null && evt.Game.CheckpointUnitInstance.index < mOrdersetting.last_call)
                     {
-                        mParentFragment.pushWithImageOnly(36, "", "", "", false,
+                        mParentFragment.pushWithImageOnly(Showgram2014Activity.BeerMeId, "", "", "", false,
                                 true, R.drawable.back_toolbar_selector,false);
                     }
                     else
                     {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", 1).show();
+                        Toast.makeText(mContext, "Sorry last call has passed.  See you next game!", Toast.LENGTH_LONG).show();
                     }
 				}
 			}
@@ -303,14 +303,14 @@ public class UIOrderLocation extends LinearLayout
 	}
     /**
      * Needs mCurrentSection to be non-null. Row and seat each animate over 300 ms between 0 and
-     * mDensityDpi px. The height checks skip a field that is already open or closed, so repeated
+     * mExpandedFieldHeight px. The height checks skip a field that is already open or closed, so repeated
      * calls do not restart the animation.
      */
     public void animateSectionViews() {
         if (mCurrentSection.row_required) //Make it visible
         {
             if (mRow.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -326,7 +326,7 @@ public class UIOrderLocation extends LinearLayout
         } else //make it gone
         {
             if (mRow.getHeight() != 0) {
-                ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+                ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -343,7 +343,7 @@ public class UIOrderLocation extends LinearLayout
         if (mCurrentSection.seat_required) //Make it visible
         {
             if (mSeat.getHeight() == 0) {
-                ValueAnimator va = ValueAnimator.ofInt(0, mDensityDpi);
+                ValueAnimator va = ValueAnimator.ofInt(0, mExpandedFieldHeight);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -359,7 +359,7 @@ public class UIOrderLocation extends LinearLayout
         } else //make it gone
         {
             if (mSeat.getHeight() != 0) {
-                ValueAnimator va = ValueAnimator.ofInt(mDensityDpi, 0);
+                ValueAnimator va = ValueAnimator.ofInt(mExpandedFieldHeight, 0);
                 va.setDuration(300);
                 va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -387,7 +387,7 @@ public class UIOrderLocation extends LinearLayout
 		mSection.setTypeface(helveticaBoldCon);
 		mRow.setTypeface(helveticaBoldCon);
 		mSeat.setTypeface(helveticaBoldCon);
-		mAddtionalInfo.setTypeface(helveticaBoldCon);
+		mAdditionalInfo.setTypeface(helveticaBoldCon);
 		mOkBtn.setTypeface(helveticaBoldCon);
 	}
 	
@@ -479,7 +479,7 @@ public class UIOrderLocation extends LinearLayout
             if (mLocationSections != null && mLocationSections.size() > 0) {
                 if (mCurrentSection.name.toLowerCase().equals("--choose section--")) {
                     validated = false;
-                    Toast.makeText(mContext, "Please choose a section", 1).show();
+                    Toast.makeText(mContext, "Please choose a section", Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (mSection.getText().toString().equals("")) {
@@ -502,9 +502,9 @@ public class UIOrderLocation extends LinearLayout
             }
 
             if (showAdditionalInfo) {
-                String additionalInfo = mAddtionalInfo.getText().toString();
+                String additionalInfo = mAdditionalInfo.getText().toString();
                 if (additionalInfo.equals("") && (mOrdersetting != null && mOrdersetting.location_info != null)) {
-                    mAddtionalInfo.setError(mOrdersetting.location_info + " Required");
+                    mAdditionalInfo.setError(mOrdersetting.location_info + " Required");
                     validated = false;
                 } else
                     mEditor.putString("additionalInfo", additionalInfo);

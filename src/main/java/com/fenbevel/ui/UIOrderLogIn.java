@@ -35,6 +35,7 @@ import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.fenbevel.R;
 import com.fenbevel.activities.OrderInfoActivityData;
+import com.fenbevel.activities.Showgram2014Activity;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.ModelManager;
 import com.fenbevel.models.User;
@@ -185,7 +186,7 @@ public class UIOrderLogIn extends LinearLayout {
             @Override
             public void onClick (View v) {
 
-                showChangeLangDialog();
+                showForgotPasswordDialog();
             }
 
         });
@@ -308,8 +309,8 @@ public class UIOrderLogIn extends LinearLayout {
         String email = mEmail.getText().toString();
         // isValidEmail returns true for an acceptable address, so the error is set when it returns
         // false.
-        boolean doesNotMatch = isValidEmail (email);
-        if (!doesNotMatch) {
+        boolean validEmail = isValidEmail (email);
+        if (!validEmail) {
             mEmail.setError("Valid Email Required");
             validated = false;
         }
@@ -420,12 +421,12 @@ public class UIOrderLogIn extends LinearLayout {
                             // map.
                             if (mFrag != null && mFrag.mAccessedFromMenu) {
                                 mparentFragment.popToFront();
-                                mparentFragment.pushWithImageOnly(41, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
+                                mparentFragment.pushWithImageOnly(Showgram2014Activity.AccountId, "", "", "", false, true, R.drawable.back_toolbar_selector, false);
                             } else {
                                 HashMap<String, Object> dataMap = new HashMap<String, Object>();
                                 dataMap.put("orderViewKey", viewState);
                                 dataMap.put("accessedFromMenu", mFrag != null && mFrag.mAccessedFromMenu);
-                                mparentFragment.pushWithImageOnly(37, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
+                                mparentFragment.pushWithImageOnly(Showgram2014Activity.OrderInfoId, dataMap, "", "", false, true, R.drawable.back_toolbar_selector, false);
                             }
 
                         } else {
@@ -468,7 +469,7 @@ public class UIOrderLogIn extends LinearLayout {
      * Shows the forgot-password dialog, prefilled with the saved email. SEND passes the text as
      * typed, with no validation.
      */
-    public void showChangeLangDialog() {
+    public void showForgotPasswordDialog() {
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mContext);
         LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
