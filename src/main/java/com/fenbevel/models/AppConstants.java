@@ -2,7 +2,7 @@ package com.fenbevel.models;
 
 public class AppConstants {
 
-	public static final String PREF_DEFUALT = "";
+	public static final String PREF_DEFAULT = "";
 	/**
 	 * Preference key names. Changing a string makes values already stored under the old name
 	 * unreadable.
@@ -17,7 +17,7 @@ public class AppConstants {
 	public static final String PREF_KEY_NAME = "prefKeyName";
 	public static final String PREF_KEY_EMAIL_UPDATE = "prefKeyEmailUpdate";
 	public static final String PREF_KEY_SORT_VALUE = "prefKeySortValue";
-	public static final String PREF_KEY_TWITER_TOKEN = "preKeyTwitterToken";
+	public static final String PREF_KEY_TWITTER_TOKEN = "preKeyTwitterToken";
 	public static final String PREF_KEY_INSTAGRAM_TOKEN = "prefKeyInstagramKey";
 	public static final String PREF_KEY_INSTAGRAM_NAME = "prefKeyInstagramName";
 	public static final String PREF_KEY_INSTAGRAM_PROFILE_PIC = "prefKeyInstagramProfilePic";
@@ -43,7 +43,7 @@ public class AppConstants {
 	public static final String TRACKING_PAGE_LEADERBOARD_DETAILS = " leaderboard: details";
 	public static final String TRACKING_PAGE_COUPON = " coupon";
 	public static final String TRACKING_PAGE_INFORMATION = " information";
-	public static final String TRACING_PAGE_MULTIPLE_LOGIN = " multiple_login";
+	public static final String TRACKING_PAGE_MULTIPLE_LOGIN = " multiple_login";
 	public static final String TRACKING_PAGE_LEADERBOARD_NICKNAME = " leaderboard: nickname";
 	public static final String TRACKING_BASE = "MiLB At The Ballpark:";
 	public static final String TRACKING_PAGE_VOTE = " vote";
@@ -77,7 +77,7 @@ public class AppConstants {
 	public static final String FACEBOOK_USER_NAME = "facebookUserName";
 	public static final String FACEBOOK_ID = "facebookId";
 	public static final String FACEBOOK_ACCESSTOKEN = "facebookAcessToken2";
-	public static final String FACEBOOK_AUTHORIZE_LABLE = "facebookAuthorizeLabel";
+	public static final String FACEBOOK_AUTHORIZE_LABEL = "facebookAuthorizeLabel";
 
 	// Twitter Status
 	public static final int TWITTER_LOGIN_ACTION = 0;
@@ -141,7 +141,7 @@ public class AppConstants {
 
 	public static final String kSignupKey = "YOUR_SIGNUP_KEY";
 
-	public static final String ACCESSED_FROM_MEN = "accessedFromMenu";
+	public static final String ACCESSED_FROM_MENU = "accessedFromMenu";
 
 	/**
 	 * AdMarvelFeedItem reads a stored advertising ID under this key; renaming it loses IDs already
@@ -155,7 +155,7 @@ public class AppConstants {
 	 */
 	public static final int HELVE_NUE_BOLD = 1;
 	public static final int HELVE_NUE_BOLD_CONDENSED = 2;
-	public static final int HELVE_NUE_BOLD_ROM = 3;
+	public static final int HELVE_NUE_ROM = 3;
 
 	public static final int ACTION_BTN_HEIGHT = 85;
 	public static final int ACTION_BTN_TEXT = 23;

@@ -37,7 +37,7 @@ public class FacebookLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		FacebookSdk.sdkInitialize(getApplicationContext());
 
-		int action = getIntent().getIntExtra(AppConstants.FACEBOOK_AUTHORIZE_LABLE, AppConstants.FACEBOOK_LOGIN_ACTION);
+		int action = getIntent().getIntExtra(AppConstants.FACEBOOK_AUTHORIZE_LABEL, AppConstants.FACEBOOK_LOGIN_ACTION);
 		if (action == AppConstants.FACEBOOK_LOGOUT_ACTION) {
 			logOut();
 			return;
