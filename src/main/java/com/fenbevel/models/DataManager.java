@@ -87,7 +87,7 @@ public class DataManager {
 	boolean _loaded = false;
 	ServerApi _api = new ServerApi();
 	ArrayList<IDataManagerListener> _dataManagerListener = new ArrayList<IDataManagerListener>();
-	Typeface _carrosserieMedium = null;
+	Typeface _carrosserieLight = null;
 	Typeface _helveNueBold = null;
 	Typeface _helveNueBoldCondensed= null;
 	Typeface _helveNueRom = null;
@@ -694,24 +694,24 @@ public class DataManager {
 		// _context must be a FragmentActivity whose "feed" fragment is a Showgram2014Activity;
 		// otherwise the casts throw.
 		FragmentActivity fragAct = (FragmentActivity)_context;
-		Fragment currFrag = (Fragment) fragAct.getSupportFragmentManager().findFragmentByTag("feed");
+		Fragment currFrag = fragAct.getSupportFragmentManager().findFragmentByTag("feed");
 		Showgram2014Activity castFrag = (Showgram2014Activity)currFrag;
-		castFrag.pushWithImageOnly(29, url, "", "", true, false, R.drawable.back_toolbar_selector, false);
+		castFrag.pushWithImageOnly(Showgram2014Activity.InternalWebviewId, url, "", "", true, false, R.drawable.back_toolbar_selector, false);
 		
 	}
 	
 	public void showInternalNotification(String message, String icon) {
 		FragmentActivity fragAct = (FragmentActivity)_context;
-		Fragment currFrag = (Fragment) fragAct.getSupportFragmentManager().findFragmentByTag("feed");
+		Fragment currFrag = fragAct.getSupportFragmentManager().findFragmentByTag("feed");
 		Showgram2014Activity castFrag = (Showgram2014Activity)currFrag;
 		castFrag.showPushContainer(message, icon);
 	}
 
 	public void pushSocialDetailsView(EventItem eventItem) {
 		FragmentActivity fragAct = (FragmentActivity)_context;
-		Fragment currFrag = (Fragment) fragAct.getSupportFragmentManager().findFragmentByTag("feed");
+		Fragment currFrag = fragAct.getSupportFragmentManager().findFragmentByTag("feed");
 		Showgram2014Activity castFrag = (Showgram2014Activity)currFrag;
-		castFrag.pushWithImageOnly(27, eventItem, "", "", true, false, R.drawable.back_toolbar_selector, false);
+		castFrag.pushWithImageOnly(Showgram2014Activity.SocialMediaId, eventItem, "", "", true, false, R.drawable.back_toolbar_selector, false);
 	}
 
 	public void setListener(TaskCompleteListener listener) {
@@ -1433,7 +1433,7 @@ public class DataManager {
 	public void setContext(Context ctx) {
 		_context = ctx;
 		
-		_carrosserieMedium = Typeface.createFromAsset(ctx.getAssets(), "fonts/Carrosserie_Light.otf");
+		_carrosserieLight = Typeface.createFromAsset(ctx.getAssets(), "fonts/Carrosserie_Light.otf");
 		_helveNueBold = Typeface.createFromAsset(ctx.getAssets(), "fonts/HelveNeuBol.ttf");
 		_helveNueBoldCondensed = Typeface.createFromAsset(ctx.getAssets(), "fonts/HelveNeuBolCon.ttf");
 		_helveNueRom = Typeface.createFromAsset(ctx.getAssets(), "fonts/HelveNeuRom.ttf");
@@ -1447,11 +1447,11 @@ public class DataManager {
 	public Typeface getFonts(int style) {
 		Typeface chosenFont = null;
 		 
-		if (style == 1) {
+		if (style == AppConstants.HELVE_NUE_BOLD) {
 			chosenFont = _helveNueBold;
-		} else if (style == 2) {
+		} else if (style == AppConstants.HELVE_NUE_BOLD_CONDENSED) {
 			chosenFont = _helveNueBoldCondensed;
-		} else if (style == 3) {
+		} else if (style == AppConstants.HELVE_NUE_ROM) {
 			chosenFont = _helveNueRom;
 		} 
 		
@@ -1459,7 +1459,7 @@ public class DataManager {
 	}
 	
 	public Typeface getFont() {
-		return _carrosserieMedium;
+		return _carrosserieLight;
 	}
 	public void setBadgeListener(IEventNotification listener) {
 		_couponBadgeListener = listener;
