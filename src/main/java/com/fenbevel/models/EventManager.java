@@ -60,9 +60,9 @@ public class EventManager implements Serializable, IDataManagerListener {
 	 */
 	public Event getEventById(int eventId){
 		Event returnEvent = null;
-		DataManager theManger = DataManager.getInstance();
+		DataManager theManager = DataManager.getInstance();
 		synchronized (this) {			
-			for (Event event : theManger.getVenue().Event) {
+			for (Event event : theManager.getVenue().Event) {
 				if (event.id_2.intValue() == eventId){
 					returnEvent = event;
 					break;
@@ -196,16 +196,16 @@ public class EventManager implements Serializable, IDataManagerListener {
 		if (venue != null && venue.Coupon.size() > 0){
 			sortedGroupedCoupons = new ArrayList<Coupon>();
 			Coupon tmpCoupon;
-			Calendar tmpExpirationData;
+			Calendar tmpExpirationDate;
 			Calendar today;
 			
 			for (int i = 0; i < venue.Coupon.size(); i++) {
 				tmpCoupon = venue.Coupon.get(i);
 				
 				// get the expiration day for the current coupon
-				tmpExpirationData =  Calendar.getInstance();
-				tmpExpirationData.setTime(tmpCoupon.expiration);
-				int expire = tmpExpirationData.get(Calendar.DAY_OF_YEAR);
+				tmpExpirationDate =  Calendar.getInstance();
+				tmpExpirationDate.setTime(tmpCoupon.expiration);
+				int expire = tmpExpirationDate.get(Calendar.DAY_OF_YEAR);
 				
 				// get current date
 				today =  Calendar.getInstance();
@@ -530,7 +530,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 	 * Uses the all-items filter. Returns null when index is past the end; a negative index throws.
 	 */
 	public EventItem getCurrentEventItemAt(int index, CheckpointUnitInstance checkpoint){
-		ArrayList<EventItem> allItems = getCurrentEventItems(checkpoint, 0);
+		ArrayList<EventItem> allItems = getCurrentEventItems(checkpoint, _allFilter);
 		EventItem returnItem = null;
 		
 		if (index < allItems.size()){
@@ -581,7 +581,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 		Event currEvent = getCurrentEvent();
 		FacebookLike returnLike = null;
 		for (Iterator<FacebookLike> iterator = currEvent.FacebookLike.iterator(); iterator.hasNext();) {
-			FacebookLike tmpLike = (FacebookLike) iterator.next();
+			FacebookLike tmpLike = iterator.next();
 			if (tmpLike.id_2 == inId){
 				returnLike = tmpLike;
 				break;
