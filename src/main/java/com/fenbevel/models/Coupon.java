@@ -106,7 +106,7 @@ public class Coupon extends EventItem {
     @Override
     public void getView(final View view, ViewHolder holder) {
 
-        Typeface helveticaBoldcon = DataManager.getInstance().getFonts(2);
+        Typeface helveticaBoldcon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 
         holder.subTitle.setTypeface(helveticaBoldcon);
@@ -199,8 +199,8 @@ public class Coupon extends EventItem {
             TextView iconDescription = (TextView) view.findViewById(R.id.showgram_feed_row_image_description);
 
             LinearLayout mainContainer = (LinearLayout)view.findViewById(R.id.showgram_feed_main_container);
-            View topDash = (View)view.findViewById(R.id.showgram_feed_row_top_dash);
-            View bottomDash = (View)view.findViewById(R.id.showgram_feed_row_bottom_dash);
+            View topDash = view.findViewById(R.id.showgram_feed_row_top_dash);
+            View bottomDash = view.findViewById(R.id.showgram_feed_row_bottom_dash);
 
             topDash.setVisibility(View.VISIBLE);
             bottomDash.setVisibility(View.VISIBLE);
