@@ -46,11 +46,11 @@ public class NextEvent extends EventItem
       Venue tmpVenue = DataManager.getInstance().getVenue();
       
       TextView date = (TextView) view.findViewById(R.id.upcoming_event_layout_row_date);
-      TextView oponent = (TextView) view.findViewById(R.id.upcoming_event_layout_row_oponent);
-      oponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+      TextView opponent = (TextView) view.findViewById(R.id.upcoming_event_layout_row_oponent);
+      opponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
       TextView promo = (TextView) view.findViewById(R.id.upcoming_event_layout_row_time);
       promo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-      ImageViewDelayLoad oponentLogo = (ImageViewDelayLoad) view.findViewById(R.id.upcoming_event_layout_row_img_logo);
+      ImageViewDelayLoad opponentLogo = (ImageViewDelayLoad) view.findViewById(R.id.upcoming_event_layout_row_img_logo);
       LinearLayout header = ((LinearLayout)view.findViewById(R.id.upcoming_event_header));
       header.setVisibility(View.VISIBLE);
       
@@ -68,10 +68,10 @@ public class NextEvent extends EventItem
       }
       
       TextView text = (TextView) view.findViewById(R.id.upcoming_event_header_text);
-      Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
+      Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
       promo.setTypeface(helveNeueBoldCon);
       text.setTypeface(helveNeueBoldCon);
-      oponent.setTypeface(helveNeueBoldCon);
+      opponent.setTypeface(helveNeueBoldCon);
       date.setTypeface(helveNeueBoldCon);
       
       // An exception anywhere below, such as a null Game or Opponent, stops the remaining setters
@@ -84,11 +84,11 @@ public class NextEvent extends EventItem
           // none), then the opponent's logo URL.
           if(mEvent.Sponsor != null)
           {
-            oponentLogo.reloadDisplay(mEvent.Sponsor.logo);
+            opponentLogo.reloadDisplay(mEvent.Sponsor.logo);
             
             if(mEvent.Sponsor.url != null && !mEvent.Sponsor.url.equals("") && !mEvent.Sponsor.url.equals("undefined"))
             {
-              oponentLogo.setOnClickListener(new View.OnClickListener() {
+              opponentLogo.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -100,11 +100,11 @@ public class NextEvent extends EventItem
           }
           else if(mEvent.Game.away_team_id != null && mEvent.Game.away_team_id != -1)
           {
-              oponentLogo.reloadFromAssets("file:///android_asset/logos/" + mEvent.Game.away_team_id + ".png");
+              opponentLogo.reloadFromAssets("file:///android_asset/logos/" + mEvent.Game.away_team_id + ".png");
           }
           else
           {
-              oponentLogo.startDisplay(mEvent.Game.Opponent.logo);
+              opponentLogo.startDisplay(mEvent.Game.Opponent.logo);
           }
             
           String dateString = CalendarUtility._mmddTextFormat.get().format(mEvent.start);
@@ -120,7 +120,7 @@ public class NextEvent extends EventItem
               date.setText(dateString + "  " +timeString);
           }
             
-            oponent.setText("vs. " + mEvent.Game.Opponent.name);
+            opponent.setText("vs. " + mEvent.Game.Opponent.name);
             promo.setText(mEvent.description);
             
           }

@@ -51,12 +51,12 @@ public class Trivia extends EventItem  {
      */
     public void setView(View view, boolean isFeed) {
     	
-		Typeface helvNueDeskBold = DataManager.getInstance().getFonts(1);
-		Typeface helvenueRom = DataManager.getInstance().getFonts(3);
+		Typeface helveNueBold = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD);
+		Typeface helveNueRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 		
 		//Set up header
 		TextView tmpTextView = (TextView) view.findViewById(R.id.in_game_layout_row_tv_header);
-		tmpTextView.setTypeface(helvNueDeskBold);
+		tmpTextView.setTypeface(helveNueBold);
 		tmpTextView.setText(name);
 		
 		//Set up the footer message
@@ -66,7 +66,7 @@ public class Trivia extends EventItem  {
         if ( description!=null && !description.equals("")){
             footerTextView.setVisibility(View.VISIBLE);
             footerTextView.setTextColor(view.getContext().getResources().getColor(R.color.dark_gray_text));
-            footerTextView.setTypeface(helvenueRom);
+            footerTextView.setTypeface(helveNueRom);
             footerTextView.setText(description);
         }
 		
