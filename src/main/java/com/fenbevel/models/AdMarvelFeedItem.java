@@ -49,7 +49,7 @@ public class AdMarvelFeedItem extends EventItem implements
 
 	@Override
 	public int getViewType() {
-		return 0;
+		return TYPE_ADMARVEL;
 	}
 
 	public View getView() {

@@ -32,7 +32,7 @@ public class Banner extends EventItem {
 
 	@Override
 	public int getViewType() {
-		return 4;
+		return TYPE_BANNER;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public class BeerMe extends EventItem {
 	
 	@Override
 	public int getViewType() {
-		return 9;
+		return TYPE_BEER_ME;
 	}
 
 	@Override

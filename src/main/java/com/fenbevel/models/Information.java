@@ -30,7 +30,7 @@ public class Information extends EventItem {
 
     @Override
     public int getViewType() {
-        return 7;
+        return TYPE_INFORMATION;
     }
 
     @Override

@@ -35,7 +35,7 @@ public class NextEvent extends EventItem
   
   public int getViewType()
   {
-    return 10;
+    return TYPE_NEXT_EVENT;
   }
 
   @Override

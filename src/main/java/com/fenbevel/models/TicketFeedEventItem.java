@@ -27,7 +27,7 @@ public class TicketFeedEventItem extends EventItem {
 
 
     public int getViewType(){
-        return 3;
+        return TYPE_TICKETFEED;
     }
 
 
