@@ -6,6 +6,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
@@ -114,8 +115,6 @@ public class Delivery extends EventItem {
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, pixels);
             holder.container.setLayoutParams(params);
 
-            String paramString = holder.container.getLayoutParams().toString();
-
         }catch(Exception ex){
 
         }
@@ -123,7 +122,7 @@ public class Delivery extends EventItem {
         holder.mainContainer.setBackgroundResource(R.drawable.beer_me_background);
 
         // 0 is a fully transparent color.
-        holder.sponsorContainer.setBackgroundColor(0);
+        holder.sponsorContainer.setBackgroundColor(Color.TRANSPARENT);
 
 
         // A rebound row may still hold the listener of a sponsor that is gone.

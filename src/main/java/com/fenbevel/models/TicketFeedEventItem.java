@@ -40,7 +40,7 @@ public class TicketFeedEventItem extends EventItem {
             holder.container.setBackgroundColor(Color.parseColor(tmpVenue.team_color));
         }
         // Color value 0 is fully transparent.
-        holder.sponsorContainer.setBackgroundColor(0);
+        holder.sponsorContainer.setBackgroundColor(Color.TRANSPARENT);
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
 
         // The current event is used unless it is missing or a non-game; in those cases the next
