@@ -43,7 +43,7 @@ public class MainFragmentActivity extends FragmentActivity implements IStandardA
 		InteractManager.getInstance().setContext(this);
 		InteractManager.getInstance().setHandler(new Handler());
 		PaymentManager.getInstance().setContext(this);
-		SignupManager.getInstance().setConetext(this);
+		SignupManager.getInstance().setContext(this);
 		// EventManager relays DataManager's notifications to the screens, so it must exist first.
 		EventManager.getInstance();
 

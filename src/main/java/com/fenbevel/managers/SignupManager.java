@@ -13,7 +13,7 @@ import java.util.HashMap;
 /**
  * Singleton list of signup entries, each a map whose "index" equals its list position. The list is
  * stored with Java serialization in a private app file, so every value must be serializable.
- * setConetext must be called first, since save and load use the stored context.
+ * setContext must be called first, since save and load use the stored context.
  */
 public class SignupManager {
 
@@ -83,7 +83,7 @@ public class SignupManager {
         save(_context);
     }
 
-    public void deleteAtInded(int index) {
+    public void deleteAtIndex(int index) {
         _signupUsers.remove(index);
         // Renumber so each "index" again matches its position after the removal.
         for (int i = 0; i < _signupUsers.size(); i++) {
@@ -103,8 +103,7 @@ public class SignupManager {
     }
 
     public String getKey(Integer index) {
-        String key = String.valueOf(_signupUsers.get(index).get("index"));
-        return key;
+        return String.valueOf(_signupUsers.get(index).get("index"));
     }
 
     public static String getKeyWithDic(HashMap<String, Object> theDict) {
@@ -137,7 +136,7 @@ public class SignupManager {
         return selectedUsers;
     }
 
-    public void setConetext(Context ctx) {
+    public void setContext(Context ctx) {
         _context = ctx;
         load(_context);
     }
