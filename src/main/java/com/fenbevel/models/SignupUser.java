@@ -13,17 +13,17 @@ public class SignupUser extends BaseModel {
      * Each call appends one object with signup_id, signup_option_id and value. Entries, duplicates
      * included, pile up until resetArray.
      */
-    public void addEntry(int signup_id, int singup_option_id, String value) throws JSONException{
+    public void addEntry(int signup_id, int signup_option_id, String value) throws JSONException{
         JSONObject tmpObject = new JSONObject();
         tmpObject.put("signup_id", signup_id);
-        tmpObject.put("signup_option_id", singup_option_id);
+        tmpObject.put("signup_option_id", signup_option_id);
         tmpObject.put("value", value);
 
         _postArray.put(tmpObject);
     }
 
     public int getParamType(){
-        return 1;
+        return BaseModelParamTypeJson;
     }
 
     public String getJsonParams(){
