@@ -47,18 +47,18 @@ public class OrderSetting extends BaseModel {
      * Compares the copied scalar fields only, not delivery_status or LocationSection. Only
      * order_fee is null-safe; any other null field on this object throws NullPointerException.
      */
-    public boolean isEqualToVenue(OrderSetting inDelivery) {
+    public boolean isEqualToOrderSetting(OrderSetting inSetting) {
 
-        return venue_id.equals(inDelivery.venue_id)
-            && max_per_order.equals(inDelivery.max_per_order)
-            && last_call.equals(inDelivery.last_call)
-            && state_sales_tax.equals(inDelivery.state_sales_tax)
-            && help_phone_number.equals(inDelivery.help_phone_number)
-            && location_info.equals(inDelivery.location_info)
-            && legal_disclaimer.equals(inDelivery.legal_disclaimer)
-            && team_accounting_email.equals(inDelivery.team_accounting_email)
-            && confirm_message.equals(inDelivery.confirm_message)
-            && print_number.equals(inDelivery.print_number)
-            && (order_fee == null ? inDelivery.order_fee == null : order_fee.equals(inDelivery.order_fee));
+        return venue_id.equals(inSetting.venue_id)
+            && max_per_order.equals(inSetting.max_per_order)
+            && last_call.equals(inSetting.last_call)
+            && state_sales_tax.equals(inSetting.state_sales_tax)
+            && help_phone_number.equals(inSetting.help_phone_number)
+            && location_info.equals(inSetting.location_info)
+            && legal_disclaimer.equals(inSetting.legal_disclaimer)
+            && team_accounting_email.equals(inSetting.team_accounting_email)
+            && confirm_message.equals(inSetting.confirm_message)
+            && print_number.equals(inSetting.print_number)
+            && (order_fee == null ? inSetting.order_fee == null : order_fee.equals(inSetting.order_fee));
     }
 }
