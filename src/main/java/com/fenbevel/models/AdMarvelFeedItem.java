@@ -43,7 +43,7 @@ public class AdMarvelFeedItem extends EventItem implements
 	private String _siteId = "YOUR_ADMARVEL_SITE_ID";
 	private String _partnerId = "YOUR_ADMARVEL_PARTNER_ID";
 
-	public View getdropShadow() {
+	public View getDropShadow() {
 		return _dropShadow;
 	}
 
@@ -204,11 +204,9 @@ public class AdMarvelFeedItem extends EventItem implements
 		// put the rest of the stuff
 		targetParams.put("SECTION_ID", "GameFeedViewController");
 		targetParams.put("APP_VERSION",
-				String.valueOf("2.1.4"));
+				"2.1.4");
 
-		final String aNString = android.os.Build.VERSION.RELEASE;
-
-		targetParams.put("DEVICE_OS", aNString);
+		targetParams.put("DEVICE_OS", Build.VERSION.RELEASE);
 		targetParams.put("AD_TRACKING_ENABLED", "Yes");
 		targetParams.put("SIZE_HEIGHT", "50");
 		targetParams.put("SIZE_WIDTH", "320");
