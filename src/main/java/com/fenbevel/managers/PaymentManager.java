@@ -16,6 +16,7 @@ import com.facebook.login.LoginManager;
 import com.google.gson.Gson;
 import com.fenbevel.R;
 import com.fenbevel.activities.Showgram2014Activity;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.ModelManager;
 import com.fenbevel.models.Order;
@@ -70,8 +71,8 @@ public class PaymentManager {
     public static PaymentManager getInstance()
     {
         // register the available payment types
-        paymentTypes.put(1, new StripeAndroidPay());
-        paymentTypes.put(0, new StripeCardPay());
+        paymentTypes.put(AppConstants.STRIPE_ANDROID_PAY, new StripeAndroidPay());
+        paymentTypes.put(AppConstants.STRIPE_CARD_PAY, new StripeCardPay());
 
         if (_instance == null)
         {
@@ -215,7 +216,7 @@ else
                             Order returnedOrder = (Order) ModelManager.instantiateObjectOfClass("Order", orderObj);
                             Fragment currFrag = ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("feed");
                             Showgram2014Activity castFrag = (Showgram2014Activity) currFrag;
-                            castFrag.pushWithImageOnly(38, returnedOrder, "", "", true, false, R.drawable.back_toolbar_selector, false);
+                            castFrag.pushWithImageOnly(Showgram2014Activity.OrderConfirmId, returnedOrder, "", "", true, false, R.drawable.back_toolbar_selector, false);
 
                         } else {
                             final String error = rootObj.getString("error");
