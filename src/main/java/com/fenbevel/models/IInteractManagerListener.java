@@ -7,7 +7,7 @@ public interface IInteractManagerListener {
 	public void onFacebookLoadComplete();
 	public void onTwitterLoadComplete();
     public void onInstagramLoadComplete();
-	public void onFacebookLikeComplete(FacebookLike facbookLike);
+	public void onFacebookLikeComplete(FacebookLike facebookLike);
 	public void onTwitterPostComplete(boolean complete);
 	public void onFacebookPostComplete(boolean complete);
 }
