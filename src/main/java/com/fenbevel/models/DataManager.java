@@ -733,7 +733,7 @@ public class DataManager {
     	user.version = 4;
     	user.hash_key = "HASH_KEY_PLACEHOLDER";
 				
-		String jsonStr = _api.getJsonUpdateModel((BaseModel) user, "user_login_or_create_api_v2.json");								
+		String jsonStr = _api.getJsonUpdateModel(user, "user_login_or_create_api_v2.json");								
 		String userStr = new JSONObject(jsonStr).getString("User");
 		JSONObject tmpObj = new JSONObject(userStr);
 		BaseModel tmpReturn = (BaseModel) ModelManager.instantiateObjectOfClass("User", tmpObj);
