@@ -138,7 +138,7 @@ public class InteractManager {
 	 */
 	public void fetchAllFeeds(){
 		// if there is data set in venue, we don't fetch the content
-		Venue tmpVenue = (Venue)DataManager.getInstance().getVenue();
+		Venue tmpVenue = DataManager.getInstance().getVenue();
 		if (tmpVenue != null && tmpVenue.social_web_base != null && !tmpVenue.social_web_base.equals("")){
 		} else {
 			// else we fetch the content from external api
@@ -431,7 +431,7 @@ public class InteractManager {
             }
         }
 
-        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
 
         final String tweet = finalMessage;
         if (session != null) {
