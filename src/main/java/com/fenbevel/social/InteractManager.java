@@ -245,8 +245,7 @@ public class InteractManager {
                     if (meta.getString("code").equals("200")){
                         // Only the local count is raised by one. The feed is not fetched again.
                         instagramMedia.likes = instagramMedia.likes+1;
-                        SocialMediaImpl s = getInstagramDetails();
-                        SocialMediaInstagramDetails socInstagram = (SocialMediaInstagramDetails)s;
+                        SocialMediaInstagramDetails socInstagram = (SocialMediaInstagramDetails)getInstagramDetails();
                         socInstagram.plusBoom(instagramMedia);
                         notifyInstagramLoadComplete();
                     }
@@ -288,10 +287,10 @@ public class InteractManager {
         else
         {
             //ask user to install instagram
-            Intent intentt = new Intent(Intent.ACTION_VIEW);
-            intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentt.setData(Uri.parse("market://details?id=com.instagram.android"));
-            activity.startActivity(intentt);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
+            activity.startActivity(marketIntent);
         }
 
     }
@@ -497,12 +496,12 @@ public class InteractManager {
      * TimeUnit truncates, and 30 hours gives a month-day date. A future time gives negative
      * minutes such as "-5m".
      */
-    public String convertTimeSincePost(String millisecnonds){
+    public String convertTimeSincePost(String seconds){
 
-        long createdTimeMili = Long.parseLong(millisecnonds);
+        long createdSeconds = Long.parseLong(seconds);
 
         Date nowDate = new Date(System.currentTimeMillis());
-        Date createdDate = new Date(createdTimeMili*1000);
+        Date createdDate = new Date(createdSeconds*1000);
 
         long difference = nowDate.getTime() - createdDate.getTime();
         long hours = TimeUnit.MILLISECONDS.toHours(difference);
@@ -516,7 +515,7 @@ public class InteractManager {
             time = String.valueOf(hours)+"h";
 
         } else {
-            Date date = new Date(createdTimeMili*1000);
+            Date date = new Date(createdSeconds*1000);
             time = CalendarUtility._mmddTextFormat.get().format(date);
 
         }
