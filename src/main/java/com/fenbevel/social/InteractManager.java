@@ -15,6 +15,7 @@ import com.adobe.mobile.Analytics;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.fenbevel.models.FacebookLike;
@@ -142,9 +143,9 @@ public class InteractManager {
 		if (tmpVenue != null && tmpVenue.social_web_base != null && !tmpVenue.social_web_base.equals("")){
 		} else {
 			// else we fetch the content from external api
-			 _socialReg.get(ISocialMedia.cFacebookType).fetch(1);
-			 _socialReg.get(ISocialMedia.cInstagramType).fetch(1);
-			 _socialReg.get(ISocialMedia.cTwitterType).fetch(1);
+			 _socialReg.get(ISocialMedia.cFacebookType).fetch(AppConstants.FETCH_NEW_MODE);
+			 _socialReg.get(ISocialMedia.cInstagramType).fetch(AppConstants.FETCH_NEW_MODE);
+			 _socialReg.get(ISocialMedia.cTwitterType).fetch(AppConstants.FETCH_NEW_MODE);
 		}
 
 	}
@@ -301,14 +302,14 @@ public class InteractManager {
     public void authorizeFacebook(){
         Intent FacebookLoginIntent = new Intent(_context, FacebookLoginActivity.class);
         // This differs from deauthorizeFacebook only in this extra: 0 here, 1 there.
-        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", 0);
+        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", AppConstants.FACEBOOK_LOGIN_ACTION);
         _context.startActivity(FacebookLoginIntent);
 
     }
 
     public void deauthorizeFacebook(){
         Intent FacebookLoginIntent = new Intent(_context, FacebookLoginActivity.class);
-        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", 1);
+        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", AppConstants.FACEBOOK_LOGOUT_ACTION);
         _context.startActivity(FacebookLoginIntent);
 
     }
