@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.SocialMediaFlag;
 import com.fenbevel.models.Venue;
@@ -64,18 +65,18 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 }
 
                 // fetch mode: 0 = fresh load, 1 = previous page, 2 = next page
-                if (SocialMediaFacebook.this._fetchMode == 0) {
+                if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
                     // A fresh load empties the shared list before the request. A failure in this
                     // mode leaves it empty but unsaved, so getData reloads the posts saved before.
                     SocialMediaFacebook.this._facebookMedia.clear();
                     int _numRecordToGet = 20;
                     full_url = url_base + "&limit=" + _numRecordToGet;
-                } else if (SocialMediaFacebook.this._fetchMode == 1) {
+                } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
                     // Paging URLs come from the pager that fetch() loaded from file; if the key is
                     // absent, full_url is null and new URL throws, so nothing is added.
                     String previousUrl = (String) SocialMediaFacebook.this.pager.get("previous");
                     full_url = previousUrl;
-                } else if (SocialMediaFacebook.this._fetchMode == 2) {
+                } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
                     String nextUrl = (String) SocialMediaFacebook.this.pager.get("next");
                     full_url = nextUrl;
                 }
@@ -153,11 +154,11 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 
             // Runs after the catch, so a partial page is still merged: mode 0 replaces the list,
             // mode 1 prepends, mode 2 appends.
-            if (SocialMediaFacebook.this._fetchMode == 0) {
+            if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
                 SocialMediaFacebook.this._facebookMedia = facebookMedia;
-            } else if (SocialMediaFacebook.this._fetchMode == 1) {
+            } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
                 SocialMediaFacebook.this._facebookMedia.addAll(0, facebookMedia);
-            } else if (SocialMediaFacebook.this._fetchMode == 2) {
+            } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
                 SocialMediaFacebook.this._facebookMedia.addAll(facebookMedia);
             }
         }
@@ -165,7 +166,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
         @Override
         public boolean shouldShowDialog() {
             // Only next-page loads show a dialog.
-            return SocialMediaFacebook.this._fetchMode == 2;
+            return SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE;
         }
 
         @Override
@@ -329,7 +330,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		// The pager is always replaced by the saved copy, so paging links persist across sessions.
 		pager = (HashMap<String, Object>) load(getPagingFilename());
 		if (_facebookMedia.size() == 0)
-			_fetchMode = 0;
+			_fetchMode = AppConstants.FETCH_INITIAL_MODE;
 		if (pager == null) {
 			pager = new HashMap<String, Object>();
 		}

@@ -67,15 +67,15 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 				}
 
 				// fetch mode: 0 = fresh load, 1 = newer posts, 2 = older posts
-				if (SocialMediaInstagram.this._fetchMode == 0) {
+				if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
 					SocialMediaInstagram.this._instagramMedia.clear();
 					full_url = url_base + "&count=20";
-				} else if (SocialMediaInstagram.this._fetchMode == 1) {
+				} else if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
 					String minTagId = (String) SocialMediaInstagram.this.pager.get("minTagId");
 					if (minTagId != null) {
 						full_url = url_base + "&min_tag_id=" + minTagId;
 					}
-				} else if (SocialMediaInstagram.this._fetchMode == 2) {
+				} else if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
 					full_url = (String) SocialMediaInstagram.this.pager.get("next");
 				}
 
@@ -121,18 +121,18 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 			}
 
 			// mode 0 replaces the list, mode 1 prepends, mode 2 appends.
-			if (SocialMediaInstagram.this._fetchMode == 0) {
+			if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
 				SocialMediaInstagram.this._instagramMedia = instagramMedia;
-			} else if (SocialMediaInstagram.this._fetchMode == 1) {
+			} else if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
 				SocialMediaInstagram.this._instagramMedia.addAll(0, instagramMedia);
-			} else if (SocialMediaInstagram.this._fetchMode == 2) {
+			} else if (SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
 				SocialMediaInstagram.this._instagramMedia.addAll(instagramMedia);
 			}
 		}
 
 		@Override
 		public boolean shouldShowDialog() {
-			return SocialMediaInstagram.this._fetchMode == 2;
+			return SocialMediaInstagram.this._fetchMode == AppConstants.FETCH_OLD_MODE;
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 		_fetchMode = fetchMode;
 		pager = (HashMap<String, Object>) load(getPagingFilename());
 		if (_instagramMedia.size() == 0)
-			_fetchMode = 0;
+			_fetchMode = AppConstants.FETCH_INITIAL_MODE;
 		if (pager == null) {
 			pager = new HashMap<String, Object>();
 		}

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.SocialMediaFlag;
 import com.fenbevel.models.Venue;
@@ -207,7 +208,7 @@ public class SocialMediaTwitter extends SocialMediaImpl {
 
 			/*If no Twitter Data reset fetch mode*/
 			if(_twitterMedia.size() == 0){
-				_fetchMode = 0;
+				_fetchMode = AppConstants.FETCH_INITIAL_MODE;
 			}
 
 			if(pager == null){
