@@ -231,28 +231,28 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		if (venue != null && venue.SocialMediaFlag != null) {
 			flaggedObjs = DataManager.getInstance().getVenue().SocialMediaFlag;
 		}
-		Set<String> instagramFlags = new HashSet<String>();
+		Set<String> facebookFlags = new HashSet<String>();
 		if (flaggedObjs != null) {
 			for (SocialMediaFlag flags : flaggedObjs) {
 				// Network id 1 is the value the details view passes to flagMedia when a post is
 				// flagged, so those post ids are filtered out here.
-				if (flags.network_id.intValue() == 1) {
-					instagramFlags.add(flags.network_id_str);
+				if (flags.network_id.intValue() == AppConstants.SocialMediaFlagTypeFacebook) {
+					facebookFlags.add(flags.network_id_str);
 				}
 			}
 		}
 
-		ArrayList<FacebookMedia> filterdList = new ArrayList<FacebookMedia>();
-		filterdList.clear();
+		ArrayList<FacebookMedia> filteredList = new ArrayList<FacebookMedia>();
+		filteredList.clear();
 
 		for (FacebookMedia media : tmpFacebookMedia) {
-			if (!instagramFlags.contains(media.postId)) {
-				filterdList.add(media);
+			if (!facebookFlags.contains(media.postId)) {
+				filteredList.add(media);
 			}
 		}
 		// The field is replaced by the filtered copy, so flagged posts are also dropped from what
 		// fetch later saves.
-		_facebookMedia = (ArrayList<FacebookMedia>) filterdList.clone();
+		_facebookMedia = (ArrayList<FacebookMedia>) filteredList.clone();
 
 		return _facebookMedia;
 	}

@@ -2,6 +2,7 @@ package com.fenbevel.social;
 
 import android.content.Context;
 
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.SocialMediaFlag;
 import com.fenbevel.models.Venue;
@@ -89,11 +90,11 @@ public abstract class SocialMediaImpl extends com.fenbevel.models.EventItem impl
 		DataManager.getInstance().updateModel(flag, (IStandardActivity) getContext(), new TaskCompleteListener() {
 			@Override
 			public void onComplete(Object data) {
-				if (networkType == 0) {
+				if (networkType == AppConstants.SocialMediaFlagTypeTwitter) {
 					InteractManager.getInstance().notifyTwitterLoadComplete();
-				} else if (networkType == 1) {
+				} else if (networkType == AppConstants.SocialMediaFlagTypeFacebook) {
 					InteractManager.getInstance().notifyFacebookLoadComplete();
-				} else if (networkType == 2) {
+				} else if (networkType == AppConstants.SocialMediaFlagTypeInstagram) {
 					InteractManager.getInstance().notifyInstagramLoadComplete();
 				}
 			}

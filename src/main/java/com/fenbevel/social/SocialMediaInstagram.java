@@ -246,19 +246,19 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 		// Network id 2 is the type the details view flags Instagram posts with.
 		Set<String> instagramFlags = new HashSet<String>();
 		for (SocialMediaFlag flags : flaggedObjs) {
-			if (flags.network_id != null && flags.network_id.intValue() == 2) {
+			if (flags.network_id != null && flags.network_id.intValue() == AppConstants.SocialMediaFlagTypeInstagram) {
 				instagramFlags.add(flags.network_id_str);
 			}
 		}
 
-		ArrayList<InstagramMedia> filterdList = new ArrayList<InstagramMedia>();
+		ArrayList<InstagramMedia> filteredList = new ArrayList<InstagramMedia>();
 		for (InstagramMedia media : tmpInstagramMedia) {
 			if (!instagramFlags.contains(media.instagram_Id)) {
-				filterdList.add(media);
+				filteredList.add(media);
 			}
 		}
 
-		_instagramMedia = (ArrayList<InstagramMedia>) filterdList.clone();
+		_instagramMedia = (ArrayList<InstagramMedia>) filteredList.clone();
 		return _instagramMedia;
 	}
 

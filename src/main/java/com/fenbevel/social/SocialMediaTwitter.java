@@ -153,26 +153,26 @@ public class SocialMediaTwitter extends SocialMediaImpl {
 			flaggedObjs = DataManager.getInstance().getVenue().SocialMediaFlag;
 		}
 
-		Set<String> instagramFlags = new HashSet<String>();
+		Set<String> twitterFlags = new HashSet<String>();
 		if(flaggedObjs != null){
 			for(SocialMediaFlag flags:flaggedObjs){
 
-				if(flags.network_id.intValue() == 0){
-					instagramFlags.add(flags.network_id_str);
+				if(flags.network_id.intValue() == AppConstants.SocialMediaFlagTypeTwitter){
+					twitterFlags.add(flags.network_id_str);
 				}
 			}
 		}
 
-		ArrayList<TwitterMedia> filterdList = new ArrayList<TwitterMedia>();
-		filterdList.clear();
+		ArrayList<TwitterMedia> filteredList = new ArrayList<TwitterMedia>();
+		filteredList.clear();
 
 		for(TwitterMedia media:tmpTwitterMedia){
-			if(!instagramFlags.contains(media.tweetId)){
-				filterdList.add(media);
+			if(!twitterFlags.contains(media.tweetId)){
+				filteredList.add(media);
 			}
 		}
 
-		_twitterMedia = (ArrayList<TwitterMedia>)filterdList.clone(); 
+		_twitterMedia = (ArrayList<TwitterMedia>)filteredList.clone(); 
 
 		return _twitterMedia;
 	}
