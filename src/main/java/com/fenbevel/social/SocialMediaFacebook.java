@@ -74,11 +74,9 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
                     // Paging URLs come from the pager that fetch() loaded from file; if the key is
                     // absent, full_url is null and new URL throws, so nothing is added.
-                    String previousUrl = (String) SocialMediaFacebook.this.pager.get("previous");
-                    full_url = previousUrl;
+                    full_url = (String) SocialMediaFacebook.this.pager.get("previous");
                 } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
-                    String nextUrl = (String) SocialMediaFacebook.this.pager.get("next");
-                    full_url = nextUrl;
+                    full_url = (String) SocialMediaFacebook.this.pager.get("next");
                 }
 
                 URL url = new URL(full_url);
@@ -141,8 +139,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                         // The id of the last post in the page is stored as minId, even when that
                         // post was dropped above.
                         if (data.length() - 1 == i) {
-                            JSONObject firstPost = data.getJSONObject(i);
-                            String minId = firstPost.getString("id");
+                            JSONObject lastPost = data.getJSONObject(i);
+                            String minId = lastPost.getString("id");
                             SocialMediaFacebook.this.pager.put("minId", minId);
                         }
                     }
