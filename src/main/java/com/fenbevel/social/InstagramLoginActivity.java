@@ -99,8 +99,8 @@ public class InstagramLoginActivity extends Activity {
 				String profilePic = "";
 				try {
 					URL userUrl = new URL(USER_URL + "?access_token=" + accessToken);
-					URLConnection yc = userUrl.openConnection();
-					BufferedReader inputStream = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
+					URLConnection connection = userUrl.openConnection();
+					BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 					StringBuilder body = new StringBuilder();
 					String line;
 					while ((line = inputStream.readLine()) != null) {

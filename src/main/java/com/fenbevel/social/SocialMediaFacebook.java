@@ -80,8 +80,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 }
 
                 URL url = new URL(full_url);
-                URLConnection yc = url.openConnection();
-                BufferedReader inputStream = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                URLConnection connection = url.openConnection();
+                BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 // Each line of the response is parsed as a whole JSON object, so the body is
                 // expected to arrive on a single line.

@@ -80,8 +80,8 @@ public class SocialMediaInstagram extends SocialMediaImpl {
 				}
 
 				URL url = new URL(full_url);
-				URLConnection yc = url.openConnection();
-				BufferedReader inputStream = new BufferedReader(new InputStreamReader(yc.getInputStream(), "UTF-8"));
+				URLConnection connection = url.openConnection();
+				BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
 				StringBuilder body = new StringBuilder();
 				String line;
 				while ((line = inputStream.readLine()) != null) {
