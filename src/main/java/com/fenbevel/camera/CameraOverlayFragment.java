@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -48,7 +49,7 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 		if (result == null) {
 			result = inflater.inflate(R.layout.camera_overlay, container, false);
 			_cameraView = (RelativeLayout) result.findViewById(R.id.camera_overlay_view);
-			DataManager.getInstance().getFonts(2);
+			DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			Point size = new Point();

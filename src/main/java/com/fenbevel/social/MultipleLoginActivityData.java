@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fenbevel.R;
 import com.fenbevel.activities.LocalActivityBase;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.TrackingData;
 
@@ -370,7 +371,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 	
 	public void setFonts() {
 		// All three row labels use one typeface.
-		Typeface helveNeueBold = DataManager.getInstance ().getFonts(2);
+		Typeface helveNeueBold = DataManager.getInstance ().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_facebookText.setTypeface(helveNeueBold);
 		_twitterText.setTypeface(helveNeueBold);
 		_instagramText.setTypeface(helveNeueBold);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.fenbevel.ui.ObservableWebView;
@@ -88,7 +89,7 @@ public class SocialMediaFacebookDetails extends SocialMediaFacebook implements V
             TextView name = (TextView) convertView.findViewById(R.id.facebook_row_name);
             TextView arrowName = (TextView) convertView.findViewById(R.id.facebook_row_post_arrow_text);
             arrowName.setText("VIEW LINK");
-            arrowName.setTypeface(DataManager.getInstance().getFonts(2));
+            arrowName.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
             TextView message = (TextView) convertView.findViewById(R.id.facebook_row_post);
             ImageView flag = (ImageView) convertView.findViewById(R.id.facebook_row_flag);
             flag.setOnClickListener(SocialMediaFacebookDetails.this);
@@ -183,7 +184,7 @@ public class SocialMediaFacebookDetails extends SocialMediaFacebook implements V
 
 			_noDataMessage = (TextView) view.findViewById(R.id.social_media_layout_no_data_message);
 			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(
-					2));
+					AppConstants.HELVE_NUE_BOLD_CONDENSED));
 			_postReply = (Button) view.findViewById(R.id.social_media_layout_post);
 			_postReply.setTextColor(Color.GRAY);
 			_postReply.setOnClickListener(this);

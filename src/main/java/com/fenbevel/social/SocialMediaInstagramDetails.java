@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.fenbevel.ui.ObservableWebView;
@@ -100,7 +101,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 			_listView.setVisibility(View.VISIBLE);
 
 			_noDataMessage = (TextView) view.findViewById(R.id.social_media_layout_no_data_message);
-			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(2));
+			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
 
 			_listView.setAdapter(InstagramAdapter);
 			loadData();
@@ -262,7 +263,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 			
 			boom.setTag(currInstagramMedia);
 			
-			Typeface helveNeuBold = DataManager.getInstance().getFonts(1);
+			Typeface helveNeuBold = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD);
 			Typeface helveNeuRom = DataManager.getInstance().getFonts(3);
 			
 			username.setTypeface(helveNeuBold);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.fenbevel.ui.ObservableWebView;
@@ -85,7 +86,7 @@ public class SocialMediaTwitterDetails extends SocialMediaTwitter implements Vie
 		{
 			_webFeed.setVisibility(View.GONE);
 			_noDataMessage = (TextView) view.findViewById(R.id.social_media_layout_no_data_message);
-			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(2));
+			_noDataMessage.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
 			
 			_counter = (TextView) view.findViewById(R.id.social_media_layout_counter);
 			_postReply = (Button) view.findViewById(R.id.social_media_layout_post);
