@@ -6,6 +6,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.fenbevel.models.AppConstants;
+
 /**
  * Camera screen: the CameraFragment preview with CameraOverlayFragment's controls on top, both in
  * this activity's FragmentManager. It returns 99 with a "file" extra after a shot (set by
@@ -46,10 +48,10 @@ public class CameraActivity extends FragmentActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if ((requestCode & 0xffff) == 97 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+		if ((requestCode & 0xffff) == AppConstants.GALLERY_CODE && resultCode == RESULT_OK && data != null && data.getData() != null) {
 			Intent intent = new Intent();
 			intent.putExtra("uri", data.getData());
-			setResult(97, intent);
+			setResult(AppConstants.GALLERY_CODE, intent);
 			finish();
 		}
 	}

@@ -15,6 +15,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 
 import java.io.File;
@@ -228,7 +229,7 @@ public class CameraFragment extends Fragment implements SurfaceHolder.Callback {
 		Activity act = getActivity();
 		Intent intent = new Intent();
 		intent.putExtra("file", file);
-		act.setResult(99, intent);
+		act.setResult(AppConstants.CAMERA_CODE, intent);
 		act.finish();
 	}
 

@@ -200,16 +200,16 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 			
 			// ACTION_OPEN_DOCUMENT needs API 19, so older devices use ACTION_GET_CONTENT. Both
 			// paths use request code 97.
-			if(Build.VERSION.SDK_INT < 19){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				startActivityForResult(intent, 97);
+				startActivityForResult(intent, AppConstants.GALLERY_CODE);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			    intent.addCategory(Intent.CATEGORY_OPENABLE);
 			    intent.setType("image/*");
-			    startActivityForResult(intent, 97);
+			    startActivityForResult(intent, AppConstants.GALLERY_CODE);
 			}
 		}else  if(v.getId() == R.id.camera_overlay_flash_button){
 			if (mCamera != null) {

@@ -20,6 +20,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.PhotoOverlayImage;
 import com.fenbevel.models.Venue;
@@ -132,14 +133,14 @@ public class CameraPropActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == _retake) {
-			setResult(88);
+			setResult(AppConstants.IMAGE_OVERLAY_CANCELLED);
 			finish();
 		} else if (v == _usePhoto) {
 			File file = savePhoto();
 			if (file != null) {
 				Intent intent = new Intent();
 				intent.putExtra("file", file);
-				setResult(98, intent);
+				setResult(AppConstants.IMAGE_OVERLAY_CODE, intent);
 			} else {
 				setResult(RESULT_CANCELED);
 			}
