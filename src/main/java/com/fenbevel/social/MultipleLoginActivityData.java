@@ -258,8 +258,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 					}
 				}else {
 					// Instagram is not installed: open its store page
-					Intent intent = new Intent();
-					intent = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// The store page opens in its own task.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setData(Uri.parse("market://details?id=com.instagram.android"));
