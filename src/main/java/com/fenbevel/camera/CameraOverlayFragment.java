@@ -98,21 +98,21 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 				capLogo.reloadDisplay(_venue.cap_logo);
 			}
 			
-			int color1;
+			int teamColor;
 			// A null venue, a null team_color or an unparseable string all land in the catch, so
 			// the bar falls back to navy.
 			try {
-				color1 = Color.parseColor(_venue.team_color);
+				teamColor = Color.parseColor(_venue.team_color);
 			} catch (Exception e) {
-				color1 = getActivity().getResources().getColor(R.color.navy);
+				teamColor = getActivity().getResources().getColor(R.color.navy);
 			}
 			
 			LinearLayout watermarkBar = (LinearLayout) result.findViewById(R.id.camera_overlay_watermark_bar);
 			
 			// Tint the watermark bar with the team color at half opacity
-			int r = Color.red(color1);
-			int g = Color.green(color1);
-			int b = Color.blue(color1);
+			int r = Color.red(teamColor);
+			int g = Color.green(teamColor);
+			int b = Color.blue(teamColor);
 			// Every output pixel takes the team color's RGB as a constant, and its alpha is half
 			// the source alpha. For example, #FF8000 gives r=255, g=128, b=0, and an opaque pixel
 			// (alpha 255) comes out at alpha 127.5.
