@@ -22,6 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -48,7 +49,7 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 		if (result == null) {
 			result = inflater.inflate(R.layout.camera_overlay, container, false);
 			_cameraView = (RelativeLayout) result.findViewById(R.id.camera_overlay_view);
-			DataManager.getInstance().getFonts(2);
+			DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 			Display display = getActivity().getWindowManager().getDefaultDisplay();
 			Point size = new Point();
@@ -97,21 +98,21 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 				capLogo.reloadDisplay(_venue.cap_logo);
 			}
 			
-			int color1;
+			int teamColor;
 			// A null venue, a null team_color or an unparseable string all land in the catch, so
 			// the bar falls back to navy.
 			try {
-				color1 = Color.parseColor(_venue.team_color);
+				teamColor = Color.parseColor(_venue.team_color);
 			} catch (Exception e) {
-				color1 = getActivity().getResources().getColor(R.color.navy);
+				teamColor = getActivity().getResources().getColor(R.color.navy);
 			}
 			
 			LinearLayout watermarkBar = (LinearLayout) result.findViewById(R.id.camera_overlay_watermark_bar);
 			
 			// Tint the watermark bar with the team color at half opacity
-			int r = Color.red(color1);
-			int g = Color.green(color1);
-			int b = Color.blue(color1);
+			int r = Color.red(teamColor);
+			int g = Color.green(teamColor);
+			int b = Color.blue(teamColor);
 			// Every output pixel takes the team color's RGB as a constant, and its alpha is half
 			// the source alpha. For example, #FF8000 gives r=255, g=128, b=0, and an opaque pixel
 			// (alpha 255) comes out at alpha 127.5.
@@ -199,16 +200,16 @@ public class CameraOverlayFragment extends Fragment implements View.OnClickListe
 			
 			// ACTION_OPEN_DOCUMENT needs API 19, so older devices use ACTION_GET_CONTENT. Both
 			// paths use request code 97.
-			if(Build.VERSION.SDK_INT < 19){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_GET_CONTENT);
 				intent.setType("image/*");
-				startActivityForResult(intent, 97);
+				startActivityForResult(intent, AppConstants.GALLERY_CODE);
 			} else {
 				Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			    intent.addCategory(Intent.CATEGORY_OPENABLE);
 			    intent.setType("image/*");
-			    startActivityForResult(intent, 97);
+			    startActivityForResult(intent, AppConstants.GALLERY_CODE);
 			}
 		}else  if(v.getId() == R.id.camera_overlay_flash_button){
 			if (mCamera != null) {

@@ -15,6 +15,7 @@ import com.adobe.mobile.Analytics;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.HttpMethod;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.fenbevel.models.FacebookLike;
@@ -138,13 +139,13 @@ public class InteractManager {
 	 */
 	public void fetchAllFeeds(){
 		// if there is data set in venue, we don't fetch the content
-		Venue tmpVenue = (Venue)DataManager.getInstance().getVenue();
+		Venue tmpVenue = DataManager.getInstance().getVenue();
 		if (tmpVenue != null && tmpVenue.social_web_base != null && !tmpVenue.social_web_base.equals("")){
 		} else {
 			// else we fetch the content from external api
-			 _socialReg.get(ISocialMedia.cFacebookType).fetch(1);
-			 _socialReg.get(ISocialMedia.cInstagramType).fetch(1);
-			 _socialReg.get(ISocialMedia.cTwitterType).fetch(1);
+			 _socialReg.get(ISocialMedia.cFacebookType).fetch(AppConstants.FETCH_NEW_MODE);
+			 _socialReg.get(ISocialMedia.cInstagramType).fetch(AppConstants.FETCH_NEW_MODE);
+			 _socialReg.get(ISocialMedia.cTwitterType).fetch(AppConstants.FETCH_NEW_MODE);
 		}
 
 	}
@@ -189,7 +190,7 @@ public class InteractManager {
 	public SocialMediaImpl getTwitterDetails(){
 		return (SocialMediaImpl)_socialReg.get(ISocialMedia.cTwitterDetailsType);
 	}
-	public SocialMediaImpl getIntagramDetails(){
+	public SocialMediaImpl getInstagramDetails(){
 		return (SocialMediaImpl)_socialReg.get(ISocialMedia.cInstagramDetailsType);
 	}
 	
@@ -245,8 +246,7 @@ public class InteractManager {
                     if (meta.getString("code").equals("200")){
                         // Only the local count is raised by one. The feed is not fetched again.
                         instagramMedia.likes = instagramMedia.likes+1;
-                        SocialMediaImpl s = getIntagramDetails();
-                        SocialMediaInstagramDetails socInstagram = (SocialMediaInstagramDetails)s;
+                        SocialMediaInstagramDetails socInstagram = (SocialMediaInstagramDetails)getInstagramDetails();
                         socInstagram.plusBoom(instagramMedia);
                         notifyInstagramLoadComplete();
                     }
@@ -288,10 +288,10 @@ public class InteractManager {
         else
         {
             //ask user to install instagram
-            Intent intentt = new Intent(Intent.ACTION_VIEW);
-            intentt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intentt.setData(Uri.parse("market://details?id=com.instagram.android"));
-            activity.startActivity(intentt);
+            Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+            marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            marketIntent.setData(Uri.parse("market://details?id=com.instagram.android"));
+            activity.startActivity(marketIntent);
         }
 
     }
@@ -302,14 +302,14 @@ public class InteractManager {
     public void authorizeFacebook(){
         Intent FacebookLoginIntent = new Intent(_context, FacebookLoginActivity.class);
         // This differs from deauthorizeFacebook only in this extra: 0 here, 1 there.
-        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", 0);
+        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", AppConstants.FACEBOOK_LOGIN_ACTION);
         _context.startActivity(FacebookLoginIntent);
 
     }
 
     public void deauthorizeFacebook(){
         Intent FacebookLoginIntent = new Intent(_context, FacebookLoginActivity.class);
-        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", 1);
+        FacebookLoginIntent.putExtra("facebookAuthorizeLabel", AppConstants.FACEBOOK_LOGOUT_ACTION);
         _context.startActivity(FacebookLoginIntent);
 
     }
@@ -431,7 +431,7 @@ public class InteractManager {
             }
         }
 
-        TwitterSession session = (TwitterSession) Twitter.getSessionManager().getActiveSession();
+        TwitterSession session = Twitter.getSessionManager().getActiveSession();
 
         final String tweet = finalMessage;
         if (session != null) {
@@ -497,12 +497,12 @@ public class InteractManager {
      * TimeUnit truncates, and 30 hours gives a month-day date. A future time gives negative
      * minutes such as "-5m".
      */
-    public String convertTimeSincePost(String millisecnonds){
+    public String convertTimeSincePost(String seconds){
 
-        long createdTimeMili = Long.parseLong(millisecnonds);
+        long createdSeconds = Long.parseLong(seconds);
 
         Date nowDate = new Date(System.currentTimeMillis());
-        Date createdDate = new Date(createdTimeMili*1000);
+        Date createdDate = new Date(createdSeconds*1000);
 
         long difference = nowDate.getTime() - createdDate.getTime();
         long hours = TimeUnit.MILLISECONDS.toHours(difference);
@@ -516,7 +516,7 @@ public class InteractManager {
             time = String.valueOf(hours)+"h";
 
         } else {
-            Date date = new Date(createdTimeMili*1000);
+            Date date = new Date(createdSeconds*1000);
             time = CalendarUtility._mmddTextFormat.get().format(date);
 
         }
@@ -624,8 +624,8 @@ public class InteractManager {
 		_mainThread.post(new Runnable(){
 			@Override
 			public void run(){
-				SocialMediaInstagramDetails intagramDetails = (SocialMediaInstagramDetails)_socialReg.get(ISocialMedia.cInstagramDetailsType);
-				intagramDetails.loadData();
+				SocialMediaInstagramDetails instagramDetails = (SocialMediaInstagramDetails)_socialReg.get(ISocialMedia.cInstagramDetailsType);
+				instagramDetails.loadData();
 				for (IInteractManagerListener listener:_interactManagerListener){
 					listener.onInstagramLoadComplete();
 				}

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fenbevel.R;
 import com.fenbevel.activities.LocalActivityBase;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.TrackingData;
 
@@ -104,7 +105,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if(_twitterSent) {
 				_twitterProgress.setVisibility(View.VISIBLE);
 				_twitterText.setText("Sending...");
-				SocialMediaImpl instagram = InteractManager.getInstance().getIntagramDetails ();
+				SocialMediaImpl instagram = InteractManager.getInstance().getInstagramDetails ();
 				// The tags are the space-separated words of the hash tag and handle string, plus
 				// camera_tag. For example, "#a @b" gives [#a, @b, camera_tag].
 				String[] allTags = instagram.getHashTagAndHandle ().split (" ");
@@ -190,7 +191,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if( _twitterPending) {
 				_twitterProgress.setVisibility(View.VISIBLE);
 				_twitterText.setText("Sending...");
-				SocialMediaImpl instagram = InteractManager.getInstance().getIntagramDetails ();
+				SocialMediaImpl instagram = InteractManager.getInstance().getInstagramDetails ();
 				String[] allTags = instagram.getHashTagAndHandle ().split (" ");
 				ArrayList<String> tags = new ArrayList<String> ();
 				for(String tag : allTags) {
@@ -257,8 +258,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 					}
 				}else {
 					// Instagram is not installed: open its store page
-					Intent intent = new Intent();
-					intent = new Intent(Intent.ACTION_VIEW);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					// The store page opens in its own task.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.setData(Uri.parse("market://details?id=com.instagram.android"));
@@ -370,7 +370,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 	
 	public void setFonts() {
 		// All three row labels use one typeface.
-		Typeface helveNeueBold = DataManager.getInstance ().getFonts(2);
+		Typeface helveNeueBold = DataManager.getInstance ().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_facebookText.setTypeface(helveNeueBold);
 		_twitterText.setTypeface(helveNeueBold);
 		_instagramText.setTypeface(helveNeueBold);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.SocialMediaFlag;
 import com.fenbevel.models.Venue;
@@ -64,25 +65,23 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                 }
 
                 // fetch mode: 0 = fresh load, 1 = previous page, 2 = next page
-                if (SocialMediaFacebook.this._fetchMode == 0) {
+                if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
                     // A fresh load empties the shared list before the request. A failure in this
                     // mode leaves it empty but unsaved, so getData reloads the posts saved before.
                     SocialMediaFacebook.this._facebookMedia.clear();
                     int _numRecordToGet = 20;
                     full_url = url_base + "&limit=" + _numRecordToGet;
-                } else if (SocialMediaFacebook.this._fetchMode == 1) {
+                } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
                     // Paging URLs come from the pager that fetch() loaded from file; if the key is
                     // absent, full_url is null and new URL throws, so nothing is added.
-                    String previousUrl = (String) SocialMediaFacebook.this.pager.get("previous");
-                    full_url = previousUrl;
-                } else if (SocialMediaFacebook.this._fetchMode == 2) {
-                    String nextUrl = (String) SocialMediaFacebook.this.pager.get("next");
-                    full_url = nextUrl;
+                    full_url = (String) SocialMediaFacebook.this.pager.get("previous");
+                } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
+                    full_url = (String) SocialMediaFacebook.this.pager.get("next");
                 }
 
                 URL url = new URL(full_url);
-                URLConnection yc = url.openConnection();
-                BufferedReader inputStream = new BufferedReader(new InputStreamReader(yc.getInputStream()));
+                URLConnection connection = url.openConnection();
+                BufferedReader inputStream = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 // Each line of the response is parsed as a whole JSON object, so the body is
                 // expected to arrive on a single line.
@@ -140,8 +139,8 @@ public class SocialMediaFacebook extends SocialMediaImpl {
                         // The id of the last post in the page is stored as minId, even when that
                         // post was dropped above.
                         if (data.length() - 1 == i) {
-                            JSONObject firstPost = data.getJSONObject(i);
-                            String minId = firstPost.getString("id");
+                            JSONObject lastPost = data.getJSONObject(i);
+                            String minId = lastPost.getString("id");
                             SocialMediaFacebook.this.pager.put("minId", minId);
                         }
                     }
@@ -153,11 +152,11 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 
             // Runs after the catch, so a partial page is still merged: mode 0 replaces the list,
             // mode 1 prepends, mode 2 appends.
-            if (SocialMediaFacebook.this._fetchMode == 0) {
+            if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_INITIAL_MODE) {
                 SocialMediaFacebook.this._facebookMedia = facebookMedia;
-            } else if (SocialMediaFacebook.this._fetchMode == 1) {
+            } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_NEW_MODE) {
                 SocialMediaFacebook.this._facebookMedia.addAll(0, facebookMedia);
-            } else if (SocialMediaFacebook.this._fetchMode == 2) {
+            } else if (SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE) {
                 SocialMediaFacebook.this._facebookMedia.addAll(facebookMedia);
             }
         }
@@ -165,7 +164,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
         @Override
         public boolean shouldShowDialog() {
             // Only next-page loads show a dialog.
-            return SocialMediaFacebook.this._fetchMode == 2;
+            return SocialMediaFacebook.this._fetchMode == AppConstants.FETCH_OLD_MODE;
         }
 
         @Override
@@ -230,28 +229,28 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		if (venue != null && venue.SocialMediaFlag != null) {
 			flaggedObjs = DataManager.getInstance().getVenue().SocialMediaFlag;
 		}
-		Set<String> instagramFlags = new HashSet<String>();
+		Set<String> facebookFlags = new HashSet<String>();
 		if (flaggedObjs != null) {
 			for (SocialMediaFlag flags : flaggedObjs) {
 				// Network id 1 is the value the details view passes to flagMedia when a post is
 				// flagged, so those post ids are filtered out here.
-				if (flags.network_id.intValue() == 1) {
-					instagramFlags.add(flags.network_id_str);
+				if (flags.network_id.intValue() == AppConstants.SocialMediaFlagTypeFacebook) {
+					facebookFlags.add(flags.network_id_str);
 				}
 			}
 		}
 
-		ArrayList<FacebookMedia> filterdList = new ArrayList<FacebookMedia>();
-		filterdList.clear();
+		ArrayList<FacebookMedia> filteredList = new ArrayList<FacebookMedia>();
+		filteredList.clear();
 
 		for (FacebookMedia media : tmpFacebookMedia) {
-			if (!instagramFlags.contains(media.postId)) {
-				filterdList.add(media);
+			if (!facebookFlags.contains(media.postId)) {
+				filteredList.add(media);
 			}
 		}
 		// The field is replaced by the filtered copy, so flagged posts are also dropped from what
 		// fetch later saves.
-		_facebookMedia = (ArrayList<FacebookMedia>) filterdList.clone();
+		_facebookMedia = (ArrayList<FacebookMedia>) filteredList.clone();
 
 		return _facebookMedia;
 	}
@@ -329,7 +328,7 @@ public class SocialMediaFacebook extends SocialMediaImpl {
 		// The pager is always replaced by the saved copy, so paging links persist across sessions.
 		pager = (HashMap<String, Object>) load(getPagingFilename());
 		if (_facebookMedia.size() == 0)
-			_fetchMode = 0;
+			_fetchMode = AppConstants.FETCH_INITIAL_MODE;
 		if (pager == null) {
 			pager = new HashMap<String, Object>();
 		}
