@@ -311,7 +311,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
                                 if (tmpFacebookLike.liked == false)
                                     InteractManager.getInstance().likeFacebookObject(tmpFacebookLike);
                                 else {
-                                    DialogUtilities.showTextDialog(Showgram2014Activity.this.getContext(), "Post already liked.", ((FacebookLike) tmpFacebookLike).name);
+                                    DialogUtilities.showTextDialog(Showgram2014Activity.this.getContext(), "Post already liked.", tmpFacebookLike.name);
                                 }
                             }
                         }
@@ -419,7 +419,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
                     // only if the reply lists options in the order they were shown.
                     for (int i = 0; i < tmpVote.VoteOption.size(); i++) {
                         if (i == selectedIndex) {
-                            VoteOption tmpOpt = (VoteOption) tmpVote.VoteOption.get(i);
+                            VoteOption tmpOpt = tmpVote.VoteOption.get(i);
                             tmpOpt.voted = true;
                         }
                     }

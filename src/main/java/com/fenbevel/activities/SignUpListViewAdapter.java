@@ -369,13 +369,13 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
         // Display icon depending if field is required
         if (sOpt.required)
         {
-        	if (((EditText)editText).getText().toString().length() == 0) 
+        	if (editText.getText().toString().length() == 0) 
         	{
-               		if (((EditText)editText).getText().toString().length() == 0) 
+               		if (editText.getText().toString().length() == 0) 
                		{
             			Drawable errorIcon = _context.getResources().getDrawable(R.drawable.required);
             			errorIcon.setBounds(new Rect(0, 0, errorIcon.getIntrinsicWidth(), errorIcon.getIntrinsicHeight()));
-               			((EditText)editText).setError("Complete required fields!", errorIcon);
+               			editText.setError("Complete required fields!", errorIcon);
                		}
         	}
         }
@@ -420,7 +420,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
              editText.setGravity(Gravity.CENTER);
                     	    		 
     		 String name = tmpSignupOption.name;
-    		 String value = ((EditText)editText).getText().toString();	 
+    		 String value = editText.getText().toString();	 
     		 if (value != null && !value.equals(""))
     		 {
     			signUpDict.put(name, value);
@@ -676,7 +676,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
         /* Instantiate Footer Views */
     	
         LayoutInflater layoutInflater1 = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        _submitFooter = (View) layoutInflater1.inflate(R.layout.button_footer, null, false);
+        _submitFooter = layoutInflater1.inflate(R.layout.button_footer, null, false);
         
         Button submit = (Button) _submitFooter.findViewById(R.id.footer_btn);
         submit.setOnClickListener(_buttonListener);
@@ -766,10 +766,10 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	        			EditText et = (EditText) currContainer.getChildAt(0); // gets edit text field
 	        			
 	        			// pulls corresponding option from signup
-	        			SignupOption sOpt = (SignupOption)_signUp.SignupOption.get(j);
+	        			SignupOption sOpt = _signUp.SignupOption.get(j);
 	        			
 	        			// get value from field
-	        			String value = ((EditText)et).getText().toString();	        			
+	        			String value = et.getText().toString();	        			
 
 	        			if (sOpt.required && value == null)
         				{
@@ -895,10 +895,10 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
     			EditText et = (EditText) currContainer.getChildAt(0); // gets edit text field
     			
     			// pulls corresponding option from signup
-    			SignupOption sOpt = (SignupOption)_signUp.SignupOption.get(j);
+    			SignupOption sOpt = _signUp.SignupOption.get(j);
     			
     			// get value from field
-    			String value = ((EditText)et).getText().toString();	        			
+    			String value = et.getText().toString();	        			
 
     			if (sOpt.required && value == null)
 				{

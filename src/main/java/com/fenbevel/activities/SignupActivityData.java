@@ -36,7 +36,7 @@ public class SignupActivityData extends LocalActivityBase
 	@Override
 	public void setMainView(View view)
 	{
-		_context = (Context)view.getContext();
+		_context = view.getContext();
 		signUpListView = (ScrollListView) view.findViewById(R.id.sign_up_layout_lv);
 		
 		signUpAdapter = new SignUpListViewAdapter(view.getContext());

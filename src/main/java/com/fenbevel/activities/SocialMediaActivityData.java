@@ -65,7 +65,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 	@Override
 	public void setMainView(View view)
 	{
-		_context = (Context) view.getContext();
+		_context = view.getContext();
 		
 		_currentVenue = DataManager.getInstance().getVenue();
 		

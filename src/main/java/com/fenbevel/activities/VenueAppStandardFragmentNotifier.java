@@ -77,7 +77,7 @@ public class VenueAppStandardFragmentNotifier extends ViewAnimatorStandardFragme
             View tabHost = parent.findViewById(android.R.id.tabhost);
             if (tabHost != null) {
                 TabHost tHost = (TabHost) tabHost;
-                TabWidget tWidget = (TabWidget) tHost.getTabWidget();
+                TabWidget tWidget = tHost.getTabWidget();
                 TabIndicator child1 = (TabIndicator) tWidget.getChildTabViewAt(tabIndex);
                 child1.setBadgeCount(count);
             }
