@@ -151,7 +151,7 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Only reacts while this view is the current one, with id 0.
-                if(_parentFragment.getCurrentViewId()!=0)
+                if(_parentFragment.getCurrentViewId()!=Showgram2014Activity.ShowgramId)
                     return;
                 View v = view.getChildAt(0);
                 int scrolly = 0;

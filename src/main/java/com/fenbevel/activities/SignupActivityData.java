@@ -69,7 +69,7 @@ public class SignupActivityData extends LocalActivityBase
 							{
 								//go to confirmation
 								SignupActivityData.this._parentFragment.pop();
-								SignupActivityData.this._parentFragment.pushWithImageOnly(9, signup, "", "", false, true, R.drawable.back_toolbar_selector, false);
+								SignupActivityData.this._parentFragment.pushWithImageOnly(Showgram2014Activity.SignupConfirmation, signup, "", "", false, true, R.drawable.back_toolbar_selector, false);
 								
 								// The completed flag is set on the instance DataManager returns
 								// for id_2, not on the signup passed to onSubmit, and that change

@@ -327,11 +327,11 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 			FragmentManager fm = act.getSupportFragmentManager();
 			// The parent stack is found through the fragment tagged "27", and this object is
 			// passed as data for screen 26.
-			ActivityDataBase tmpBase = (ActivityDataBase)fm.findFragmentByTag(Integer.valueOf(27).toString());
+			ActivityDataBase tmpBase = (ActivityDataBase)fm.findFragmentByTag(Integer.valueOf(Showgram2014Activity.SocialMediaId).toString());
 			
 			ViewAnimatorStandardFragment parent = tmpBase.getParent();
 			
-			parent.pushWithImageOnly(26, this, "< Back", "", true,false, R.drawable.back_toolbar, true);
+			parent.pushWithImageOnly(Showgram2014Activity.SocialMediaPostId, this, "< Back", "", true,false, R.drawable.back_toolbar, true);
 			
 		}
 	}

@@ -501,7 +501,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
                 if (showMultipleView) {
                     // Screen 33 receives the whole pendingAction map, including the file, message
                     // and camera tag, plus which targets still need a login.
-                    _parentFragment.pushWithImageOnly(33, pendingAction, "", "",
+                    _parentFragment.pushWithImageOnly(Showgram2014Activity.MultipleLoginId, pendingAction, "", "",
                             false, false, R.drawable.back_toolbar_selector, false);
                 } else {
                     if ((Boolean) pendingAction.get("twitterSent")) {

@@ -85,7 +85,7 @@ public class UpComingEventActivityData extends LocalActivityBase {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {	
 				if(position != 0){ //account for header 
 					Object tmpObject = _upComingAdapter.getItem(position-1);							
-					_parentFragment.pushWithImageOnly(15, tmpObject, null, "", true, false, R.drawable.back_toolbar_selector, true);
+					_parentFragment.pushWithImageOnly(Showgram2014Activity.UpComingDetailsId, tmpObject, null, "", true, false, R.drawable.back_toolbar_selector, true);
 				}
 			}
 		});

@@ -57,7 +57,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.choose_your_team);
-        addViewToAnimator(0, R.layout.venue_picker_layout, R.string.choose_your_team, false, true);
+        addViewToAnimator(VenuePickerId, R.layout.venue_picker_layout, R.string.choose_your_team, false, true);
         _firstTime = getIntent().getBooleanExtra("venuePickerFirstTime", false);
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
