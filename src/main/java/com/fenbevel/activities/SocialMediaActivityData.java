@@ -59,7 +59,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 	 * load shows "Loading Instagram Feed".
 	 */
 	int _twitter = 0, _facebook = 1, _instagram = 2;
-	int currentSocialFilter = 2;
+	int currentSocialFilter = _instagram;
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
@@ -280,7 +280,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 			 // A background of 0 is transparent, so the selected tab shows the team-colored
 			 // container behind its white icon. Unselected tabs get white backgrounds and grey
 			 // icons.
-			 _facebookTab.setBackgroundColor(0);
+			 _facebookTab.setBackgroundColor(Color.TRANSPARENT);
 			 _facebookTab.setImageResource(R.drawable.sub_toggle_facebook_white);
 			 
 			 _twitterTab.setBackgroundColor(Color.WHITE);
@@ -302,7 +302,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 			 _twitterTab.setBackgroundColor(Color.WHITE);
 			 _twitterTab.setImageResource(R.drawable.sub_toggle_twitter_grey);
 			 
-			 _instagramTab.setBackgroundColor(0);
+			 _instagramTab.setBackgroundColor(Color.TRANSPARENT);
 			 _instagramTab.setImageResource(R.drawable.sub_toggle_instagram_white);
 		}
 		else if (id == R.id.social_filter_twitter)
@@ -315,7 +315,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 			 _facebookTab.setBackgroundColor(Color.WHITE);
 			 _facebookTab.setImageResource(R.drawable.sub_toggle_facebook_grey);
 			 
-			 _twitterTab.setBackgroundColor(0);
+			 _twitterTab.setBackgroundColor(Color.TRANSPARENT);
 			 _twitterTab.setImageResource(R.drawable.sub_toggle_twitter_white);
 			
 			 _instagramTab.setBackgroundColor(Color.WHITE);

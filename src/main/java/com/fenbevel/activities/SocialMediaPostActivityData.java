@@ -695,7 +695,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
                     _message.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager keyboard = (InputMethodManager) act.getSystemService("input_method");
+                            InputMethodManager keyboard = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
                             keyboard.showSoftInput(_message, 0);
                         }
                     }, 20);
@@ -710,10 +710,10 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
             cameraPropIntent.putExtra("cameraDataUri", uri);
             startActivityForResult(cameraPropIntent, 98);
         }
-        else if((resultCode == 0) && _socialMediaImpl instanceof SocialMediaInstagram) {
+        else if((resultCode == Activity.RESULT_CANCELED) && _socialMediaImpl instanceof SocialMediaInstagram) {
             _parentFragment.pop();
         }
-        else if((resultCode == 0) && (_socialMediaImpl instanceof SocialMediaTwitter || _socialMediaImpl instanceof SocialMediaFacebook)) {
+        else if((resultCode == Activity.RESULT_CANCELED) && (_socialMediaImpl instanceof SocialMediaTwitter || _socialMediaImpl instanceof SocialMediaFacebook)) {
             _instagramActive = false;
             _instagram.setBackgroundResource(R.color.idle_background_color);
             _instagramCheck.setChecked(false);

@@ -108,7 +108,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
                 VenueItemData obj = (VenueItemData) _venuePickerAdapter.getItem(position);
                 VenueData tmpVenueData = obj._data;
                 int type = obj._type;
-                if (type == 0) {
+                if (type == TYPE_ROW) {
                     _pDialog = new ProgressDialog(VenuePickerActivity.this);
                     _pDialog.setMessage("Loading " + tmpVenueData.name + " Data...");
                     _pDialog.setIndeterminate(false);
