@@ -19,7 +19,7 @@ import com.fenbevel.models.VoteOption;
 public class VoteListViewAdapter extends BaseAdapter
 {
 	public static final String TAG = "VoteListViewAdapter";
-	View.OnClickListener _anonymousBtn;
+	View.OnClickListener _buttonClickListener;
 	LayoutInflater mInflater;
 	Vote _vote = null;
 
@@ -33,9 +33,9 @@ public class VoteListViewAdapter extends BaseAdapter
 	 * All rows share this one listener. Set it before rows are built, since getView passes the
 	 * current value to each button.
 	 */
-	public void setButtonClickListener( View.OnClickListener voteVH )
+	public void setButtonClickListener( View.OnClickListener listener )
 	{
-		_anonymousBtn = voteVH;
+		_buttonClickListener = listener;
 	}
 
 
@@ -93,7 +93,7 @@ public class VoteListViewAdapter extends BaseAdapter
 		//set button with vote option
 		VoteOption vOpt	= _vote.VoteOption.get( position );
 		btn.setText( vOpt.name );
-		btn.setOnClickListener( _anonymousBtn );
+		btn.setOnClickListener( _buttonClickListener );
 		btn.setTypeface( helveNeuBoldCon );
 		// Tags are rewritten on every bind because recycled rows carry the previous option. The
 		// click listener in VoteActivityData reads them back with the same keys.
