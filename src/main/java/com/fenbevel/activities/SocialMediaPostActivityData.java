@@ -150,14 +150,14 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         // are read before the fields are rebound below.
         boolean _firstBind = _twitterCheck == null;
         boolean _facebookPreviouslyChecked = false;
-        boolean _twitterPrevicouslyChecked = false;
+        boolean _twitterPreviouslyChecked = false;
         boolean _instagramPreviouslyChecked = false;
         boolean _libraryPreviouslyChecked = false;
         if(_facebookCheck != null &&  _facebookCheck.isChecked()) {
             _facebookPreviouslyChecked = true;
         }
         if(_twitterCheck != null &&  _twitterCheck.isChecked()) {
-            _twitterPrevicouslyChecked = true;
+            _twitterPreviouslyChecked = true;
         }
         if(_instagramCheck != null &&  _instagramCheck.isChecked()) {
             _instagramPreviouslyChecked = true;
@@ -169,7 +169,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         _facebookCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_facebook_checkbox);
         _facebookCheck.setChecked(_facebookPreviouslyChecked);
         _twitterCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_twitter_checkbox);
-        _twitterCheck.setChecked(_twitterPrevicouslyChecked);
+        _twitterCheck.setChecked(_twitterPreviouslyChecked);
         _instagramCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_instagram_checkbox);
         _instagramCheck.setChecked(_instagramPreviouslyChecked);
         _libraryCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_library_checkbox);

@@ -111,15 +111,15 @@ public class UpComingAdapter extends BaseAdapter{
 		date.setTypeface(helveNeueBoldCon);
 		String dateString = CalendarUtility._mmddTextFormat.get().format(evt.start);
 
-		TextView oponent = (TextView) itemData._view .findViewById(R.id.upcoming_event_layout_row_oponent);
-		oponent.setTypeface(helveNeueBoldCon);
-		oponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		TextView opponent = (TextView) itemData._view .findViewById(R.id.upcoming_event_layout_row_oponent);
+		opponent.setTypeface(helveNeueBoldCon);
+		opponent.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		
 		TextView promo = (TextView) itemData._view.findViewById(R.id.upcoming_event_layout_row_time);
 		promo.setTypeface(helveNeueBoldCon);
 		promo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		
-		ImageViewDelayLoad oponentLogo = (ImageViewDelayLoad)itemData._view .findViewById(R.id.upcoming_event_layout_row_img_logo);
+		ImageViewDelayLoad opponentLogo = (ImageViewDelayLoad)itemData._view .findViewById(R.id.upcoming_event_layout_row_img_logo);
 
 		// Any exception while filling the row, such as a missing Game or Opponent, is swallowed.
 		// The row keeps whatever text it already had.
@@ -129,11 +129,11 @@ public class UpComingAdapter extends BaseAdapter{
 			String dayOfWeekText = new SimpleDateFormat("EEE").format(evt.start);
 	
 			if(evt.Sponsor != null){
-				oponentLogo.reloadDisplay(evt.Sponsor.logo);
+				opponentLogo.reloadDisplay(evt.Sponsor.logo);
 				// The sponsor logo becomes clickable only for a non-empty URL that isn't the
 				// literal "undefined".
 				if(evt.Sponsor.url != null && !evt.Sponsor.url.equals("") && !evt.Sponsor.url.equals("undefined")){
-					oponentLogo.setOnClickListener(new View.OnClickListener(){
+					opponentLogo.setOnClickListener(new View.OnClickListener(){
 						
 						@Override
 						public void onClick(View v) {
@@ -145,9 +145,9 @@ public class UpComingAdapter extends BaseAdapter{
 				// With no sponsor, a bundled logo named by the away team id is used. A null or -1
 				// id falls back to the opponent's remote logo.
 				if(evt.Game.away_team_id != null && evt.Game.away_team_id != -1)
-				oponentLogo.reloadFromAssets( "file:///android_asset/logos/" + evt.Game.away_team_id + ".png");
+				opponentLogo.reloadFromAssets( "file:///android_asset/logos/" + evt.Game.away_team_id + ".png");
 			else
-				oponentLogo.reloadDisplay(evt.Game.Opponent.logo);
+				opponentLogo.reloadDisplay(evt.Game.Opponent.logo);
 				
 			}
 			Calendar time = Calendar.getInstance();
@@ -160,7 +160,7 @@ public class UpComingAdapter extends BaseAdapter{
 				date.setText(dayOfWeekText + ", " + dateString +"  " + timeString );
 		}
 			
-			oponent.setText("vs. " + evt.Game.Opponent.name);
+			opponent.setText("vs. " + evt.Game.Opponent.name);
 			promo.setText(evt.description);
 		} catch (Exception ex) {
 			
