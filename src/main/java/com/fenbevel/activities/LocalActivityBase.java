@@ -31,7 +31,7 @@ public abstract class LocalActivityBase extends ActivityDataBase implements IDat
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		EventManager.getInstance().addIDatListener(this);
+		EventManager.getInstance().addIDataListener(this);
 		InteractManager.getInstance().addIInteractManagerListener(this);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

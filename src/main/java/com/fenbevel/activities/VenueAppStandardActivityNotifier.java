@@ -28,7 +28,7 @@ public class VenueAppStandardActivityNotifier extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Paired with the removal in onDestroy, so the listener doesn't outlive the activity.
-		EventManager.getInstance().addIDatListener(this);
+		EventManager.getInstance().addIDataListener(this);
 
 	}
 

@@ -25,7 +25,7 @@ public class VenueAppStandardFragmentNotifier extends ViewAnimatorStandardFragme
 
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventManager.getInstance().addIDatListener(this);
+        EventManager.getInstance().addIDataListener(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 

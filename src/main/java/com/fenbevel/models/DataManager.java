@@ -841,7 +841,7 @@ public class DataManager {
 	}
 
 	
-	public void addIDatListener(IDataManagerListener listener) {
+	public void addIDataListener(IDataManagerListener listener) {
 		_dataManagerListener.add(listener);
 	}
 	

@@ -42,7 +42,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 	 * Each new instance adds itself to DataManager's listeners.
 	 */
 	public EventManager(){
-        DataManager.getInstance().addIDatListener(this);
+        DataManager.getInstance().addIDataListener(this);
     }
 	public static EventManager getInstance(){
 		if (_instance == null){
@@ -592,7 +592,7 @@ public class EventManager implements Serializable, IDataManagerListener {
 	}
 	
 	// event listeners
-	public void addIDatListener(IDataManagerListener  listener){
+	public void addIDataListener(IDataManagerListener  listener){
 		synchronized (_listenerSyn) {
 			if (!_eventManagerListener.contains(listener)){
 				_eventManagerListener.add(listener);
