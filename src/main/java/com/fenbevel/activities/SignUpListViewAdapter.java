@@ -466,7 +466,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
                         // Only a selected user has a section, and those sections follow header
                         // order, so the user's place among the selected users gives its section.
                         int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
-                        SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
+                        SignupManager.getInstance().deleteAtIndex(chosenIndex);	                        
                         // While the default section is showing it sits at section 0, so the user's
                         // section is one further on.
                         if (isDefaultShowing && section >= 0){
@@ -512,7 +512,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		            		_headerLayout.removeView(view);
 	            			reindexHeaderLayout();
 	                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
-	                        SignupManager.getInstance().deleteAtInded(chosenIndex);	                        
+	                        SignupManager.getInstance().deleteAtIndex(chosenIndex);	                        
 	                        if (isDefaultShowing && section >= 0){
 	                            _savedField.remove(section+1);
 	                        } else if (section >= 0) {

@@ -83,7 +83,7 @@ public class SignupManager {
         save(_context);
     }
 
-    public void deleteAtInded(int index) {
+    public void deleteAtIndex(int index) {
         _signupUsers.remove(index);
         // Renumber so each "index" again matches its position after the removal.
         for (int i = 0; i < _signupUsers.size(); i++) {
