@@ -137,7 +137,7 @@ public class NonGameDayActivityData
         // rows.
         _listviewAdapter.clearAll();
 
-        EventItem eventItem = InteractManager.getInstance().getIntagramDetails();
+        EventItem eventItem = InteractManager.getInstance().getInstagramDetails();
         
         // With only the social row present, the ad that follows is appended at index 1.
         _listviewAdapter.addItem(eventItem, TYPE_SOCIAL);

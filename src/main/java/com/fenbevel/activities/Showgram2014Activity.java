@@ -611,7 +611,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
                 else if (menuOption.name.equals("Instagram"))
                 {
                     name = menuOption.name;
-                    EventItem eventItem = InteractManager.getInstance().getIntagramDetails();
+                    EventItem eventItem = InteractManager.getInstance().getInstagramDetails();
                     Showgram2014Activity.this.pushWithImageOnly(SocialMediaId,eventItem,"< Back","",true,true,R.drawable.back_toolbar_selector,false);
                 }
                 else if (menuOption.name.equals("Settings"))
@@ -632,7 +632,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
                 }
                 else if (menuOption.name.equals("Social Media Feeds"))
                 {
-                    EventItem eventItem = InteractManager.getInstance().getIntagramDetails();
+                    EventItem eventItem = InteractManager.getInstance().getInstagramDetails();
                     Showgram2014Activity.this.pushWithImageOnly(SocialMediaId,eventItem,"< Back","",true,false,R.drawable.back_toolbar_selector,false);
                 }
             } else if (selection instanceof Usher) {

@@ -432,7 +432,7 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
                 _showgramAdapter.addItem(ticketItem, ticketItem.getViewType(), 0);
             }
 
-            EventItem socialItem = InteractManager.getInstance().getIntagramDetails();
+            EventItem socialItem = InteractManager.getInstance().getInstagramDetails();
             _showgramAdapter.addItem(socialItem, TYPE_SOCIAL);
 
             ArrayList<EventItem> tmpItems = EventManager.getInstance().getCurrentEventItems(_currentEvent.Game.CheckpointUnitInstance, _currentFilter);

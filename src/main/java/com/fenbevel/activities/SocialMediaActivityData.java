@@ -292,7 +292,7 @@ public class SocialMediaActivityData extends LocalActivityBase implements Observ
 		else if (id == R.id.social_filter_instagram)
 		{
 			currentSocialFilter = _instagram;
-			SocialMediaImpl instagramImpl = InteractManager.getInstance().getIntagramDetails();
+			SocialMediaImpl instagramImpl = InteractManager.getInstance().getInstagramDetails();
 
 			reloadData(instagramImpl);
 			

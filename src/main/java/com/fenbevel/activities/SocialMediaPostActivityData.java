@@ -107,11 +107,11 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
             _socialMediaImpl = (SocialMediaImpl) _data;
         }
         else if(_data instanceof Camera) {
-            _socialMediaImpl = InteractManager.getInstance().getIntagramDetails();
+            _socialMediaImpl = InteractManager.getInstance().getInstagramDetails();
            _camera = (Camera) _data;
         }
         else {
-            _socialMediaImpl = InteractManager.getInstance().getIntagramDetails();
+            _socialMediaImpl = InteractManager.getInstance().getInstagramDetails();
             isFromMenu = true;
 
         }

@@ -189,7 +189,7 @@ public class InteractManager {
 	public SocialMediaImpl getTwitterDetails(){
 		return (SocialMediaImpl)_socialReg.get(ISocialMedia.cTwitterDetailsType);
 	}
-	public SocialMediaImpl getIntagramDetails(){
+	public SocialMediaImpl getInstagramDetails(){
 		return (SocialMediaImpl)_socialReg.get(ISocialMedia.cInstagramDetailsType);
 	}
 	
@@ -245,7 +245,7 @@ public class InteractManager {
                     if (meta.getString("code").equals("200")){
                         // Only the local count is raised by one. The feed is not fetched again.
                         instagramMedia.likes = instagramMedia.likes+1;
-                        SocialMediaImpl s = getIntagramDetails();
+                        SocialMediaImpl s = getInstagramDetails();
                         SocialMediaInstagramDetails socInstagram = (SocialMediaInstagramDetails)s;
                         socInstagram.plusBoom(instagramMedia);
                         notifyInstagramLoadComplete();

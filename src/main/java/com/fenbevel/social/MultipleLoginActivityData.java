@@ -104,7 +104,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if(_twitterSent) {
 				_twitterProgress.setVisibility(View.VISIBLE);
 				_twitterText.setText("Sending...");
-				SocialMediaImpl instagram = InteractManager.getInstance().getIntagramDetails ();
+				SocialMediaImpl instagram = InteractManager.getInstance().getInstagramDetails ();
 				// The tags are the space-separated words of the hash tag and handle string, plus
 				// camera_tag. For example, "#a @b" gives [#a, @b, camera_tag].
 				String[] allTags = instagram.getHashTagAndHandle ().split (" ");
@@ -190,7 +190,7 @@ public class MultipleLoginActivityData extends LocalActivityBase implements View
 			if( _twitterPending) {
 				_twitterProgress.setVisibility(View.VISIBLE);
 				_twitterText.setText("Sending...");
-				SocialMediaImpl instagram = InteractManager.getInstance().getIntagramDetails ();
+				SocialMediaImpl instagram = InteractManager.getInstance().getInstagramDetails ();
 				String[] allTags = instagram.getHashTagAndHandle ().split (" ");
 				ArrayList<String> tags = new ArrayList<String> ();
 				for(String tag : allTags) {
