@@ -406,8 +406,7 @@ public class Showgram2014Activity extends VenueAppStandardFragmentNotifier imple
                         DataManager.getInstance().showBoom();
                     }
                     JSONObject tmpObj = rootObj.getJSONObject("Vote");
-                    BaseModel voteObj = (BaseModel) ModelManager.instantiateObjectOfClass("Vote", tmpObj);
-                    tmpVote = (Vote) voteObj;
+                    tmpVote = (Vote) ModelManager.instantiateObjectOfClass("Vote", tmpObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 } catch (Exception e) {

@@ -70,8 +70,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
         removeSplashView();
         _venuePickerAlphaListView = (PinnedSectionListView) findViewById(R.id.venue_picker_listview_alpha);
 
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= android.os.Build.VERSION_CODES.M) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Android M Permission check
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
