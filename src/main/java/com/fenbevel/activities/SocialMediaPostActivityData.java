@@ -150,14 +150,14 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         // are read before the fields are rebound below.
         boolean _firstBind = _twitterCheck == null;
         boolean _facebookPreviouslyChecked = false;
-        boolean _twitterPrevicouslyChecked = false;
+        boolean _twitterPreviouslyChecked = false;
         boolean _instagramPreviouslyChecked = false;
         boolean _libraryPreviouslyChecked = false;
         if(_facebookCheck != null &&  _facebookCheck.isChecked()) {
             _facebookPreviouslyChecked = true;
         }
         if(_twitterCheck != null &&  _twitterCheck.isChecked()) {
-            _twitterPrevicouslyChecked = true;
+            _twitterPreviouslyChecked = true;
         }
         if(_instagramCheck != null &&  _instagramCheck.isChecked()) {
             _instagramPreviouslyChecked = true;
@@ -169,7 +169,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
         _facebookCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_facebook_checkbox);
         _facebookCheck.setChecked(_facebookPreviouslyChecked);
         _twitterCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_twitter_checkbox);
-        _twitterCheck.setChecked(_twitterPrevicouslyChecked);
+        _twitterCheck.setChecked(_twitterPreviouslyChecked);
         _instagramCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_instagram_checkbox);
         _instagramCheck.setChecked(_instagramPreviouslyChecked);
         _libraryCheck = (CheckBox) v.findViewById(R.id.social_media_post_layout_library_checkbox);
@@ -501,7 +501,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
                 if (showMultipleView) {
                     // Screen 33 receives the whole pendingAction map, including the file, message
                     // and camera tag, plus which targets still need a login.
-                    _parentFragment.pushWithImageOnly(33, pendingAction, "", "",
+                    _parentFragment.pushWithImageOnly(Showgram2014Activity.MultipleLoginId, pendingAction, "", "",
                             false, false, R.drawable.back_toolbar_selector, false);
                 } else {
                     if ((Boolean) pendingAction.get("twitterSent")) {
@@ -695,7 +695,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
                     _message.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            InputMethodManager keyboard = (InputMethodManager) act.getSystemService("input_method");
+                            InputMethodManager keyboard = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
                             keyboard.showSoftInput(_message, 0);
                         }
                     }, 20);
@@ -710,10 +710,10 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
             cameraPropIntent.putExtra("cameraDataUri", uri);
             startActivityForResult(cameraPropIntent, 98);
         }
-        else if((resultCode == 0) && _socialMediaImpl instanceof SocialMediaInstagram) {
+        else if((resultCode == Activity.RESULT_CANCELED) && _socialMediaImpl instanceof SocialMediaInstagram) {
             _parentFragment.pop();
         }
-        else if((resultCode == 0) && (_socialMediaImpl instanceof SocialMediaTwitter || _socialMediaImpl instanceof SocialMediaFacebook)) {
+        else if((resultCode == Activity.RESULT_CANCELED) && (_socialMediaImpl instanceof SocialMediaTwitter || _socialMediaImpl instanceof SocialMediaFacebook)) {
             _instagramActive = false;
             _instagram.setBackgroundResource(R.color.idle_background_color);
             _instagramCheck.setChecked(false);

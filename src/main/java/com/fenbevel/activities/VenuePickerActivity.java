@@ -57,7 +57,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.choose_your_team);
-        addViewToAnimator(0, R.layout.venue_picker_layout, R.string.choose_your_team, false, true);
+        addViewToAnimator(VenuePickerId, R.layout.venue_picker_layout, R.string.choose_your_team, false, true);
         _firstTime = getIntent().getBooleanExtra("venuePickerFirstTime", false);
         DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -70,8 +70,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
         removeSplashView();
         _venuePickerAlphaListView = (PinnedSectionListView) findViewById(R.id.venue_picker_listview_alpha);
 
-        int sdk = android.os.Build.VERSION.SDK_INT;
-        if (sdk >= android.os.Build.VERSION_CODES.M) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Android M Permission check
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, MY_PERMISSIONS_ACCESS_FINE_LOCATION);
@@ -108,7 +107,7 @@ public class VenuePickerActivity extends VenueAppStandardActivityNotifier implem
                 VenueItemData obj = (VenueItemData) _venuePickerAdapter.getItem(position);
                 VenueData tmpVenueData = obj._data;
                 int type = obj._type;
-                if (type == 0) {
+                if (type == TYPE_ROW) {
                     _pDialog = new ProgressDialog(VenuePickerActivity.this);
                     _pDialog.setMessage("Loading " + tmpVenueData.name + " Data...");
                     _pDialog.setIndeterminate(false);
