@@ -109,7 +109,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 		_signupText = (TextView)headerScoreboard.findViewById(R.id.boom_stats_scoreboard_signup);
 		_boomText = (TextView)headerScoreboard.findViewById(R.id.boom_stats_scoreboard_boom);
 		_facebookText = (TextView)headerScoreboard.findViewById(R.id.boom_stats_scoreboard_facebook);
-		_topWhiteLine = (View)headerScoreboard.findViewById(R.id.boom_stats_layout_top_line);
+		_topWhiteLine = headerScoreboard.findViewById(R.id.boom_stats_layout_top_line);
 
 		_headerRank = (TextView)headerScoreboard.findViewById(R.id.scoreboard_header_rank);
 		_headerNickname = (TextView)headerScoreboard.findViewById(R.id.scoreboard_header_nicknames);
@@ -185,7 +185,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The view fields used here are assigned in setMainView, which must already have run.
-		_nickName = ((DataManager)DataManager.getInstance()).getNickname();
+		_nickName = DataManager.getInstance().getNickname();
 		if (_nickName == null || _nickName.equals("")) {
 			_setNicknameLayoutContainer.setVisibility(View.VISIBLE);
 			_newNameEditText.requestFocus();
@@ -214,8 +214,8 @@ public class BoomStatsActivityData extends LocalActivityBase{
 	}
 
 	public void setFonts() {
-		Typeface helveNueBoldCon =  ((DataManager)DataManager.getInstance()).getFonts(2);
-		Typeface helveNueRom =  ((DataManager)DataManager.getInstance()).getFonts(3);
+		Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(2);
+		Typeface helveNueRom =  DataManager.getInstance().getFonts(3);
 		_earnBoomsText.setTypeface(helveNueBoldCon);
 		_saveNicknameBtn.setTypeface(helveNueBoldCon);
 		_votingText.setTypeface(helveNueRom);
@@ -237,7 +237,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 	public void LoadLeaderBoardData() {
 		User updateUser = new User();
 
-		((DataManager) DataManager.getInstance()).jsonExecuteGeneric(updateUser, "leader_board_get_api.json", (IStandardActivity) getActivity(),
+		DataManager.getInstance().jsonExecuteGeneric(updateUser, "leader_board_get_api.json", (IStandardActivity) getActivity(),
 				new TaskCompleteListener() {
 					@Override
 					public void onComplete(Object data) {
@@ -246,7 +246,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 							if (result.contains("success")) {
 								try {
 		   	 		            	JSONObject responseData = new JSONObject(result);
-	   	 								JSONObject userData = (JSONObject)responseData.getJSONObject("LeaderBoard");
+	   	 								JSONObject userData = responseData.getJSONObject("LeaderBoard");
 	   	        						BaseModel leaderObj = (BaseModel)ModelManager.instantiateObjectOfClass("LeaderBoard", userData);
 	   	 								// The adapter reads _leaderBoard on every call, so
 	   	 								// replacing it and notifying is enough to refresh the
@@ -274,7 +274,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 		// the string "true".
 		GenericModel genericModel = new GenericModel("User");
 		genericModel.add("nickname", _newNameEditText.getText().toString());
-		((DataManager) DataManager.getInstance()).jsonExecuteGeneric(genericModel, "update_api.json", (IStandardActivity) getActivity(),
+		DataManager.getInstance().jsonExecuteGeneric(genericModel, "update_api.json", (IStandardActivity) getActivity(),
 				new TaskCompleteListener() {
 					@Override
 					public void onComplete(Object data) {
@@ -285,10 +285,10 @@ public class BoomStatsActivityData extends LocalActivityBase{
 									String success = responseData.getString("success");
 
 									if (success.equals("true")) {
-										JSONObject userData = (JSONObject)responseData.getJSONObject("User");
+										JSONObject userData = responseData.getJSONObject("User");
 		   	   							BaseModel userObj = (BaseModel)ModelManager.instantiateObjectOfClass("User", userData);
 		   	   							User tmpUser = (User)userObj;
-		   	   							((DataManager) DataManager.getInstance()).setNickname(tmpUser.nickname);
+		   	   							DataManager.getInstance().setNickname(tmpUser.nickname);
 
 		   	   							// The overlay is hidden before the board is requested, so
 		   	   							// the list is visible when the data arrives.
@@ -334,7 +334,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Typeface helveNueBoldCon =  ((DataManager)DataManager.getInstance()).getFonts(2);
+			Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(2);
 			// Rows are recycled, and every field is set on each call so no stale values remain.
 			// Inflating with a null parent drops the row root's layout params.
 			if (convertView == null) convertView = mInflater.inflate(R.layout.boom_stats_row, null);

@@ -959,7 +959,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 			convertView.setTag(currCoupon);
 			
 			// Set the highlight if this is selected
-			View selectedView = (View) convertView.findViewById(R.id.showgram_feed_row_selected);
+			View selectedView = convertView.findViewById(R.id.showgram_feed_row_selected);
 			// The highlight follows the position index, not the coupon, so it stays on the same
 			// row index after the list is rebuilt.
 			if(position == selectedIndex)

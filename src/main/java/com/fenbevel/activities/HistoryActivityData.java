@@ -153,7 +153,7 @@ public class HistoryActivityData extends LocalActivityBase {
 	    mOrders.clear();
 		mContext = view.getContext();
 
-	    mHelveticaConBold =  ((DataManager)DataManager.getInstance()).getFonts(2);
+	    mHelveticaConBold =  DataManager.getInstance().getFonts(2);
 
 	    // _data must be a non-null Boolean here, or unboxing throws.
 	    mAccessedFromIssue = (Boolean)_data;
@@ -198,7 +198,7 @@ public class HistoryActivityData extends LocalActivityBase {
 
 		mListView.postDelayed(new Runnable() {
 			public void run() {
-				((DataManager)DataManager.getInstance()).jsonExecuteGenericWithAction("venues/get_order_receipts_v2.json", params, (IStandardActivity)_parentFragment.getActivity(),
+				DataManager.getInstance().jsonExecuteGenericWithAction("venues/get_order_receipts_v2.json", params, (IStandardActivity)_parentFragment.getActivity(),
 						new TaskCompleteListener() {
 							@Override
 							public void onComplete(Object data) {

@@ -485,8 +485,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 						.findViewById(R.id.showgram_feed_row_image_description);
 				mapLsitHolder.mainContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_main_container);
-				mapLsitHolder.topDash = (View) convertView.findViewById(R.id.showgram_feed_row_top_dash);
-				mapLsitHolder.bottomDash = (View) convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
+				mapLsitHolder.topDash = convertView.findViewById(R.id.showgram_feed_row_top_dash);
+				mapLsitHolder.bottomDash = convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
 				mapLsitHolder.titleContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_title_container);
 				mapLsitHolder.iconContainer = (RelativeLayout) convertView

@@ -160,8 +160,8 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
 
                 holder.iconDescription = (TextView) convertView.findViewById(R.id.showgram_feed_row_image_description);
                 holder.mainContainer = (LinearLayout) convertView.findViewById(R.id.showgram_feed_main_container);
-                holder.topDash = (View) convertView.findViewById(R.id.showgram_feed_row_top_dash);
-                holder.bottomDash = (View) convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
+                holder.topDash = convertView.findViewById(R.id.showgram_feed_row_top_dash);
+                holder.bottomDash = convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
                 holder.titleContainer = (LinearLayout) convertView.findViewById(R.id.showgram_feed_title_container);
                 holder.iconContainer = (RelativeLayout) convertView.findViewById(R.id.showgram_feed_row_icon_container);
                 holder.sponsorContainer = (LinearLayout) convertView.findViewById(R.id.showgram_feed_row_sponsor_container);
@@ -176,7 +176,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
             }
 
             // The drop shadow's visibility is set after the branches, based on position.
-            tmpView = (View) convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
+            tmpView = convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
             evt.getView(convertView, holder);
         } else if (type == TYPE_VOTE) {
             if (convertView == null) {
@@ -210,7 +210,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
             }
 
             evt.getView(convertView, holder);
-            tmpView = (View) convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
+            tmpView = convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
 
         } else if (type == TYPE_VIDEO) {
             if (convertView == null) {
@@ -313,7 +313,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.banner_feed_row, parent, false);
             }
             viewType = TYPE_TICKETFEED;
-            tmpView = (View) convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
+            tmpView = convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
             evt.setView(convertView, true);
 
         } else if (type == TYPE_SHOWGRAM) {
@@ -321,7 +321,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.showgram_feed_row, parent, false);
 
             viewType = TYPE_BANNER;
-            tmpView = (View) convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
+            tmpView = convertView.findViewById(R.id.showgram_feed_row_drop_shadow);
             evt.setView(convertView, true);
         } else if (type == TYPE_NEXT_EVENT) {
             if (convertView == null) {
@@ -342,7 +342,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
             viewType = TYPE_VIDEO;
             TextView sectionTitle = (TextView) convertView.findViewById(R.id.section_header_text);
             sectionTitle.setTypeface(DataManager.getInstance().getFonts(2));
-            sectionTitle.setText(((EventItem) tmpData._data).CheckpointUnitInstance.name);
+            sectionTitle.setText(tmpData._data.CheckpointUnitInstance.name);
 
             TextView pastInfoText = (TextView) convertView.findViewById(R.id.section_header_past_info_text);
             pastInfoText.setTypeface(DataManager.getInstance().getFonts(2));

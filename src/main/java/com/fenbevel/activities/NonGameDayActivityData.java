@@ -60,7 +60,7 @@ public class NonGameDayActivityData
         _listview = (ListView)v.findViewById(R.id.offseason_layout_listview);
 
         _dynamicScoreboard = new DynamicScoreboard(v.getContext());
-        _topWhiteLine = (View)_dynamicScoreboard.findViewById(R.id.top_separator);
+        _topWhiteLine = _dynamicScoreboard.findViewById(R.id.top_separator);
         _dynamicScoreboard.setData();
 
         // Update the Scoreboard Background

@@ -239,7 +239,7 @@ public class SettingsActivityData extends LocalActivityBase {
 					String name = _sharedPrefs.getString("twitterScreenName", "");
 					userName.setText(name);
 					
-					TwitterSession session = (com.twitter.sdk.android.core.TwitterSession) Twitter.getSessionManager().getActiveSession();
+					TwitterSession session = Twitter.getSessionManager().getActiveSession();
 					
 					// A missing session or a session without a token both count as logged out. The
 					// stale stored screen name is then cleared from the row.
