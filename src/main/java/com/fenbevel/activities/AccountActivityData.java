@@ -94,7 +94,7 @@ public class AccountActivityData extends LocalActivityBase {
 			            		Toast.makeText(getContext(), choice, Toast.LENGTH_SHORT);
 			            		// Same screen number as MY ORDERS, but with the second argument
 			            		// true.
-			            		_parentFragment.pushWithImageOnly(42, true, "", "", true, false, R.drawable.back_toolbar_selector, false);
+			            		_parentFragment.pushWithImageOnly(Showgram2014Activity.HistoryId, true, "", "", true, false, R.drawable.back_toolbar_selector, false);
 			            	} else {
 			            		// Default contact is an email address, so without a configured
 			            		// number the mail branch runs.
@@ -134,7 +134,7 @@ public class AccountActivityData extends LocalActivityBase {
 			        alert.show();
 					
 				} else if (tag.equals("MY ORDERS")) {
-					_parentFragment.pushWithImageOnly(42, false, "", "", true, false, R.drawable.back_toolbar_selector, false);
+					_parentFragment.pushWithImageOnly(Showgram2014Activity.HistoryId, false, "", "", true, false, R.drawable.back_toolbar_selector, false);
 				} else if (tag.equals("MY INFORMATION")) {
 					HashMap<String, Object> newData = new HashMap<String, Object>();
 					newData.put("accessedFromMenu", true);
@@ -148,7 +148,7 @@ public class AccountActivityData extends LocalActivityBase {
 			    		newData.put("orderViewKey", OrderInfoActivityData.kOrderAllViewState);
 			    	}
 			    	
-					_parentFragment.pushWithImageOnly(37, newData, "", "", false, false, R.drawable.back_toolbar_selector, false);
+					_parentFragment.pushWithImageOnly(Showgram2014Activity.OrderInfoId, newData, "", "", false, false, R.drawable.back_toolbar_selector, false);
 				}
 				
 			}

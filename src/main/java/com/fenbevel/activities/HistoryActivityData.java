@@ -172,11 +172,11 @@ public class HistoryActivityData extends LocalActivityBase {
 			    // that was bound.
 			    Order tmpOrder = (Order)view.getTag();
 			    if (mAccessedFromIssue) {
-				    _parentFragment.pushWithImageOnly(43,tmpOrder,"","",true, false, R.drawable.back_toolbar_selector, false);
+				    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderIssueId,tmpOrder,"","",true, false, R.drawable.back_toolbar_selector, false);
 
 			    }
 			    else {
-				    _parentFragment.pushWithImageOnly(38,tmpOrder,"","",true,false,R.drawable.back_toolbar_selector, false);
+				    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderConfirmId,tmpOrder,"","",true,false,R.drawable.back_toolbar_selector, false);
 			    }
 		    }
 

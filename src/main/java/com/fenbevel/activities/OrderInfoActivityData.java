@@ -97,7 +97,7 @@ public class OrderInfoActivityData extends LocalActivityBase {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("orderViewKey", kOrderSignInState);
                     data.put("accessedFromMenu", mAccessedFromMenu);
-                    _parentFragment.pushWithImageOnly(37, data, "", "", false, false, R.drawable.back_toolbar_selector, false);
+                    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderInfoId, data, "", "", false, false, R.drawable.back_toolbar_selector, false);
                 }
             });
 
@@ -109,7 +109,7 @@ public class OrderInfoActivityData extends LocalActivityBase {
                     HashMap<String, Object> data = new HashMap<>();
                     data.put("orderViewKey",kOrderRegisterState);
                     data.put("accessedFromMenu", mAccessedFromMenu);
-                    _parentFragment.pushWithImageOnly(37, data, "", "", false, false, R.drawable.back_toolbar_selector, false);
+                    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderInfoId, data, "", "", false, false, R.drawable.back_toolbar_selector, false);
                 }
             });
         }else if (mCurrentState == kOrderRegisterState || mCurrentState == kOrderSignInState ){
