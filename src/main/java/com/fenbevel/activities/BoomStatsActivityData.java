@@ -124,7 +124,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 
 		_listviewHeader = (LinearLayout)headerScoreboard.findViewById(R.id.scoreboard_header_listview_header);
 
-		_boomStatsListView.setAdapter(BoomStatsAdatper);
+		_boomStatsListView.setAdapter(boomStatsAdapter);
 		_boomStatsListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScroll(AbsListView listView, int firstVisibleItem,
@@ -254,7 +254,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 	   	 								_leaderBoard = (LeaderBoard) leaderObj;
 										//populate the table
 
-										BoomStatsAdatper.notifyDataSetChanged();
+										boomStatsAdapter.notifyDataSetChanged();
 		   	 					} catch (Exception e) {
 		   	 					}
 							}
@@ -316,7 +316,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 				});
 	}
 
-	BaseAdapter BoomStatsAdatper = new BaseAdapter() {
+	BaseAdapter boomStatsAdapter = new BaseAdapter() {
 
 		public int getCount() {
 			// A null board yields no rows. This relies on the LeaderBoardUser list of a non-null
