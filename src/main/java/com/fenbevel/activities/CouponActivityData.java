@@ -74,7 +74,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 
 	int selectedIndex;
 
-	RelativeLayout _defaulContainer;
+	RelativeLayout _defaultContainer;
 	ScrollView _signupUnlock;
 
 
@@ -150,7 +150,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 		_emailHint = (TextView)  view.findViewById(R.id.coupon_layout_signup_unlock_container_text1);
 		
 
-		_defaulContainer = (RelativeLayout) view.findViewById(R.id.coupon_layout_default_container);
+		_defaultContainer = (RelativeLayout) view.findViewById(R.id.coupon_layout_default_container);
 
 		_topText = (TextView) view.findViewById(R.id.coupon_layout_default_top_text);
 		_bottomText = (TextView) view.findViewById(R.id.coupon_layout_default_bottom_text);
@@ -166,13 +166,13 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 		updateCoupons();
 		if(_coupons == null || _coupons.size() == 0)
 		{
-			_defaulContainer.setVisibility(View.VISIBLE);
+			_defaultContainer.setVisibility(View.VISIBLE);
 			// The adapter reads this field on every call, so it must stay non-null.
 			_coupons = new ArrayList<Coupon>();
 		}
 		else
 		{
-			_defaulContainer.setVisibility(View.GONE);
+			_defaultContainer.setVisibility(View.GONE);
 				
 			// With no coupon handed in, the first row is shown; selectedIndex keeps its default of
 			// 0 to match.
@@ -391,14 +391,14 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 			updateCoupons();
 			if(_coupons == null || _coupons.size() == 0)
 			{
-				_defaulContainer.setVisibility(View.VISIBLE);
+				_defaultContainer.setVisibility(View.VISIBLE);
 			}
 			else
 			{
 				Coupon coupon = _coupons.get(0);
 				Coupon currCoupon = _selectedCoupon;
 				setCouponInfo(currCoupon);
-				_defaulContainer.setVisibility(View.GONE);
+				_defaultContainer.setVisibility(View.GONE);
 			}
 									
 				
@@ -452,7 +452,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 								if(_coupons != null && _coupons.size() > 0)
 									setCouponInfo(_coupons.get(0));
 								else
-									_defaulContainer.setVisibility(View.VISIBLE);
+									_defaultContainer.setVisibility(View.VISIBLE);
 								
 								NotifyChange changeObject = new NotifyChange();
 								DataManager.getInstance().notifyOnChange(changeObject);
