@@ -465,7 +465,7 @@ public class SettingsActivityData extends LocalActivityBase {
 	public static final int UPCOMING_GAME_ALERT = 12;
 	public static final int FACEBOOK=4;
 	
-	public static final int NIKCKNAME = 14;
+	public static final int NICKNAME = 14;
 	public static final int VENUE = 13;
     
 }
