@@ -66,7 +66,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 	AlphaAnimation animIn;
 	AlphaAnimation animOut;
 	BaseAdapter _adapter;
-	float scaleFactor, _destinationWidth, _destinationHeight, _srcImageWidth, _srcImageHeigt;
+	float scaleFactor, _destinationWidth, _destinationHeight, _srcImageWidth, _srcImageHeight;
 	float _xPercent , _yPercent, scale2;
 	int paddingInt;
 	Rect _imageBounds;
@@ -322,9 +322,9 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		_destinationWidth = _mapImage.getWidth(); 
 		_destinationHeight = _mapImage.getHeight();
 		_srcImageWidth = _imageBounds.right;
-		_srcImageHeigt = _imageBounds.bottom;
+		_srcImageHeight = _imageBounds.bottom;
 
-		scaleFactor = _srcImageWidth / _srcImageHeigt;
+		scaleFactor = _srcImageWidth / _srcImageHeight;
 
 		float newWidth = _destinationHeight * scaleFactor;
 
@@ -334,7 +334,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		paddingInt = (int) padding; 
 
 		_xPercent = _destinationWidth / _srcImageWidth;
-		_yPercent = _destinationHeight / _srcImageHeigt;
+		_yPercent = _destinationHeight / _srcImageHeight;
  
 	 
 		_mapImages.clear();
@@ -470,38 +470,38 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
-			com.fenbevel.helper.ViewHolder mapLsitHolder;
+			com.fenbevel.helper.ViewHolder mapListHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.information_feed_row, parent, false);
-				mapLsitHolder = new com.fenbevel.helper.ViewHolder();
-				mapLsitHolder.sponsorImage = (ImageViewDelayLoad) convertView
+				mapListHolder = new com.fenbevel.helper.ViewHolder();
+				mapListHolder.sponsorImage = (ImageViewDelayLoad) convertView
 						.findViewById(R.id.showgram_feed_row_sponsor);
-				mapLsitHolder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
-				mapLsitHolder.subTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_subtitle);
-				mapLsitHolder.title = (TextView) convertView.findViewById(R.id.showgram_feed_row_title);
-				mapLsitHolder.title.setTypeface(helveNueBoldCon);
-				mapLsitHolder.subTitle.setTypeface(helveNueBoldCon);
-				mapLsitHolder.iconDescription = (TextView) convertView
+				mapListHolder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
+				mapListHolder.subTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_subtitle);
+				mapListHolder.title = (TextView) convertView.findViewById(R.id.showgram_feed_row_title);
+				mapListHolder.title.setTypeface(helveNueBoldCon);
+				mapListHolder.subTitle.setTypeface(helveNueBoldCon);
+				mapListHolder.iconDescription = (TextView) convertView
 						.findViewById(R.id.showgram_feed_row_image_description);
-				mapLsitHolder.mainContainer = (LinearLayout) convertView
+				mapListHolder.mainContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_main_container);
-				mapLsitHolder.topDash = convertView.findViewById(R.id.showgram_feed_row_top_dash);
-				mapLsitHolder.bottomDash = convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
-				mapLsitHolder.titleContainer = (LinearLayout) convertView
+				mapListHolder.topDash = convertView.findViewById(R.id.showgram_feed_row_top_dash);
+				mapListHolder.bottomDash = convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
+				mapListHolder.titleContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_title_container);
-				mapLsitHolder.iconContainer = (RelativeLayout) convertView
+				mapListHolder.iconContainer = (RelativeLayout) convertView
 						.findViewById(R.id.showgram_feed_row_icon_container);
-				mapLsitHolder.sponsorContainer = (LinearLayout) convertView
+				mapListHolder.sponsorContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_row_sponsor_container);
-				mapLsitHolder.completedTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_completed);
-				convertView.setTag(R.string.information_received, mapLsitHolder);
+				mapListHolder.completedTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_completed);
+				convertView.setTag(R.string.information_received, mapListHolder);
 			} else {
 				// map List Item view already exists, get its holder
-				mapLsitHolder = (com.fenbevel.helper.ViewHolder) convertView.getTag(R.string.information_received);
+				mapListHolder = (com.fenbevel.helper.ViewHolder) convertView.getTag(R.string.information_received);
 			}
 
 			Map currMapItem = _mapItems.get(position);
-			currMapItem.getView(convertView, mapLsitHolder);
+			currMapItem.getView(convertView, mapListHolder);
 			convertView.setTag(R.string.mandatory, currMapItem);
 			return convertView;
 		}
