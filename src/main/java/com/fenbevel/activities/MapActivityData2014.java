@@ -194,7 +194,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 				if (mapLoadListener.isAlive()) {
 					// removeGlobalOnLayoutListener was renamed in API 16. Older devices need the
 					// old name.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						mapLoadListener.removeGlobalOnLayoutListener(this);
 					} else {
 						mapLoadListener.removeOnGlobalLayoutListener(this);
@@ -429,7 +429,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 					// stays registered and runs again on the next layout.
 					setSelectedData();
 					if (zoomLoadListener.isAlive()) {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							zoomLoadListener.removeGlobalOnLayoutListener(this);
 						} else {
 							zoomLoadListener.removeOnGlobalLayoutListener(this);
