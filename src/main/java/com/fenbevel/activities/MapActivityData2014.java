@@ -221,10 +221,10 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		
 		float fX_loc = _map.x_loc;
 		float fY_loc = _map.y_loc;
-		float testx = fX_loc / 100;
-		float testy = fY_loc / 100;
-		float xPercentage = _destinationWidth * testx;
-		float yPercentage = _destinationHeight * testy;
+		float xFraction = fX_loc / 100;
+		float yFraction = fY_loc / 100;
+		float xPixels = _destinationWidth * xFraction;
+		float yPixels = _destinationHeight * yFraction;
 		// This finds the marker only if _map is the same object whose index was rewritten in
 		// addMapItemImages. Otherwise get returns null, and the call below throws into the
 		// caller's catch.
@@ -235,8 +235,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		// content coordinates. Example: density 2, x_loc 25, width 800 gives 200 + 120.5 = 320.5.
 		float padding = ((60 * _scale + 0.5f));
 		
-		float selectedX = (int) xPercentage;
-		float selectedY = (int) yPercentage;
+		float selectedX = (int) xPixels;
+		float selectedY = (int) yPixels;
 		
 		
 		_zoomView.smoothZoomTo(maxZoom, selectedX+padding,selectedY+padding  + (_selectedImage.getHeight() / 2));
@@ -355,12 +355,12 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 			}
 			float fX_loc = currMap.x_loc;
 			float fY_loc = currMap.y_loc;
-			float testx = fX_loc / 100;
-			float testy = fY_loc / 100;
+			float xFraction = fX_loc / 100;
+			float yFraction = fY_loc / 100;
 			// x_loc and y_loc are percentages (0–100) of the map image view's size. Example: x_loc
 			// 40 on a 500px-wide view gives 200px.
-			float xPercentage = _destinationWidth * testx;
-			float yPercentage = _destinationHeight * testy;
+			float xPixels = _destinationWidth * xFraction;
+			float yPixels = _destinationHeight * yFraction;
 
 			//Try to show further for big maps and closer for small maps
 			if(_scale<1.5 ||_scale==1.5) //is hdpi or less, just show it big
@@ -381,8 +381,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pixelsH, pixelsH);
 				// This centers the marker on the point. Example: at density 1.5, 16dp is 24px, so
 				// a point at x 300 gets leftMargin 288.
-				params2.leftMargin = (int) xPercentage - (pixelsH / 2);
-				params2.topMargin = (int) yPercentage - (pixelsH / 2);
+				params2.leftMargin = (int) xPixels - (pixelsH / 2);
+				params2.topMargin = (int) yPixels - (pixelsH / 2);
 				
 				currMapImage.setLayoutParams(params2);
 				_zoomView.setMaxZoom(5.5f);
@@ -400,8 +400,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pixelsH, pixelsH);
 
-				params2.leftMargin = (int) xPercentage - (pixelsH / 2);
-				params2.topMargin = (int) yPercentage - (pixelsH / 2);
+				params2.leftMargin = (int) xPixels - (pixelsH / 2);
+				params2.topMargin = (int) yPixels - (pixelsH / 2);
 				currMapImage.setLayoutParams(params2);
 			}
 
@@ -442,10 +442,10 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		}
 		else{
 			float pad = ((60 * _scale + 0.5f));
-			float xPercentage = _destinationWidth * .5f;
-			float yPercentage = _destinationHeight * .5f;
+			float xPixels = _destinationWidth * .5f;
+			float yPixels = _destinationHeight * .5f;
 			
-			_zoomView.smoothZoomTo(initZoom, xPercentage+pad, yPercentage+pad);
+			_zoomView.smoothZoomTo(initZoom, xPixels+pad, yPixels+pad);
 		}
 
 	}
