@@ -27,7 +27,7 @@ public abstract class ScrollListViewAdapter extends BaseAdapter  {
     /**
      * Forwards to the listener if one is set, and otherwise does nothing.
      */
-    public void notifiyDataChanged() {
+    public void notifyDataChanged() {
         if (_listener != null) {
             _listener.notifyDataChanged();
         }

@@ -474,7 +474,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
                         } else if (section >= 0) {
                             _savedField.remove(section);
                         }
-                        notifiyDataChanged();
+                        notifyDataChanged();
 		            }
 		        })
 		        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -518,7 +518,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	                        } else if (section >= 0) {
 	                            _savedField.remove(section);
 	                        }
-	                        notifiyDataChanged();
+	                        notifyDataChanged();
 			            }
 			        })
 			        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -563,7 +563,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 	                {
 	                    removeLists(false, tag_index);
 	                }
-	                notifiyDataChanged();
+	                notifyDataChanged();
 				}
 				
 			}
@@ -978,7 +978,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
             addLists(true, null, 0);
             isDefaultShowing = true;
         }
-        notifiyDataChanged();
+        notifyDataChanged();
     }
     
     /**
@@ -988,6 +988,6 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
     {
         addLists(true, null, 0);
         isDefaultShowing = true;
-        notifiyDataChanged();
+        notifyDataChanged();
     }
 }
