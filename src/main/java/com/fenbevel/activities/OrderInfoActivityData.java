@@ -44,11 +44,11 @@ public class OrderInfoActivityData extends LocalActivityBase {
     public static int kOrderAllViewState = 4;
 
     private int mCurrentState;
-    private RelativeLayout SplashView;
+    private RelativeLayout mSplashView;
     private ScrollView mScrollView;
-    private UIOrderLogIn UIOrderLogIn;
-    private UIOrderLocation UIOrderLocation;
-    private UIOrderAllView UIOrderAllView;
+    private UIOrderLogIn mOrderLogIn;
+    private UIOrderLocation mOrderLocation;
+    private UIOrderAllView mOrderAllView;
 
     private TextView mTitle;
     private Button mSignIn, mRegister;
@@ -85,8 +85,8 @@ public class OrderInfoActivityData extends LocalActivityBase {
         // states add a single view to mContainerView instead.
         if (mCurrentState == kOrderSplashState){
             // Just show the splash screen
-            SplashView = (RelativeLayout)view.findViewById(R.id.order_info_layout_location_splash);
-            SplashView.setVisibility(View.VISIBLE);
+            mSplashView = (RelativeLayout)view.findViewById(R.id.order_info_layout_location_splash);
+            mSplashView.setVisibility(View.VISIBLE);
             mScrollView.setVisibility(View.GONE);
 
             mSignIn.setOnClickListener(new View.OnClickListener() {
@@ -114,19 +114,19 @@ public class OrderInfoActivityData extends LocalActivityBase {
             });
         }else if (mCurrentState == kOrderRegisterState || mCurrentState == kOrderSignInState ){
             // Sign in or register screen
-            UIOrderLogIn = new UIOrderLogIn(mContext, _parentFragment, this, mCurrentState);
+            mOrderLogIn = new UIOrderLogIn(mContext, _parentFragment, this, mCurrentState);
             // The register and sign-in states are the only ones that create UIOrderLogIn, and
             // onActivityResult forwards through it.
-            mContainerView.addView(UIOrderLogIn);
+            mContainerView.addView(mOrderLogIn);
         } else if (mCurrentState == kOrderLocationState) {
             // Location Screen
             mTitle.setText("HELP US FIND YOU...");
-            UIOrderLocation = new UIOrderLocation(mContext, _parentFragment);
-            mContainerView.addView(UIOrderLocation);
+            mOrderLocation = new UIOrderLocation(mContext, _parentFragment);
+            mContainerView.addView(mOrderLocation);
         } else if (mCurrentState == kOrderAllViewState){
             mTitle.setText("INFORMATION");
-            UIOrderAllView = new UIOrderAllView(mContext, _parentFragment, mAccessedFromMenu);
-            mContainerView.addView(UIOrderAllView);
+            mOrderAllView = new UIOrderAllView(mContext, _parentFragment, mAccessedFromMenu);
+            mContainerView.addView(mOrderAllView);
         }
         // setFont styles mRegister and mSignIn in every state, so the layout must always contain
         // both buttons.
@@ -177,6 +177,6 @@ public class OrderInfoActivityData extends LocalActivityBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UIOrderLogIn.onFacebookActivityResult(requestCode, resultCode, data);
+        mOrderLogIn.onFacebookActivityResult(requestCode, resultCode, data);
     }
 }
