@@ -395,9 +395,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 			}
 			else
 			{
-				Coupon coupon = _coupons.get(0);
-				Coupon currCoupon = _selectedCoupon;
-				setCouponInfo(currCoupon);
+				setCouponInfo(_selectedCoupon);
 				_defaultContainer.setVisibility(View.GONE);
 			}
 									
