@@ -379,9 +379,8 @@ public class SettingsActivityData extends LocalActivityBase {
 				    	// The toggle is optimistic: the checkbox and the model change before the
 				    	// server replies.
 				    	checkbox.setChecked(!checkbox.isChecked());
-				    	boolean bool= checkbox.isChecked();
 				    	
-				    	userAlertSettings.value=bool;
+				    	userAlertSettings.value=checkbox.isChecked();
 				    	
 				    	DataManager.getInstance().jsonExecuteGeneric(userAlertSettings, "update_api.json", (IStandardActivity)_parentFragment.getActivity(), new TaskCompleteListener() {
 							
@@ -399,8 +398,7 @@ public class SettingsActivityData extends LocalActivityBase {
 								else{
 									//set back on failure
 									checkbox.setChecked(!checkbox.isChecked());
-									boolean bool= checkbox.isChecked();
-									userAlertSettings.value=bool;
+									userAlertSettings.value=checkbox.isChecked();
 									
 								}
 								
