@@ -114,7 +114,7 @@ public abstract class LocalActivityBase extends ActivityDataBase implements IDat
 	}
 
 	@Override
-	public void onFacebookLikeComplete(FacebookLike facbookLike) {
+	public void onFacebookLikeComplete(FacebookLike facebookLike) {
 	}
 
 	@Override
