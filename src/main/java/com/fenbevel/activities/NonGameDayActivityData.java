@@ -36,7 +36,7 @@ public class NonGameDayActivityData
 	 * Must match MyCustomAdapter.TYPE_SOCIAL, or the social row would render through another
 	 * branch.
 	 */
-	public static final int TYPE_SOCIAL = 8;
+	public static final int TYPE_SOCIAL = MyCustomAdapter.TYPE_SOCIAL;
     MyCustomAdapter _listviewAdapter;
     ListView _listview;
     Context _context;
