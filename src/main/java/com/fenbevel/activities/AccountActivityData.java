@@ -122,7 +122,7 @@ public class AccountActivityData extends LocalActivityBase {
 			    		            if (teleMgr.getPhoneType() == TelephonyManager.PHONE_TYPE_NONE) {
 			    		                Toast.makeText(getContext(), "Action not supported by device", Toast.LENGTH_LONG).show();
 			    		            } else {
-			    		                final Intent phoneIntent = new Intent("android.intent.action.DIAL");
+			    		                final Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
 			    		                phoneIntent.setData(Uri.parse("tel:" + phoneNumber));
 			    		                getActivity().startActivity(phoneIntent);
 			    		            }
