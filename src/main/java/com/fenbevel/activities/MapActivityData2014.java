@@ -372,9 +372,9 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 
 				_zoomView.setMinPinchZoom(2.5f);
 				//Convert 5dp to pixels
-				int paddingDp = (int) (5 * _scale + 0.5f);
+				int paddingPx = (int) (5 * _scale + 0.5f);
 
-				currMapImage.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+				currMapImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
 				int pixelsH = (int) (16 * _scale + 0.5f);
 
@@ -393,8 +393,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 				minPinchZoom = 1.5f;
 
 				//Convert 5dp to pixels
-				int paddingDp = (int) (5 * _scale + 0.5f);
-				currMapImage.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+				int paddingPx = (int) (5 * _scale + 0.5f);
+				currMapImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
 				int pixelsH = (int) (20 * _scale + 0.5f);
 
