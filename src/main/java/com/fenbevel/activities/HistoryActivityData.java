@@ -153,7 +153,7 @@ public class HistoryActivityData extends LocalActivityBase {
 	    mOrders.clear();
 		mContext = view.getContext();
 
-	    mHelveticaConBold =  ((DataManager)DataManager.getInstance()).getFonts(2);
+	    mHelveticaConBold =  DataManager.getInstance().getFonts(2);
 
 	    // _data must be a non-null Boolean here, or unboxing throws.
 	    mAccessedFromIssue = (Boolean)_data;
@@ -172,11 +172,11 @@ public class HistoryActivityData extends LocalActivityBase {
 			    // that was bound.
 			    Order tmpOrder = (Order)view.getTag();
 			    if (mAccessedFromIssue) {
-				    _parentFragment.pushWithImageOnly(43,tmpOrder,"","",true, false, R.drawable.back_toolbar_selector, false);
+				    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderIssueId,tmpOrder,"","",true, false, R.drawable.back_toolbar_selector, false);
 
 			    }
 			    else {
-				    _parentFragment.pushWithImageOnly(38,tmpOrder,"","",true,false,R.drawable.back_toolbar_selector, false);
+				    _parentFragment.pushWithImageOnly(Showgram2014Activity.OrderConfirmId,tmpOrder,"","",true,false,R.drawable.back_toolbar_selector, false);
 			    }
 		    }
 
@@ -198,7 +198,7 @@ public class HistoryActivityData extends LocalActivityBase {
 
 		mListView.postDelayed(new Runnable() {
 			public void run() {
-				((DataManager)DataManager.getInstance()).jsonExecuteGenericWithAction("venues/get_order_receipts_v2.json", params, (IStandardActivity)_parentFragment.getActivity(),
+				DataManager.getInstance().jsonExecuteGenericWithAction("venues/get_order_receipts_v2.json", params, (IStandardActivity)_parentFragment.getActivity(),
 						new TaskCompleteListener() {
 							@Override
 							public void onComplete(Object data) {

@@ -66,7 +66,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 	AlphaAnimation animIn;
 	AlphaAnimation animOut;
 	BaseAdapter _adapter;
-	float scaleFactor, _destinationWidth, _destinationHeight, _srcImageWidth, _srcImageHeigt;
+	float scaleFactor, _destinationWidth, _destinationHeight, _srcImageWidth, _srcImageHeight;
 	float _xPercent , _yPercent, scale2;
 	int paddingInt;
 	Rect _imageBounds;
@@ -194,7 +194,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 				if (mapLoadListener.isAlive()) {
 					// removeGlobalOnLayoutListener was renamed in API 16. Older devices need the
 					// old name.
-					if (Build.VERSION.SDK_INT < 16) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 						mapLoadListener.removeGlobalOnLayoutListener(this);
 					} else {
 						mapLoadListener.removeOnGlobalLayoutListener(this);
@@ -221,10 +221,10 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		
 		float fX_loc = _map.x_loc;
 		float fY_loc = _map.y_loc;
-		float testx = fX_loc / 100;
-		float testy = fY_loc / 100;
-		float xPercentage = _destinationWidth * testx;
-		float yPercentage = _destinationHeight * testy;
+		float xFraction = fX_loc / 100;
+		float yFraction = fY_loc / 100;
+		float xPixels = _destinationWidth * xFraction;
+		float yPixels = _destinationHeight * yFraction;
 		// This finds the marker only if _map is the same object whose index was rewritten in
 		// addMapItemImages. Otherwise get returns null, and the call below throws into the
 		// caller's catch.
@@ -235,8 +235,8 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		// content coordinates. Example: density 2, x_loc 25, width 800 gives 200 + 120.5 = 320.5.
 		float padding = ((60 * _scale + 0.5f));
 		
-		float selectedX = (int) xPercentage;
-		float selectedY = (int) yPercentage;
+		float selectedX = (int) xPixels;
+		float selectedY = (int) yPixels;
 		
 		
 		_zoomView.smoothZoomTo(maxZoom, selectedX+padding,selectedY+padding  + (_selectedImage.getHeight() / 2));
@@ -322,9 +322,9 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		_destinationWidth = _mapImage.getWidth(); 
 		_destinationHeight = _mapImage.getHeight();
 		_srcImageWidth = _imageBounds.right;
-		_srcImageHeigt = _imageBounds.bottom;
+		_srcImageHeight = _imageBounds.bottom;
 
-		scaleFactor = _srcImageWidth / _srcImageHeigt;
+		scaleFactor = _srcImageWidth / _srcImageHeight;
 
 		float newWidth = _destinationHeight * scaleFactor;
 
@@ -334,7 +334,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		paddingInt = (int) padding; 
 
 		_xPercent = _destinationWidth / _srcImageWidth;
-		_yPercent = _destinationHeight / _srcImageHeigt;
+		_yPercent = _destinationHeight / _srcImageHeight;
  
 	 
 		_mapImages.clear();
@@ -355,12 +355,12 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 			}
 			float fX_loc = currMap.x_loc;
 			float fY_loc = currMap.y_loc;
-			float testx = fX_loc / 100;
-			float testy = fY_loc / 100;
+			float xFraction = fX_loc / 100;
+			float yFraction = fY_loc / 100;
 			// x_loc and y_loc are percentages (0–100) of the map image view's size. Example: x_loc
 			// 40 on a 500px-wide view gives 200px.
-			float xPercentage = _destinationWidth * testx;
-			float yPercentage = _destinationHeight * testy;
+			float xPixels = _destinationWidth * xFraction;
+			float yPixels = _destinationHeight * yFraction;
 
 			//Try to show further for big maps and closer for small maps
 			if(_scale<1.5 ||_scale==1.5) //is hdpi or less, just show it big
@@ -372,17 +372,17 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 
 				_zoomView.setMinPinchZoom(2.5f);
 				//Convert 5dp to pixels
-				int paddingDp = (int) (5 * _scale + 0.5f);
+				int paddingPx = (int) (5 * _scale + 0.5f);
 
-				currMapImage.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+				currMapImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
 				int pixelsH = (int) (16 * _scale + 0.5f);
 
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pixelsH, pixelsH);
 				// This centers the marker on the point. Example: at density 1.5, 16dp is 24px, so
 				// a point at x 300 gets leftMargin 288.
-				params2.leftMargin = (int) xPercentage - (pixelsH / 2);
-				params2.topMargin = (int) yPercentage - (pixelsH / 2);
+				params2.leftMargin = (int) xPixels - (pixelsH / 2);
+				params2.topMargin = (int) yPixels - (pixelsH / 2);
 				
 				currMapImage.setLayoutParams(params2);
 				_zoomView.setMaxZoom(5.5f);
@@ -393,15 +393,15 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 				minPinchZoom = 1.5f;
 
 				//Convert 5dp to pixels
-				int paddingDp = (int) (5 * _scale + 0.5f);
-				currMapImage.setPadding(paddingDp, paddingDp, paddingDp, paddingDp);
+				int paddingPx = (int) (5 * _scale + 0.5f);
+				currMapImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
 
 				int pixelsH = (int) (20 * _scale + 0.5f);
 
 				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(pixelsH, pixelsH);
 
-				params2.leftMargin = (int) xPercentage - (pixelsH / 2);
-				params2.topMargin = (int) yPercentage - (pixelsH / 2);
+				params2.leftMargin = (int) xPixels - (pixelsH / 2);
+				params2.topMargin = (int) yPixels - (pixelsH / 2);
 				currMapImage.setLayoutParams(params2);
 			}
 
@@ -429,7 +429,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 					// stays registered and runs again on the next layout.
 					setSelectedData();
 					if (zoomLoadListener.isAlive()) {
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							zoomLoadListener.removeGlobalOnLayoutListener(this);
 						} else {
 							zoomLoadListener.removeOnGlobalLayoutListener(this);
@@ -442,10 +442,10 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		}
 		else{
 			float pad = ((60 * _scale + 0.5f));
-			float xPercentage = _destinationWidth * .5f;
-			float yPercentage = _destinationHeight * .5f;
+			float xPixels = _destinationWidth * .5f;
+			float yPixels = _destinationHeight * .5f;
 			
-			_zoomView.smoothZoomTo(initZoom, xPercentage+pad, yPercentage+pad);
+			_zoomView.smoothZoomTo(initZoom, xPixels+pad, yPixels+pad);
 		}
 
 	}
@@ -470,38 +470,38 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
-			com.fenbevel.helper.ViewHolder mapLsitHolder;
+			com.fenbevel.helper.ViewHolder mapListHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.information_feed_row, parent, false);
-				mapLsitHolder = new com.fenbevel.helper.ViewHolder();
-				mapLsitHolder.sponsorImage = (ImageViewDelayLoad) convertView
+				mapListHolder = new com.fenbevel.helper.ViewHolder();
+				mapListHolder.sponsorImage = (ImageViewDelayLoad) convertView
 						.findViewById(R.id.showgram_feed_row_sponsor);
-				mapLsitHolder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
-				mapLsitHolder.subTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_subtitle);
-				mapLsitHolder.title = (TextView) convertView.findViewById(R.id.showgram_feed_row_title);
-				mapLsitHolder.title.setTypeface(helveNueBoldCon);
-				mapLsitHolder.subTitle.setTypeface(helveNueBoldCon);
-				mapLsitHolder.iconDescription = (TextView) convertView
+				mapListHolder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
+				mapListHolder.subTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_subtitle);
+				mapListHolder.title = (TextView) convertView.findViewById(R.id.showgram_feed_row_title);
+				mapListHolder.title.setTypeface(helveNueBoldCon);
+				mapListHolder.subTitle.setTypeface(helveNueBoldCon);
+				mapListHolder.iconDescription = (TextView) convertView
 						.findViewById(R.id.showgram_feed_row_image_description);
-				mapLsitHolder.mainContainer = (LinearLayout) convertView
+				mapListHolder.mainContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_main_container);
-				mapLsitHolder.topDash = (View) convertView.findViewById(R.id.showgram_feed_row_top_dash);
-				mapLsitHolder.bottomDash = (View) convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
-				mapLsitHolder.titleContainer = (LinearLayout) convertView
+				mapListHolder.topDash = convertView.findViewById(R.id.showgram_feed_row_top_dash);
+				mapListHolder.bottomDash = convertView.findViewById(R.id.showgram_feed_row_bottom_dash);
+				mapListHolder.titleContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_title_container);
-				mapLsitHolder.iconContainer = (RelativeLayout) convertView
+				mapListHolder.iconContainer = (RelativeLayout) convertView
 						.findViewById(R.id.showgram_feed_row_icon_container);
-				mapLsitHolder.sponsorContainer = (LinearLayout) convertView
+				mapListHolder.sponsorContainer = (LinearLayout) convertView
 						.findViewById(R.id.showgram_feed_row_sponsor_container);
-				mapLsitHolder.completedTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_completed);
-				convertView.setTag(R.string.information_received, mapLsitHolder);
+				mapListHolder.completedTitle = (TextView) convertView.findViewById(R.id.showgram_feed_row_completed);
+				convertView.setTag(R.string.information_received, mapListHolder);
 			} else {
 				// map List Item view already exists, get its holder
-				mapLsitHolder = (com.fenbevel.helper.ViewHolder) convertView.getTag(R.string.information_received);
+				mapListHolder = (com.fenbevel.helper.ViewHolder) convertView.getTag(R.string.information_received);
 			}
 
 			Map currMapItem = _mapItems.get(position);
-			currMapItem.getView(convertView, mapLsitHolder);
+			currMapItem.getView(convertView, mapListHolder);
 			convertView.setTag(R.string.mandatory, currMapItem);
 			return convertView;
 		}

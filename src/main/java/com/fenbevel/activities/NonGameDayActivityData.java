@@ -36,7 +36,7 @@ public class NonGameDayActivityData
 	 * Must match MyCustomAdapter.TYPE_SOCIAL, or the social row would render through another
 	 * branch.
 	 */
-	public static final int TYPE_SOCIAL = 8;
+	public static final int TYPE_SOCIAL = MyCustomAdapter.TYPE_SOCIAL;
     MyCustomAdapter _listviewAdapter;
     ListView _listview;
     Context _context;
@@ -60,7 +60,7 @@ public class NonGameDayActivityData
         _listview = (ListView)v.findViewById(R.id.offseason_layout_listview);
 
         _dynamicScoreboard = new DynamicScoreboard(v.getContext());
-        _topWhiteLine = (View)_dynamicScoreboard.findViewById(R.id.top_separator);
+        _topWhiteLine = _dynamicScoreboard.findViewById(R.id.top_separator);
         _dynamicScoreboard.setData();
 
         // Update the Scoreboard Background

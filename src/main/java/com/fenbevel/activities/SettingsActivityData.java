@@ -239,7 +239,7 @@ public class SettingsActivityData extends LocalActivityBase {
 					String name = _sharedPrefs.getString("twitterScreenName", "");
 					userName.setText(name);
 					
-					TwitterSession session = (com.twitter.sdk.android.core.TwitterSession) Twitter.getSessionManager().getActiveSession();
+					TwitterSession session = Twitter.getSessionManager().getActiveSession();
 					
 					// A missing session or a session without a token both count as logged out. The
 					// stale stored screen name is then cleared from the row.
@@ -379,9 +379,8 @@ public class SettingsActivityData extends LocalActivityBase {
 				    	// The toggle is optimistic: the checkbox and the model change before the
 				    	// server replies.
 				    	checkbox.setChecked(!checkbox.isChecked());
-				    	boolean bool= checkbox.isChecked();
 				    	
-				    	userAlertSettings.value=bool;
+				    	userAlertSettings.value=checkbox.isChecked();
 				    	
 				    	DataManager.getInstance().jsonExecuteGeneric(userAlertSettings, "update_api.json", (IStandardActivity)_parentFragment.getActivity(), new TaskCompleteListener() {
 							
@@ -399,8 +398,7 @@ public class SettingsActivityData extends LocalActivityBase {
 								else{
 									//set back on failure
 									checkbox.setChecked(!checkbox.isChecked());
-									boolean bool= checkbox.isChecked();
-									userAlertSettings.value=bool;
+									userAlertSettings.value=checkbox.isChecked();
 									
 								}
 								
@@ -465,7 +463,7 @@ public class SettingsActivityData extends LocalActivityBase {
 	public static final int UPCOMING_GAME_ALERT = 12;
 	public static final int FACEBOOK=4;
 	
-	public static final int NIKCKNAME = 14;
+	public static final int NICKNAME = 14;
 	public static final int VENUE = 13;
     
 }
