@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.fenbevel.R;
 import com.fenbevel.camera.CameraActivity;
 import com.fenbevel.camera.CameraPropActivity;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.Camera;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.TrackingData;
@@ -654,7 +655,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if(resultCode == 99 && data != null){
+        if(resultCode == AppConstants.CAMERA_CODE && data != null){
             // Expects a "file" extra; getExtras() returning null would throw here.
             File file = (File) data.getExtras().get("file");
             int angle = DataManager.getInstance().getAngle();
@@ -666,7 +667,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
             // The angle from DataManager goes along so CameraPropActivity can orient the shot.
             startActivityForResult(cameraPropIntent, 98);
         }
-        else if(resultCode == 98 && data != null) {
+        else if(resultCode == AppConstants.IMAGE_OVERLAY_CODE && data != null) {
             _file = (File) data.getExtras().get("file");
 
 
@@ -703,7 +704,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
 
             }
         }
-        else if(resultCode == 97 && data != null) {
+        else if(resultCode == AppConstants.GALLERY_CODE && data != null) {
             Uri uri = (Uri) data.getExtras().get("uri");
 
             Intent cameraPropIntent = new Intent(getActivity(), CameraPropActivity.class);
@@ -728,7 +729,7 @@ public class SocialMediaPostActivityData extends LocalActivityBase implements Vi
             }
 
         }
-        else if(resultCode == 88) {
+        else if(resultCode == AppConstants.IMAGE_OVERLAY_CANCELLED) {
             startCamera();
         }
 
