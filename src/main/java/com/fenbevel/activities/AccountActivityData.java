@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.MenuOptions;
 import com.fenbevel.models.OrderSetting;
@@ -190,7 +191,7 @@ public class AccountActivityData extends LocalActivityBase {
 
 			ImageViewDelayLoad img = (ImageViewDelayLoad)(view.findViewById(R.id.slider_menu_row_imageView));
 			TextView text = (TextView)view.findViewById(R.id.slider_menu_row_textView);
-			text.setTypeface(DataManager.getInstance().getFonts(2));
+			text.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
 			View shadowView = view.findViewById(R.id.slider_menu_row_shadow);
 			
 			MenuOptions menuOption = mMenuOptions.get(position);

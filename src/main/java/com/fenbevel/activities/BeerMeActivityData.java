@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.fenbevel.R;
 import com.fenbevel.managers.PaymentManager;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -213,7 +214,7 @@ public class BeerMeActivityData  extends LocalActivityBase {
 			mAddItem = (Button) view.findViewById(R.id.beer_me_row_add_item);
 			mRemoveBtn = (Button) view.findViewById(R.id.beer_me_row_removeBtn);	
 
-			Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+			Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 			mQtyValue.setTypeface(helveticaBoldCon);	
 			mNameText.setTypeface(helveticaBoldCon);		
 			mRemoveBtn.setTypeface(helveticaBoldCon);
@@ -611,7 +612,7 @@ public class BeerMeActivityData  extends LocalActivityBase {
 	}
 
 	public void setFont() {
-		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 		mTaxes.setTypeface(helveticaBoldCon);
 		mTaxesLabel.setTypeface(helveticaBoldCon);

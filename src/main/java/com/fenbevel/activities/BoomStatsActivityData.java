@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.BaseModel;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.GenericModel;
@@ -214,8 +215,8 @@ public class BoomStatsActivityData extends LocalActivityBase{
 	}
 
 	public void setFonts() {
-		Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(2);
-		Typeface helveNueRom =  DataManager.getInstance().getFonts(3);
+		Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+		Typeface helveNueRom =  DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 		_earnBoomsText.setTypeface(helveNueBoldCon);
 		_saveNicknameBtn.setTypeface(helveNueBoldCon);
 		_votingText.setTypeface(helveNueRom);
@@ -334,7 +335,7 @@ public class BoomStatsActivityData extends LocalActivityBase{
 		}
 
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(2);
+			Typeface helveNueBoldCon =  DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 			// Rows are recycled, and every field is set on each call so no stale values remain.
 			// Inflating with a null parent drops the row root's layout params.
 			if (convertView == null) convertView = mInflater.inflate(R.layout.boom_stats_row, null);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.fenbevel.R;
 import com.fenbevel.helper.ViewHolder;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.Coupon;
 import com.fenbevel.models.CouponUnlockUser;
 import com.fenbevel.models.CouponUser;
@@ -915,7 +916,7 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 
 				// The row title fonts are applied once, when the row is inflated; reused rows keep
 				// them.
-				Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+				Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 				viewHolder.sponsorImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_sponsor);
 				viewHolder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
@@ -979,9 +980,9 @@ public class CouponActivityData extends LocalActivityBase implements View.OnClic
 	 */
 	public void setFonts()
 	{
-		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
-		Typeface helveNueBold = DataManager.getInstance().getFonts(1);
-		Typeface helveNueRom = DataManager.getInstance().getFonts(3);
+		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+		Typeface helveNueBold = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD);
+		Typeface helveNueRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 		
 		_title.setTypeface(helveNueBoldCon);
 		_description.setTypeface(helveNueRom);

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.login.LoginManager;
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.ModelManager;
 import com.fenbevel.models.Order;
@@ -153,7 +154,7 @@ public class HistoryActivityData extends LocalActivityBase {
 	    mOrders.clear();
 		mContext = view.getContext();
 
-	    mHelveticaConBold =  DataManager.getInstance().getFonts(2);
+	    mHelveticaConBold =  DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 	    // _data must be a non-null Boolean here, or unboxing throws.
 	    mAccessedFromIssue = (Boolean)_data;

@@ -35,7 +35,7 @@ public class InformationActivityData extends LocalActivityBase {
 		_description = (TextView) view.findViewById(R.id.information_layout_description);
 		_sponsorImage = (ImageViewDelayLoad) view.findViewById(R.id.information_layout_sponsor);
 
-		_title.setTypeface(DataManager.getInstance().getFonts(1));
+		_title.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD));
 	}
 
 	@Override

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -469,7 +470,7 @@ public class MapActivityData2014 extends LocalActivityBase implements View.OnCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+			Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 			com.fenbevel.helper.ViewHolder mapListHolder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.information_feed_row, parent, false);

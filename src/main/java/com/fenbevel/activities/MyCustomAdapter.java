@@ -15,6 +15,7 @@ import com.hb.views.PinnedSectionListView;
 import com.fenbevel.R;
 import com.fenbevel.helper.ViewHolder;
 import com.fenbevel.models.AdMarvelFeedItem;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.CheckpointUnitSectionEventItem;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
@@ -149,7 +150,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.information_feed_row, parent, false);
                 holder = new ViewHolder();
 
-                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
                 holder.sponsorImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_sponsor);
                 holder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
@@ -184,7 +185,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.play_feed_row, parent, false);
                 holder = new ViewHolder();
 
-                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
                 holder.sponsorImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_sponsor);
                 holder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
@@ -217,7 +218,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.video_feed_row, parent, false);
                 holder = new ViewHolder();
 
-                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
                 holder.sponsorImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_sponsor);
                 holder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
@@ -244,7 +245,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 holder = new ViewHolder();
 
                 convertView = mInflater.inflate(R.layout.ticket_feed_layout, parent, false);
-                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
                 holder.time = (TextView) convertView.findViewById(R.id.ticket_feed_time);
                 holder.time.setTypeface(helveNueBoldCon);
@@ -267,7 +268,7 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
                 convertView = mInflater.inflate(R.layout.play_feed_row, parent, false);
 
 
-                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+                Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
                 holder.sponsorImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_sponsor);
                 holder.rightImage = (ImageViewDelayLoad) convertView.findViewById(R.id.showgram_feed_row_image);
@@ -341,11 +342,11 @@ public class MyCustomAdapter extends BaseAdapter implements PinnedSectionListVie
 
             viewType = TYPE_VIDEO;
             TextView sectionTitle = (TextView) convertView.findViewById(R.id.section_header_text);
-            sectionTitle.setTypeface(DataManager.getInstance().getFonts(2));
+            sectionTitle.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
             sectionTitle.setText(tmpData._data.CheckpointUnitInstance.name);
 
             TextView pastInfoText = (TextView) convertView.findViewById(R.id.section_header_past_info_text);
-            pastInfoText.setTypeface(DataManager.getInstance().getFonts(2));
+            pastInfoText.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
             if (tmpData._showPast)
                 pastInfoText.setVisibility(View.VISIBLE);
 

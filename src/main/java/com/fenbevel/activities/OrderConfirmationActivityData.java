@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Order;
 import com.fenbevel.models.OrderItem;
@@ -45,7 +46,7 @@ public class OrderConfirmationActivityData extends LocalActivityBase {
 
         orderConfirmListView = (ListView) view.findViewById(R.id.order_confirmation_layout_listview);
         mOkBtn = (Button) view.findViewById(R.id.order_confirmation_layout_okBtn);
-        mOkBtn.setTypeface(DataManager.getInstance().getFonts(2));
+        mOkBtn.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
         mOkBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,7 +98,7 @@ public class OrderConfirmationActivityData extends LocalActivityBase {
                 convertView = mInflater.inflate(R.layout.order_confirm_row, parent, false);
             }
             OrderItem orderItem = mOrder.OrderItem.get(position);
-            Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+            Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
             TextView qty = (TextView) convertView.findViewById(R.id.order_confirm_row_qty);
             TextView price = (TextView) convertView.findViewById(R.id.order_confirm_row_price);
             TextView productName= (TextView) convertView.findViewById(R.id.order_confirm_row_product);

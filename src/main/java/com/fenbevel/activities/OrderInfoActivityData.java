@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.facebook.AccessToken;
 import com.facebook.AccessTokenTracker;
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.TrackingData;
 import com.fenbevel.ui.UIDeliveryHeader;
@@ -168,7 +169,7 @@ public class OrderInfoActivityData extends LocalActivityBase {
     }
 
     public void setFont(){
-        final Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+        final Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mTitle.setTypeface(helveticaBoldCon);
         mRegister.setTypeface(helveticaBoldCon);
         mSignIn.setTypeface(helveticaBoldCon);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Order;
 import com.mk.library.activities.IStandardActivity;
@@ -43,7 +44,7 @@ public class OrderIssueActivityData extends LocalActivityBase {
 
     @Override
     public void setMainView(View view) {
-        Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+        Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mContext = view.getContext();
         myPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
         mEditor = myPrefs.edit();

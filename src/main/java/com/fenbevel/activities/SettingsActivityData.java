@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.UserAlertSetting;
 import com.fenbevel.models.UserSetting;
@@ -105,8 +106,8 @@ public class SettingsActivityData extends LocalActivityBase {
 		}
 		
 		DataManager dataM = DataManager.getInstance();
-		_helveBold = dataM.getFonts(2);
-		_helveRom = dataM.getFonts(3);
+		_helveBold = dataM.getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+		_helveRom = dataM.getFonts(AppConstants.HELVE_NUE_ROM);
 		
 		
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.hb.views.PinnedSectionListView;
 import com.fenbevel.R;
 import com.fenbevel.models.AdMarvelFeedItem;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.CheckpointUnitInstance;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Delivery;
@@ -543,7 +544,7 @@ public class Showgram2014ActivityData extends LocalActivityBase implements View.
 
     public void setFonts() {
         // get custom fonts
-        Typeface helveNeuBolCon = DataManager.getInstance().getFonts(2);
+        Typeface helveNeuBolCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
         _allFeedTab.setTypeface(helveNeuBolCon);
         _infoFeedTab.setTypeface(helveNeuBolCon);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.fenbevel.R;
 import com.fenbevel.managers.SignupManager;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Signup;
 import com.fenbevel.models.SignupOption;
@@ -209,7 +210,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
      */
     public void addLists(boolean use_default, HashMap<String, Object> signup_user, int index) {
         
-        Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
+        Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         
         ArrayList<View> theArray = new ArrayList<View>();
         
@@ -489,7 +490,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
     	
     	TextView text = (TextView) view.findViewById(R.id.signup_group_row_text);
     	
-		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		text.setTypeface(helveNeueBoldCon);
 		
     	text.setText((String) inDict.get("First Name")+" "+(String) inDict.get("Last Name"));
@@ -614,8 +615,8 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
      */
     public void reloadData(Signup signup)
     {
-		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
-		Typeface helveNeueRom = DataManager.getInstance().getFonts(3);
+		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+		Typeface helveNeueRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 
     	LayoutInflater layoutInflater = (LayoutInflater) _context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     	_headerMainLayout = (LinearLayout) layoutInflater.inflate(R.layout.signup_group_footer_view, null, false);

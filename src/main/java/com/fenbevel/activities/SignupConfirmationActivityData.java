@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.NotifyChange;
 import com.fenbevel.models.Signup;
@@ -111,7 +112,7 @@ public class SignupConfirmationActivityData extends LocalActivityBase
 	public void setFont()
 	{
 		
-		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		
 		_tv1.setTypeface(helveNueBoldCon);
 		okBtn.setTypeface(helveNueBoldCon);

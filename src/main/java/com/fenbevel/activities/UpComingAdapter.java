@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.CheckpointUnitSectionEventItem;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
@@ -92,7 +93,7 @@ public class UpComingAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		// condensed bold font
-		Typeface helveNeueBoldCon =  DataManager.getInstance().getFonts(2);
+		Typeface helveNeueBoldCon =  DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		
 		final ItemData itemData = mData.get(position);
 		final Object evtObj = itemData._data;

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.adobe.mobile.Analytics;
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.NotifyChange;
@@ -130,7 +131,7 @@ public class UpcomingEventDetailsData extends LocalActivityBase{
 	
 	public void setFont() {
 		// condensed bold font
-		Typeface HelveNeuBolCon = DataManager.getInstance().getFonts(2);
+		Typeface HelveNeuBolCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_buyTickets.setTypeface(HelveNeuBolCon);
 	}			
 }

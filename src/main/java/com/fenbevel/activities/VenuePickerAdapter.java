@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.hb.views.PinnedSectionListView;
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.VenueData;
 import com.fenbevel.models.VenueItemData;
@@ -33,7 +34,7 @@ public class VenuePickerAdapter extends BaseAdapter implements PinnedSectionList
         _context = context;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        _helveNeueBoldCon = DataManager.getInstance().getFonts(2);
+        _helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
     }
 

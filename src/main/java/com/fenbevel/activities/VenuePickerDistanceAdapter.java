@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.VenueData;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -66,8 +67,8 @@ public class VenuePickerDistanceAdapter extends BaseAdapter {
         }
         VenueData currVenueData = _venueData.get(position);
 
-        Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
-        Typeface helveNeueRom = DataManager.getInstance().getFonts(3);
+        Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+        Typeface helveNeueRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 
         TextView name = (TextView) convertView.findViewById(R.id.venue_picker_row_name);
         name.setTypeface(helveNeueBoldCon);

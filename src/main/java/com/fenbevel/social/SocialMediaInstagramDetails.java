@@ -264,7 +264,7 @@ public class SocialMediaInstagramDetails extends SocialMediaInstagram implements
 			boom.setTag(currInstagramMedia);
 			
 			Typeface helveNeuBold = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD);
-			Typeface helveNeuRom = DataManager.getInstance().getFonts(3);
+			Typeface helveNeuRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 			
 			username.setTypeface(helveNeuBold);
 			likeCount.setTypeface(helveNeuBold);

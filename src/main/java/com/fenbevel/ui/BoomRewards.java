@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 
 /**
@@ -66,7 +67,7 @@ public class BoomRewards extends LinearLayout {
 	}
 
 	public void setFonts() {
-		Typeface helveNeuBolCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNeuBolCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
 		_boomRewards.setTypeface(helveNeuBolCon);
 		_boomsLabel.setTypeface(helveNeuBolCon);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.Coupon;
 import com.fenbevel.models.DataManager;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -59,8 +60,8 @@ public class CouponBarLayout extends LinearLayout {
 	
 	public void setFonts()
 	{
-		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(2);
-		Typeface helveNeueRom = DataManager.getInstance().getFonts(3);
+		Typeface helveNeueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
+		Typeface helveNeueRom = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_ROM);
 		_header.setTypeface(helveNeueBoldCon);
 		_footer.setTypeface(helveNeueRom);
 	}

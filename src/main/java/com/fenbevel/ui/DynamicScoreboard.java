@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -107,7 +108,7 @@ public class DynamicScoreboard extends LinearLayout {
 				if(_currVenue.cap_logo!=null)
 					_logo.reloadDisplay(_currVenue.cap_logo);
 			
-			Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+			Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 			_countDown.setTypeface(helveticaBoldCon);
 			
 			if(_offVisible==false)
@@ -224,7 +225,7 @@ public class DynamicScoreboard extends LinearLayout {
 					}
 			
 			
-				Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+				Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 				_nextGame.setTypeface(helveticaBoldCon);
 				_vs.setTypeface(helveticaBoldCon);
 		

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 import com.fenbevel.social.FacebookMedia;
@@ -42,7 +43,7 @@ public class FacebookFeed extends LinearLayout {
 	  // Attaching to this returns this, so ll is this layout.
 	  LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.facebook_feed_layout_static,this);
 	  TextView text = (TextView) ll.findViewById(R.id.facebook_feed_layout_static_text);
-	  Typeface font = DataManager.getInstance().getFonts(2);
+	  Typeface font = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 	  text.setTypeface(font);
 
 	  Venue venue = DataManager.getInstance().getVenue();

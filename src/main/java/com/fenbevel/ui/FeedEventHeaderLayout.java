@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.fenbevel.R;
 import com.fenbevel.helper.URLImageParser;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.fenbevel.models.Information;
@@ -65,10 +66,10 @@ public class FeedEventHeaderLayout extends LinearLayout {
 		_eventIcon = (ImageViewDelayLoad) findViewById(R.id.feed_event_icon);
 
 		// Set Typefaces
-		Typeface helveNeuBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNeuBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_inning.setTypeface(helveNeuBoldCon);
 
-		Typeface helveNeuBold = DataManager.getInstance().getFonts(1);
+		Typeface helveNeuBold = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD);
 		_titleText.setTypeface(helveNeuBold);
 	}
 

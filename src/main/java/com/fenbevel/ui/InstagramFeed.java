@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.social.InstagramMedia;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -58,7 +59,7 @@ public class InstagramFeed extends RelativeLayout {
 
 		_mainView = (LinearLayout) findViewById(R.id.instagram_feed_parent_view_add);
 		_defaultText = (TextView) findViewById(R.id.instagram_feed_row_default);
-		_defaultText.setTypeface(DataManager.getInstance().getFonts(2));
+		_defaultText.setTypeface(DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED));
 		// The default text is visible until loadData receives at least one item.
 		showDefault(true);
 	}

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -168,7 +169,7 @@ public class ScoreboardLayout extends LinearLayout {
 	 */
 	public void setFonts(){
 		// Set fonts
-		Typeface helveNeuBolCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNeuBolCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_awayScore.setTypeface(helveNeuBolCon);
 		_homeScore.setTypeface(helveNeuBolCon);
 		_inning.setTypeface(helveNeuBolCon);

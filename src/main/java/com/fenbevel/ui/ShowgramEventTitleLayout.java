@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.fenbevel.models.Map;
@@ -148,7 +149,7 @@ public class ShowgramEventTitleLayout extends LinearLayout {
 
 	public void setFont(){
 		// Set Typefaces
-		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_inningUnits.setTypeface(helveNueBoldCon);
 		_headerText.setTypeface(helveNueBoldCon);
 		

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.EventItem;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -124,7 +125,7 @@ public class ShowgramEventTitleLayout2 extends RelativeLayout {
 
 	public void setFont(){
 		// Set Typefaces
-		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		// Only the inning text gets the custom typeface in this layout.
 		_inningUnits.setTypeface(helveNueBoldCon);
 	

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 
 /**
@@ -84,7 +85,7 @@ public class UIBeerMeFooter extends RelativeLayout {
     
     public void setFont() {
         // All the custom views here share font index 2 from DataManager.
-        final Typeface font2 = DataManager.getInstance().getFonts(2);
+        final Typeface font2 = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mFees.setTypeface(font2);
         mFeesLabel.setTypeface(font2);
 

@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Delivery;
 import com.mk.library.ui.ImageViewDelayLoad;
@@ -140,7 +141,7 @@ public class UIDeliveryHeader extends RelativeLayout {
     }
     
     public void setFont() {
-        final Typeface font2 = DataManager.getInstance().getFonts(2);
+        final Typeface font2 = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mTopText.setTypeface(font2);
     }
 

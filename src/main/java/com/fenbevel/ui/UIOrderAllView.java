@@ -32,6 +32,7 @@ import com.facebook.login.widget.LoginButton;
 import com.google.gson.Gson;
 import com.fenbevel.R;
 import com.fenbevel.activities.Showgram2014Activity;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -511,7 +512,7 @@ public class UIOrderAllView extends LinearLayout {
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.section_row, parent, false);
             }
-            Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+            Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
             convertView.setBackgroundColor(Color.WHITE);
             LocationSection section = mLocationSections.get(position);
 
@@ -557,7 +558,7 @@ public class UIOrderAllView extends LinearLayout {
     }
 
     public void setFonts(){
-        Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+        Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mfirstName.setTypeface(helveticaBoldCon);
         mlastName.setTypeface(helveticaBoldCon);
         mPhone.setTypeface(helveticaBoldCon);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Order;
 
@@ -181,7 +182,7 @@ public class UIOrderConfirmFooter extends LinearLayout {
      * One typeface is applied to every label and value in the footer.
      */
     public void setFont() {
-        Typeface font = DataManager.getInstance().getFonts(2);
+        Typeface font = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mTotalLabel.setTypeface(font);
         mTotal.setTypeface(font);
         mSectionLabel.setTypeface(font);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Venue;
 
@@ -90,7 +91,7 @@ public class UIOrderConfirmHeader extends LinearLayout {
     }
 
     public void setFont() {
-        Typeface font = DataManager.getInstance().getFonts(2);
+        Typeface font = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         mheader.setTypeface(font);
         mdateTime.setTypeface(font);
         mconfirmMessage.setTypeface(font);

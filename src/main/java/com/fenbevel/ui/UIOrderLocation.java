@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.fenbevel.R;
 import com.fenbevel.activities.Showgram2014Activity;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.EventManager;
@@ -379,7 +380,7 @@ public class UIOrderLocation extends LinearLayout
 	 */
 	public void setFont()
 	{
-		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		mFirstName.setTypeface(helveticaBoldCon);
 		mLastName.setTypeface(helveticaBoldCon);
 		mEmail.setTypeface(helveticaBoldCon);
@@ -419,7 +420,7 @@ public class UIOrderLocation extends LinearLayout
 
             if (convertView == null)
                 convertView = mInflater.inflate(R.layout.section_row, parent, false);
-            Typeface helveNueBoldCon = DataManager.getInstance().getFonts(2);
+            Typeface helveNueBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
             convertView.setBackgroundColor(Color.WHITE);
 
             LocationSection section = mLocationSections.get(position);

@@ -36,6 +36,7 @@ import com.facebook.login.widget.LoginButton;
 import com.fenbevel.R;
 import com.fenbevel.activities.OrderInfoActivityData;
 import com.fenbevel.activities.Showgram2014Activity;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.ModelManager;
 import com.fenbevel.models.User;
@@ -449,7 +450,7 @@ public class UIOrderLogIn extends LinearLayout {
 
     public void setFonts() {
         DataManager dm = DataManager.getInstance ();
-        Typeface helveticaBoldCon = dm.getFonts(2);
+        Typeface helveticaBoldCon = dm.getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 
         mEmail.setTypeface (helveticaBoldCon);
         mPhone.setTypeface (helveticaBoldCon);
@@ -482,7 +483,7 @@ public class UIOrderLogIn extends LinearLayout {
         emailEditText.setText(myPrefs.getString("emailKey", ""));
 
         DataManager dm = DataManager.getInstance ();
-        Typeface font = dm.getFonts(2);
+        Typeface font = dm.getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         emailEditText.setTypeface (font);
         title.setTypeface (font);
 

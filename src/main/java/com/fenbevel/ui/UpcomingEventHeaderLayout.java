@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.Venue;
@@ -82,7 +83,7 @@ public class UpcomingEventHeaderLayout extends LinearLayout {
         text = (TextView) findViewById(R.id.upcoming_event_header_text);
 
         DataManager dm = DataManager.getInstance();
-        Typeface HelveticaNeueBoldCon = dm.getFonts(2);
+        Typeface HelveticaNeueBoldCon = dm.getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
         promo.setTypeface(HelveticaNeueBoldCon);
         text.setTypeface(HelveticaNeueBoldCon);
         opponent.setTypeface(HelveticaNeueBoldCon);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenbevel.R;
+import com.fenbevel.models.AppConstants;
 import com.fenbevel.models.DataManager;
 import com.fenbevel.models.Event;
 import com.fenbevel.models.Venue;
@@ -149,7 +150,7 @@ public class UpcomingScoreboardLayout extends LinearLayout {
 	
 	public void setFonts() {
 		
-		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(2);
+		Typeface helveticaBoldCon = DataManager.getInstance().getFonts(AppConstants.HELVE_NUE_BOLD_CONDENSED);
 		_dateTime.setTypeface(helveticaBoldCon);
 		_vs.setTypeface(helveticaBoldCon);
 	}
