@@ -121,7 +121,6 @@ public class Delivery extends EventItem {
 
         holder.mainContainer.setBackgroundResource(R.drawable.beer_me_background);
 
-        // 0 is a fully transparent color.
         holder.sponsorContainer.setBackgroundColor(Color.TRANSPARENT);
 
 

@@ -39,7 +39,6 @@ public class TicketFeedEventItem extends EventItem {
             // color string such as "#RRGGBB".
             holder.container.setBackgroundColor(Color.parseColor(tmpVenue.team_color));
         }
-        // Color value 0 is fully transparent.
         holder.sponsorContainer.setBackgroundColor(Color.TRANSPARENT);
         holder.title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 23);
 
