@@ -461,21 +461,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		        builder.setMessage("Are you sure you want to delete?")
 		        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 		            public void onClick(DialogInterface dialog, int id) {
-	            		View view = _headerLayout.getChildAt(chosenIndex);
-	            		_headerLayout.removeView(view);
-            			reindexHeaderLayout();
-                        // Only a selected user has a section, and those sections follow header
-                        // order, so the user's place among the selected users gives its section.
-                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
-                        SignupManager.getInstance().deleteAtIndex(chosenIndex);	                        
-                        // While the default section is showing it sits at section 0, so the user's
-                        // section is one further on.
-                        if (isDefaultShowing && section >= 0){
-                            _savedField.remove(section+1);
-                        } else if (section >= 0) {
-                            _savedField.remove(section);
-                        }
-                        notifyDataChanged();
+	            		deleteUser(chosenIndex);
 		            }
 		        })
 		        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -509,17 +495,7 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 			        builder.setMessage("Are you sure you want to delete?")
 			        .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			            public void onClick(DialogInterface dialog, int id) {
-		            		View view = _headerLayout.getChildAt(chosenIndex);
-		            		_headerLayout.removeView(view);
-	            			reindexHeaderLayout();
-	                        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
-	                        SignupManager.getInstance().deleteAtIndex(chosenIndex);	                        
-	                        if (isDefaultShowing && section >= 0){
-	                            _savedField.remove(section+1);
-	                        } else if (section >= 0) {
-	                            _savedField.remove(section);
-	                        }
-	                        notifyDataChanged();
+		            		deleteUser(chosenIndex);
 			            }
 			        })
 			        .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
@@ -573,6 +549,28 @@ public class SignUpListViewAdapter extends ScrollListViewAdapter {
 		_headerLayout.addView(view);
     }
     
+    /**
+     * Removes the saved user at the given header row, with its row and its section.
+     */
+    private void deleteUser(int chosenIndex)
+    {
+		View view = _headerLayout.getChildAt(chosenIndex);
+		_headerLayout.removeView(view);
+		reindexHeaderLayout();
+        // Only a selected user has a section, and those sections follow header
+        // order, so the user's place among the selected users gives its section.
+        int section = SignupManager.getInstance().getSelectedArray().indexOf(SignupManager.getInstance().get(chosenIndex));
+        SignupManager.getInstance().deleteAtIndex(chosenIndex);
+        // While the default section is showing it sits at section 0, so the user's
+        // section is one further on.
+        if (isDefaultShowing && section >= 0){
+            _savedField.remove(section+1);
+        } else if (section >= 0) {
+            _savedField.remove(section);
+        }
+        notifyDataChanged();
+    }
+
     /**
      * Method in order to keep track of the signup user selection states
      */
